@@ -1,0 +1,7 @@
+package com.google.zxing.client.android.encode;
+
+/**
+ * Declares no fields or methods.
+ */
+public class EncodeClass {
+}

@@ -1,0 +1,7 @@
+package com.orange.constant;
+
+public class ProductConstants {
+
+    public static final String BRAND = "orange";
+
+}

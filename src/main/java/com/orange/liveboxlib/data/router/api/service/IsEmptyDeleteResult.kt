@@ -1,0 +1,10 @@
+package com.orange.liveboxlib.data.router.api.service
+
+import io.reactivex.functions.Predicate
+
+/**
+ * True only for an empty string; any other text fails.
+ */
+internal object IsEmptyDeleteResult : Predicate<String> {
+    override fun test(it: String): Boolean = it.isEmpty()
+}

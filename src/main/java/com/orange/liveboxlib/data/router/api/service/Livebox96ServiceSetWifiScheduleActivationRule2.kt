@@ -1,0 +1,13 @@
+package com.orange.liveboxlib.data.router.api.service
+
+import com.orange.liveboxlib.data.router.api.util.Build96RequestParams
+import com.orange.liveboxlib.data.router.model.legacy.WifiInfo
+
+import io.reactivex.functions.Function
+
+internal class Livebox96ServiceSetWifiScheduleActivationRule2(private val mode: Boolean) : Function<WifiInfo, Map<String, String>> {
+    /**
+     * The mode flag is fixed per instance and applied to each WifiInfo.
+     */
+    override fun apply(it: WifiInfo) = Build96RequestParams.paramsSetWifiMode(it, mode)
+}

@@ -1,0 +1,12 @@
+package com.orange.liveboxlib.data.router.api.service
+
+import com.orange.liveboxlib.data.router.api.parser.Livebox96Parser
+
+import io.reactivex.functions.Function
+
+internal object Livebox96ServiceTurnGuestWifiOff7 : Function<String, String> {
+    /**
+     * Guest access point edits reuse the add-rule parser for their response.
+     */
+    override fun apply(it: String) = Livebox96Parser.parseAddWifiRule(it)
+}

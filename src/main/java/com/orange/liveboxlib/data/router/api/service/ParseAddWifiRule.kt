@@ -1,0 +1,12 @@
+package com.orange.liveboxlib.data.router.api.service
+
+import com.orange.liveboxlib.data.router.api.parser.Livebox96Parser
+
+import io.reactivex.functions.Function
+
+/**
+ * Wraps the parser so it can be passed as an Rx Function.
+ */
+internal object ParseAddWifiRule : Function<String, String> {
+    override fun apply(it: String): String = Livebox96Parser.parseAddWifiRule(it)
+}

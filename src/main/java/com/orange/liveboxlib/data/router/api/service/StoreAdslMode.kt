@@ -1,0 +1,14 @@
+package com.orange.liveboxlib.data.router.api.service
+
+import com.orange.liveboxlib.data.router.model.legacy.Status
+import io.reactivex.functions.Consumer
+import kotlin.jvm.internal.Ref.ObjectRef
+
+/**
+ * Keeps only the ADSL mode of the emitted Status in the shared ref.
+ */
+internal class StoreAdslMode(private val ref: ObjectRef<String>) : Consumer<Status> {
+    override fun accept(it: Status) {
+        ref.element = it.adslMode
+    }
+}

@@ -1,0 +1,9 @@
+package com.orange.model.identifier;
+
+/**
+ * Plain id and name pair, held by UsageReport as publicKey.
+ */
+public class PublicKey {
+	public String id;
+	public String name;
+}

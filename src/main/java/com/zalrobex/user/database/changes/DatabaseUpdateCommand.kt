@@ -1,0 +1,8 @@
+package com.zalrobex.user.database.changes
+
+/**
+ * One step of a database update, performed by apply().
+ */
+internal interface DatabaseUpdateCommand {
+    fun apply()
+}

@@ -1,0 +1,8 @@
+package com.zalrobex.user.domain
+
+/**
+ * Starts the command; any outcome is delivered to a callback.
+ */
+internal interface AsyncCommandExecutor {
+    fun inBackground()
+}

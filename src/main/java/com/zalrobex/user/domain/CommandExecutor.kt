@@ -1,0 +1,8 @@
+package com.zalrobex.user.domain
+
+internal interface CommandExecutor<Command, Callback> : AsyncCommandListener<Callback> {
+    /**
+     * Runs the command directly and returns its result, possibly null.
+     */
+    fun now(): Command?
+}

@@ -1,0 +1,1 @@
+package com.zalrobex.weplansdk.repository.api

@@ -1,0 +1,11 @@
+package com.zalrobex.weplansdk.repository.ping.datasource
+
+import com.zalrobex.weplansdk.domain.ping.repository.PingAcquisitionRepository
+
+internal interface PingSettingsDataSource<T: PingAcquisitionRepository.Settings> {
+    /**
+     * Nullable, though the preferences implementation always returns an instance.
+     */
+    fun get(): T?
+    fun update(settings: PingAcquisitionRepository.Settings)
+}

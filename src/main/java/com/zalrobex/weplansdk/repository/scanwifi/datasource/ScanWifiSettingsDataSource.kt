@@ -1,0 +1,11 @@
+package com.zalrobex.weplansdk.repository.scanwifi.datasource
+
+import com.zalrobex.weplansdk.domain.scanwifi.model.ScanWifiSettings
+
+/**
+ * Reads return the source's own type T; update accepts any ScanWifiSettings.
+ */
+interface ScanWifiSettingsDataSource<T : ScanWifiSettings> {
+    fun get(): T
+    fun update(settings: ScanWifiSettings)
+}
