@@ -1,0 +1,40 @@
+package com.orange.miorange;
+
+import android.app.Application;
+
+import com.ibm.MFPApplication;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Test
+    public void appStartsLoadsItsPageAndAPluginAnswers() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof MFPApplication);
+        assertEquals("com.orange.miorange", MFPApplication.appID);
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        JsBridge js = new JsBridge(activity);
+        assertEquals("https://localhost/index.html", shadowOf(js.getWebView()).getLastLoadedUrl());
+
+        MainActivity.deeplinkDetected = "miorange://portal.example/movilizado/index.html";
+        String id = js.exec("DeepLinks", "get", new JSONArray());
+        List<JsBridge.Result> results = js.await(id, 5000);
+        JsBridge.Result last = results.get(results.size() - 1);
+        assertEquals(1, last.status);
+        assertEquals(MainActivity.deeplinkDetected, last.message);
+    }
+}
