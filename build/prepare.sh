@@ -5,6 +5,8 @@
 set -euo pipefail
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
+# R classes of the project's other packages that the code imports (besides the app's own).
+R_PACKAGES=""
 mkdir -p "$T/classes" "$T/aar" "$T/generated-sources/r"
 res_args=() ; packages=""
 for aar in "$T"/aars/*.aar; do
@@ -24,7 +26,7 @@ done
 # The support library and AndroidX declare some attributes alike with other formats: in the support
 # library's copy those become plain references to AndroidX's declaration.
 python3 build/support_attrs.py "$T"/aar
-packages=$(echo "$packages" | sed 's/^://')
+packages=$(echo "$packages$R_PACKAGES" | sed 's/^://')
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   -A src/main/assets -I "$FRAMEWORK" ${packages:+--extra-packages "$packages"} \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"
@@ -35,3 +37,14 @@ android_resource_apk=$PWD/$T/resources.ap_
 android_merged_assets=$PWD/src/main/assets
 android_custom_package=com.orange.miorange
 PROPS
+# The stand-in servers' certificate (stubs/standins), for each host that stubs/hosts points here,
+# and a trust store that holds it (the pom hands both to the test JVM).
+if [ ! -f "$T/standins-trust.p12" ] || [ stubs/hosts -nt "$T/standins-trust.p12" ]; then
+  rm -f "$T/standins.p12" "$T/standins-trust.p12"
+  sans=$(grep -v '^#' stubs/hosts | awk '{for (i = 2; i <= NF; i++) printf "dns:%s,", $i}')
+  keytool -genkeypair -alias standin -keyalg RSA -keysize 2048 -validity 3650 -dname CN=localhost \
+    -ext "SAN=${sans}ip:127.0.0.1" -keystore "$T/standins.p12" -storetype PKCS12 -storepass changeit >/dev/null 2>&1
+  keytool -exportcert -alias standin -keystore "$T/standins.p12" -storepass changeit -file "$T/standin.cer" >/dev/null 2>&1
+  keytool -importcert -noprompt -alias standin -file "$T/standin.cer" -keystore "$T/standins-trust.p12" \
+    -storetype PKCS12 -storepass changeit >/dev/null 2>&1
+fi
