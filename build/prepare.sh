@@ -6,7 +6,7 @@ set -euo pipefail
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 # R classes of the project's other packages that the code imports (besides the app's own).
-R_PACKAGES=""
+R_PACKAGES=":com.callenex.icarsdk"
 mkdir -p "$T/classes" "$T/aar" "$T/generated-sources/r"
 res_args=() ; packages=""
 for aar in "$T"/aars/*.aar; do
@@ -27,9 +27,26 @@ done
 # library's copy those become plain references to AndroidX's declaration.
 python3 build/support_attrs.py "$T"/aar
 packages=$(echo "$packages$R_PACKAGES" | sed 's/^://')
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+# Capture SDK: the face and eye cascades its screens read as raw resources are Debian's
+# opencv-data files (apt package opencv-data), copied under the names the code uses.
+CASCADES=/usr/share/opencv4
+mkdir -p "$T/res-capture/raw"
+cp "$CASCADES/haarcascades/haarcascade_frontalface_alt.xml" "$T/res-capture/raw/haarcascade_frontalface_alt.xml"
+cp "$CASCADES/lbpcascades/lbpcascade_frontalface.xml" "$T/res-capture/raw/lbpcascade_frontalface.xml"
+cp "$CASCADES/haarcascades/haarcascade_eye.xml" "$T/res-capture/raw/lr2_celeb.xml"
+cp "$CASCADES/haarcascades/haarcascade_lefteye_2splits.xml" "$T/res-capture/raw/lr1_celeb.xml"
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -S "$T/res-capture" "${res_args[@]}" \
   -A src/main/assets -I "$FRAMEWORK" ${packages:+--extra-packages "$packages"} \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"
+# Capture SDK: its native libraries are the stand-ins of stubs/native, built here for this machine.
+JDK_INC="$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")/include"
+mkdir -p "$T/native"
+for lib in utils-native face_liveness-native test-native mrz-native; do
+  src="stubs/native/$(echo "$lib" | tr - _).c" ; out="$T/native/lib$lib.so"
+  if [ -f "$src" ] && { [ ! -f "$out" ] || [ "$src" -nt "$out" ] || [ stubs/native/icar_mat.h -nt "$out" ]; }; then
+    gcc -O2 -Wall -shared -fPIC -I"$JDK_INC" -I"$JDK_INC/linux" -o "$out" "$src" -lm
+  fi
+done
 mkdir -p "$T/classes/com/android/tools"
 cat > "$T/classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
