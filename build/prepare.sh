@@ -35,9 +35,12 @@ cp "$CASCADES/haarcascades/haarcascade_frontalface_alt.xml" "$T/res-capture/raw/
 cp "$CASCADES/lbpcascades/lbpcascade_frontalface.xml" "$T/res-capture/raw/lbpcascade_frontalface.xml"
 cp "$CASCADES/haarcascades/haarcascade_eye.xml" "$T/res-capture/raw/lr2_celeb.xml"
 cp "$CASCADES/haarcascades/haarcascade_lefteye_2splits.xml" "$T/res-capture/raw/lr1_celeb.xml"
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -S "$T/res-capture" "${res_args[@]}" \
+# Capture SDK: the support library's appcompat gets its own copies of the layouts AndroidX also has.
+rm -rf "$T/res-support" && python3 build/support_layouts.py copy "$T"/aar "$T/res-support"
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -S "$T/res-capture" -S "$T/res-support" "${res_args[@]}" \
   -A src/main/assets -I "$FRAMEWORK" ${packages:+--extra-packages "$packages"} \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"
+python3 build/support_layouts.py patch "$T"/aar "$T/generated-sources/r"
 # Capture SDK: its native libraries are the stand-ins of stubs/native, built here for this machine.
 JDK_INC="$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")/include"
 mkdir -p "$T/native"

@@ -29,9 +29,12 @@ public class IcarSDK_Utils {
         return sizeMP > config.maxImageSize ? config.maxImageSize / sizeMP : 1f;
     }
 
-    /** The picture, decoded and brought down to the configuration's maximum size. */
+    /** The picture, decoded and brought down to the configuration's maximum size; null if it is no image. */
     public static Bitmap resizeByteArray(byte[] data, IcarCapture_Configuration config) {
         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+        if (bitmap == null) {
+            return null;
+        }
         float factor = resizeFactor(bitmap.getWidth(), bitmap.getHeight(), config);
         if (factor < 1f) {
             Bitmap scaled = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * factor), (int) (bitmap.getHeight() * factor), true);
@@ -43,10 +46,13 @@ public class IcarSDK_Utils {
 
     /**
      * The part of the selfie picture at x, y, width w and height h (fractions of the picture,
-     * kept inside it), brought down to the configuration's maximum size.
+     * kept inside it), brought down to the configuration's maximum size; null if it is no image.
      */
     public static Bitmap resizeByteArray_SelfieMode(byte[] data, IcarCapture_Configuration config, float x, float y, float w, float h) {
         Bitmap picture = BitmapFactory.decodeByteArray(data, 0, data.length);
+        if (picture == null) {
+            return null;
+        }
         int width = picture.getWidth();
         int height = picture.getHeight();
         int left = Math.max(0, Math.min(width - 1, (int) (x * width)));
