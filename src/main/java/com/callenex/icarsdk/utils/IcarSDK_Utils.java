@@ -47,6 +47,7 @@ public class IcarSDK_Utils {
     /**
      * The part of the selfie picture at x, y, width w and height h (fractions of the picture,
      * kept inside it), brought down to the configuration's maximum size; null if it is no image.
+     * A box of no width or height (no face box known) keeps the whole picture.
      */
     public static Bitmap resizeByteArray_SelfieMode(byte[] data, IcarCapture_Configuration config, float x, float y, float w, float h) {
         Bitmap picture = BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -55,6 +56,12 @@ public class IcarSDK_Utils {
         }
         int width = picture.getWidth();
         int height = picture.getHeight();
+        if (w <= 0 || h <= 0) {
+            x = 0;
+            y = 0;
+            w = 1;
+            h = 1;
+        }
         int left = Math.max(0, Math.min(width - 1, (int) (x * width)));
         int top = Math.max(0, Math.min(height - 1, (int) (y * height)));
         int cropW = Math.max(1, Math.min(width - left, (int) (w * width)));
