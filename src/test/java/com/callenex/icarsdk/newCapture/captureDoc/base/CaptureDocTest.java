@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.callenex.icarsdk.CameraFeed;
 import com.callenex.icarsdk.R;
 import com.callenex.icarsdk.TestImages;
+import com.callenex.icarsdk.newCapture.IcarCapture_Configuration;
 import com.callenex.icarsdk.newCapture.IcarImage;
 import com.callenex.icarsdk.newCapture.ImageQualityInfo;
 
@@ -20,6 +21,7 @@ import static com.callenex.icarsdk.newCapture.IcarCapture_Configuration.IcarCapt
 import static com.callenex.icarsdk.newCapture.IcarCapture_Configuration.IcarCaptureImage.IMAGE_FRONT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,5 +63,23 @@ public class CaptureDocTest {
 
         assertEquals(102, shadowOf(screen).getResultCode());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void inTestModeTheTestsImageIsStoredWithoutCamera() throws Exception {
+        CameraFeed.install(TestImages.document());
+        IcarCapture_Configuration config = CameraFeed.config(IMAGE_BACK);
+        config.captureTestMode.enableTestMode = true;
+        config.captureTestMode.typeTestMode = IcarCapture_Configuration.TypeTestMode.CAMERA_OFF;
+        config.captureTestMode.resource_back = R.drawable.help_capture_doc;
+        config.captureTestMode.timeToCapture = 2;
+        IcarCaptureActivity_CaptureDoc screen = CameraFeed.start(IcarCaptureActivity_CaptureDoc.class, new Intent().putExtra("ServerConfig", config));
+        assertNull(CameraFeed.current);
+        CameraFeed.display(screen, 1000);
+        assertFalse(screen.isFinishing());
+        CameraFeed.display(screen, 1100);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(ImageQualityInfo.SizeType.TOO_SMALL, IcarImage.getImageQualityInfo(RuntimeEnvironment.getApplication(), IMAGE_BACK).imageSize);
     }
 }
