@@ -103,7 +103,7 @@ public class IdCloud_LocalImages implements Serializable {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bm.compress(Bitmap.CompressFormat.JPEG, 98, stream);
             byte[] byteArray = stream.toByteArray();
-            byte[] modifiedImg = IcarSDK_Utils.resizeByteArray(byteArray, config);
+            Bitmap modifiedImg = IcarSDK_Utils.resizeByteArray(byteArray, config);
             IcarImage.setImage(ctx, modifiedImg, typeImage);
             result = true;
 

@@ -18,6 +18,12 @@ public class GraphicOverlay_Base extends View {
     protected IcarCapture_Configuration captureConfig;
     protected Paint mTextPaint;
 
+    /** Size of the upright preview frames, and the factors from frame to view coordinates. */
+    protected int mPreviewWidth = 0;
+    protected int mPreviewHeight = 0;
+    protected float mWidthScaleFactor = 1.0f;
+    protected float mHeightScaleFactor = 1.0f;
+
     public GraphicOverlay_Base(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTextPaint = new Paint();
@@ -31,9 +37,20 @@ public class GraphicOverlay_Base extends View {
         postInvalidate();
     }
 
+    /** The camera's upright preview size, which the frames' coordinates refer to. */
+    public void setCameraInfo(int previewWidth, int previewHeight) {
+        mPreviewWidth = previewWidth;
+        mPreviewHeight = previewHeight;
+        postInvalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (mPreviewWidth != 0 && mPreviewHeight != 0) {
+            mWidthScaleFactor = (float) canvas.getWidth() / (float) mPreviewWidth;
+            mHeightScaleFactor = (float) canvas.getHeight() / (float) mPreviewHeight;
+        }
     }
 
     /** Ends an overlay's drawing: a screen in test mode says so at its bottom. */

@@ -20,6 +20,7 @@ import com.callenex.icarsdk.R;
 import com.callenex.icarsdk.newCapture.IcarCapture_Configuration;
 import com.callenex.icarsdk.newCapture.IcarImage;
 import com.callenex.icarsdk.newCapture.base.camera.CameraSource;
+import com.callenex.icarsdk.newCapture.base.camera.Size;
 
 import java.io.IOException;
 
@@ -125,6 +126,11 @@ public class IcarCaptureActivity_Base extends AppCompatActivity implements Camer
         }
         try {
             mCameraSource.start(mPreview != null ? mPreview.getHolder() : null);
+            if (mGraphicOverlay != null) {
+                Size size = mCameraSource.getPreviewSize();
+                boolean turned = mCameraSource.getRotation() % 2 == 1;
+                mGraphicOverlay.setCameraInfo(turned ? size.getHeight() : size.getWidth(), turned ? size.getWidth() : size.getHeight());
+            }
         } catch (IOException | RuntimeException e) {
             Log.e(TAG, "Unable to start camera source.", e);
             mCameraSource.release();

@@ -300,6 +300,11 @@ public class CameraSource {
         return true;
     }
 
+    /** Surface.ROTATION_* that turns the frames upright. */
+    public int getRotation() {
+        return mRotation;
+    }
+
     public Size getPreviewSize() {
         return mPreviewSize;
     }

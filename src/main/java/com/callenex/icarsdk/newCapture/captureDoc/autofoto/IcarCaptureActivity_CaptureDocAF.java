@@ -36,7 +36,7 @@ import java.io.IOException;
 
 import org.opencv.core.CvType;
 import org.opencv.core.Mat;
-import org.opencv.highgui.Highgui;
+import org.opencv.imgcodecs.Imgcodecs;
 import org.opencv.imgproc.Imgproc;
 
 /**
@@ -399,7 +399,7 @@ public class IcarCaptureActivity_CaptureDocAF extends IcarCaptureActivity_Base {
                 Mat img = new Mat(1, data.length, CvType.CV_8UC1);
                 img.put(0, 0, data);
                 Mat img0 = new Mat();
-                img0 = Highgui.imdecode(img, Highgui.CV_LOAD_IMAGE_COLOR);
+                img0 = Imgcodecs.imdecode(img, Imgcodecs.IMREAD_COLOR);
                 Imgproc.cvtColor(img0, img0, Imgproc.COLOR_BGR2GRAY);
                 mIcarImageProcess.resizeImageForProcessing(img0, img0);
 

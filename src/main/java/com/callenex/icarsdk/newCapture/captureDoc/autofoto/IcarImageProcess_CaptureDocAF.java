@@ -34,9 +34,9 @@ import static org.opencv.calib3d.Calib3d.findHomography;
 import static org.opencv.core.Core.bitwise_and;
 import static org.opencv.core.Core.bitwise_not;
 import static org.opencv.core.Core.cartToPolar;
-import static org.opencv.core.Core.fillConvexPoly;
+import static org.opencv.imgproc.Imgproc.fillConvexPoly;
 import static org.opencv.core.Core.flip;
-import static org.opencv.core.Core.line;
+import static org.opencv.imgproc.Imgproc.line;
 import static org.opencv.core.Core.perspectiveTransform;
 import static org.opencv.core.Core.subtract;
 import static org.opencv.core.Core.transpose;
@@ -590,7 +590,7 @@ public class IcarImageProcess_CaptureDocAF extends IcarImageProcess_Base {
             if((raius[0]< 15) & (raius[0]>3.5))
                 cont2.add(contours.get(i));
         }
-        Core.fillPoly(mask,cont2, new Scalar(255));
+        Imgproc.fillPoly(mask,cont2, new Scalar(255));
         Core.bitwise_and(mask,bina,bina);
         // A 15x3 closing joins characters on one text line into a single horizontal blob. It
         // reaches only 1 px vertically, so neighbouring lines stay apart.
