@@ -179,8 +179,9 @@ JNIEXPORT jdouble JNICALL CLASS(DetectIlluminationCropDraw)(JNIEnv *env, jclass 
     return illumination_draw(env, addr, out, coords);
 }
 
-/* Refines the 4 corners (tl, tr, br, bl) in place to the box of the pixels inside them that stand
- * out from the box's border; returns that box's share of the area, or -1 when none does. */
+/* Refines the 4 corners (tl, tr, br, bl) in place to the box of the pixels that stand out from
+ * the border of the region around them (their box widened by a tenth each side); returns the new
+ * box's share of that region, or -1 when nothing stands out. */
 static double segment(const Img *img, int x0, int y0, int x1, int y1, float *p) {
     double border = 0;
     long nb = 0;
@@ -216,6 +217,11 @@ JNIEXPORT jdouble JNICALL CLASS(Segmentation)(JNIEnv *env, jclass cls, jlong add
     float p[8];
     if (!img_read(env, addr, &img)) return -1;
     img_box(env, &img, coords, &x0, &y0, &x1, &y1);
+    int mx = (x1 - x0) / 10, my = (y1 - y0) / 10;
+    x0 = x0 - mx < 0 ? 0 : x0 - mx;
+    y0 = y0 - my < 0 ? 0 : y0 - my;
+    x1 = x1 + mx > img.cols ? img.cols : x1 + mx;
+    y1 = y1 + my > img.rows ? img.rows : y1 + my;
     double v = -1;
     if (x1 - x0 > 2 && y1 - y0 > 2) {
         v = segment(&img, x0, y0, x1, y1, p);

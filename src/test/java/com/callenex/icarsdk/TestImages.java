@@ -12,27 +12,30 @@ public final class TestImages {
     private TestImages() {
     }
 
-    /** A 1280 x 960 picture of a light card, with a photo and lines of text, on a dark table. */
+    /**
+     * An 800 x 600 picture of a light identity card (photo, text, machine-readable lines) on a
+     * dark table, held where the automatic capture's guide frame asks for it.
+     */
     public static Bitmap document() {
-        Bitmap bmp = Bitmap.createBitmap(1280, 960, Bitmap.Config.ARGB_8888);
+        Bitmap bmp = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
         canvas.drawColor(Color.rgb(60, 50, 40));
         Paint paint = new Paint();
         paint.setColor(Color.rgb(225, 225, 215));
-        canvas.drawRect(240, 230, 1040, 730, paint);
+        canvas.drawRect(140, 120, 660, 479, paint);
         paint.setColor(Color.rgb(120, 100, 90));
-        canvas.drawRect(280, 280, 480, 520, paint);
+        canvas.drawRect(165, 160, 285, 310, paint);
         paint.setColor(Color.BLACK);
-        paint.setTextSize(36);
-        canvas.drawText("DOCUMENTO NACIONAL DE IDENTIDAD", 300, 270, paint);
+        paint.setTextSize(20);
+        canvas.drawText("DOCUMENTO NACIONAL DE IDENTIDAD", 170, 148, paint);
         for (int i = 0; i < 4; i++) {
-            canvas.drawText("APELLIDO NOMBRE 0123456789", 520, 320 + 50 * i, paint);
+            canvas.drawText("APELLIDO NOMBRE 0123", 310, 180 + 32 * i, paint);
         }
-        paint.setTextSize(40);
         paint.setTypeface(android.graphics.Typeface.MONOSPACE);
-        canvas.drawText("IDESPBAA000589599<<<<<<<<<<<<", 280, 620, paint);
-        canvas.drawText("8001014F2501017ESP<<<<<<<<<<<6", 280, 665, paint);
-        canvas.drawText("ESPANOLA<<CARMEN<<<<<<<<<<<<<", 280, 710, paint);
+        paint.setTextSize(24);
+        canvas.drawText("IDESPBAA000589599<<<<<<<<<<<<", 160, 395, paint);
+        canvas.drawText("8001014F2501017ESP<<<<<<<<<<<6", 160, 425, paint);
+        canvas.drawText("ESPANOLA<<CARMEN<<<<<<<<<<<<<", 160, 455, paint);
         return bmp;
     }
 

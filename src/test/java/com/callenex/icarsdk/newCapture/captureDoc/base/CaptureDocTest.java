@@ -44,7 +44,7 @@ public class CaptureDocTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("IcarCapture_FinalImageBase64.txt", shadowOf(screen).getResultIntent().getStringExtra("CapturedImage_Base64"));
         ImageQualityInfo quality = IcarImage.getImageQualityInfo(RuntimeEnvironment.getApplication(), IMAGE_FRONT);
-        assertEquals(1280, quality.value_imageSize_w);
+        assertEquals(800, quality.value_imageSize_w);
         assertEquals(ImageQualityInfo.SizeType.GOOD, quality.imageSize);
         assertEquals(ImageQualityInfo.BlurType.GOOD, quality.blurred);
         assertEquals(ImageQualityInfo.HighlightType.GOOD, quality.highlight);
