@@ -17,6 +17,11 @@ public final class TestImages {
      * dark table, held where the automatic capture's guide frame asks for it.
      */
     public static Bitmap document() {
+        return document(true);
+    }
+
+    /** The card of document(), its front without the machine-readable zone when mrz is false. */
+    public static Bitmap document(boolean mrz) {
         Bitmap bmp = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
         canvas.drawColor(Color.rgb(60, 50, 40));
@@ -31,12 +36,52 @@ public final class TestImages {
         for (int i = 0; i < 4; i++) {
             canvas.drawText("APELLIDO NOMBRE 0123", 310, 180 + 32 * i, paint);
         }
-        paint.setTypeface(android.graphics.Typeface.MONOSPACE);
-        paint.setTextSize(24);
-        canvas.drawText("IDESPBAA000589599<<<<<<<<<<<<", 160, 395, paint);
-        canvas.drawText("8001014F2501017ESP<<<<<<<<<<<6", 160, 425, paint);
-        canvas.drawText("ESPANOLA<<CARMEN<<<<<<<<<<<<<", 160, 455, paint);
+        for (int i = 0; mrz && i < MRZ.length; i++) {
+            mrz(canvas, paint, MRZ[i], 148, 385 + 30 * i, 2.8f);
+        }
         return bmp;
+    }
+
+    /** The card's machine-readable zone (TD1), its check digits right. */
+    public static final String[] MRZ = {
+        "IDESPBAA0005895<<<<<<<<<<<<<<<",
+        "8001014F3101012ESP<<<<<<<<<<<2",
+        "ESPANOLA<ESPANOLA<<CARMEN<<<<<",
+    };
+
+    /** The 5 x 7 dot font of the MRZ: each glyph's 7 rows, 5 bits each, as hex pairs. */
+    private static final String GLYPHS = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ<";
+    private static final String FONT =
+        "0E11131519110E 040C040404040E 0E11010204081F 1F02040201110E 02060A121F0202 1F101E0101110E "
+        + "0608101E11110E 1F010204080808 0E11110E11110E 0E11110F01020C 0E1111111F1111 1E11111E11111E "
+        + "0E11101010110E 1C12111111121C 1F10101E10101F 1F10101E101010 0E11101711110F 1111111F111111 "
+        + "0E04040404040E 0702020202120C 11121418141211 1010101010101F 111B1515111111 11111915131111 "
+        + "0E11111111110E 1E11111E101010 0E11111115120D 1E11111E141211 0F10100E01011E 1F040404040404 "
+        + "1111111111110E 11111111110A04 1111111515150A 11110A040A1111 1111110A040404 1F01020408101F "
+        + "02040810080402";
+
+    private static int[] glyph(char ch) {
+        String hex = FONT.replace(" ", "").substring(14 * GLYPHS.indexOf(ch), 14 * GLYPHS.indexOf(ch) + 14);
+        int[] rows = new int[7];
+        for (int r = 0; r < 7; r++) {
+            rows[r] = Integer.parseInt(hex.substring(2 * r, 2 * r + 2), 16);
+        }
+        return rows;
+    }
+
+    /** The text in the MRZ's dot font, its top left at x, y, each dot dot pixels wide. */
+    private static void mrz(Canvas canvas, Paint paint, String text, float x, float y, float dot) {
+        for (int i = 0; i < text.length(); i++) {
+            int[] rows = glyph(text.charAt(i));
+            for (int r = 0; r < 7; r++) {
+                for (int c = 0; c < 5; c++) {
+                    if ((rows[r] & (0x10 >> c)) != 0) {
+                        float left = x + (6 * i + c) * dot, top = y + r * dot;
+                        canvas.drawRect(left, top, left + dot, top + dot, paint);
+                    }
+                }
+            }
+        }
     }
 
     /** A 960 x 1280 picture of a face looking at the camera, on a plain wall (a soft one). */
