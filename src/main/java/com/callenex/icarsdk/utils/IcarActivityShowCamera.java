@@ -30,12 +30,11 @@ public class IcarActivityShowCamera extends Activity implements View.OnClickList
     private static final String TAG = "BarcodeMain";
 
     /**
-     * The storage request also reports under this code, so its result takes the camera branch of
-     * onRequestPermissionsResult: a grant reloads the camera options and a denial closes the
-     * activity.
+     * Only the camera request's result takes the camera branch of onRequestPermissionsResult: a
+     * grant reloads the camera options and a denial closes the activity.
      */
     private static final int RC_HANDLE_CAMERA_PERM = 2;
-    private static final int RC_HANDLE_STORAGE_PERM = 2;
+    private static final int RC_HANDLE_STORAGE_PERM = 3;
     private static final int RC_BARCODE_CAPTURE = 9001;
 
     private CheckBox autoFocus;
@@ -165,8 +164,8 @@ public class IcarActivityShowCamera extends Activity implements View.OnClickList
 
         final String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-            ActivityCompat.requestPermissions(this, permissions, RC_HANDLE_CAMERA_PERM);
+        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            ActivityCompat.requestPermissions(this, permissions, RC_HANDLE_STORAGE_PERM);
             return;
         }
 
@@ -176,7 +175,7 @@ public class IcarActivityShowCamera extends Activity implements View.OnClickList
             @Override
             public void onClick(View view) {
                 ActivityCompat.requestPermissions(thisActivity, permissions,
-                        RC_HANDLE_CAMERA_PERM);
+                        RC_HANDLE_STORAGE_PERM);
             }
         };
     }

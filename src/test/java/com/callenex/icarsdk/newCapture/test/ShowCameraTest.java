@@ -1,7 +1,9 @@
 package com.callenex.icarsdk.newCapture.test;
 
 import android.app.Activity;
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.widget.TextView;
 
@@ -15,10 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +50,18 @@ public class ShowCameraTest {
 
         capture.findViewById(R.id.button_cancel).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(capture).getResultCode());
+    }
+
+    @Test
+    public void aStorageRefusalLeavesTheCameraOptionsOpen() {
+        CameraFeed.install(TestImages.document());
+        IcarActivityShowCamera options = CameraFeed.start(IcarActivityShowCamera.class, new Intent());
+        options.findViewById(R.id.SaveCaptureImage).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(options).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+
+        options.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(options.isFinishing());
     }
 }
