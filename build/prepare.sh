@@ -37,6 +37,8 @@ android_resource_apk=$PWD/$T/resources.ap_
 android_merged_assets=$PWD/src/main/assets
 android_custom_package=com.orange.miorange
 PROPS
+# The JVM's hosts file: stubs/hosts, and this machine's own name, which a device always resolves.
+{ cat stubs/hosts; echo "127.0.0.1 $(hostname)"; } > "$T/hosts"
 # The stand-in servers' certificate (stubs/standins), for each host that stubs/hosts points here,
 # and a trust store that holds it (the pom hands both to the test JVM).
 if [ ! -f "$T/standins-trust.p12" ] || [ stubs/hosts -nt "$T/standins-trust.p12" ]; then

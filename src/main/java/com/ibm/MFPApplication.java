@@ -258,8 +258,9 @@ public class MFPApplication extends MultiDexApplication implements BeaconConsume
 	 * CONFIGURE MONITORING AND RANGING TIMERS
 	 */
 	private void setBeaconsLibTimers(long millisBetweenScanPeriod, long millisScanPeriod) {
-		// Scheduled scan jobs are enabled only above API 25.
-		if (Build.VERSION.SDK_INT > 25) {
+		// Scheduled scan jobs are enabled only above API 25, and only while no consumer is bound:
+		// the library refuses the change afterwards.
+		if (Build.VERSION.SDK_INT > 25 && !beaconManager.isAnyConsumerBound()) {
 			beaconManager.setEnableScheduledScanJobs(true);
 		}
 		beaconManager.setForegroundBetweenScanPeriod(millisBetweenScanPeriod);

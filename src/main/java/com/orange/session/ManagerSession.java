@@ -44,8 +44,7 @@ public class ManagerSession {
 	}
 
 	/**
-	 * Returns null when the marker is absent or the stored username is empty. imageURI is never
-	 * restored here.
+	 * Returns null when the marker is absent or the stored username is empty.
 	 */
 	public Session getActiveSession(Context context) {
 		SharedPreferences prefs = PreferenceManager
@@ -64,6 +63,7 @@ public class ManagerSession {
 			session.setRemember(Qlassified.Service.getBoolean("remember"));
 			session.setMSISDN(Qlassified.Service.getString("MSISDN"));
 			session.setCif(Qlassified.Service.getString("cif"));
+			session.setImageURI(Qlassified.Service.getString("imageURI"));
 			session.setAutologin(Qlassified.Service.getBoolean("autologin"));
 			session.setLastLine(Qlassified.Service.getString("lastLine"));
 			session.setName(Qlassified.Service.getString("name"));
@@ -95,6 +95,7 @@ public class ManagerSession {
 			Qlassified.Service.put("remember", session.getRemember());
 			Qlassified.Service.put("MSISDN", session.getMSISDN());
 			Qlassified.Service.put("cif", session.getCif());
+			Qlassified.Service.put("imageURI", session.getImageURI());
 			Qlassified.Service.put("autologin", session.getAutologin());
 			Qlassified.Service.put("lastLine", session.getLastLine());
 			Qlassified.Service.put("name", session.getName());

@@ -1,11 +1,21 @@
 package com.orange.miorange;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import org.altbeacon.beacon.Beacon;
+import org.altbeacon.beacon.BeaconManager;
+import org.altbeacon.beacon.Region;
 import org.apache.cordova.ConfigXmlParser;
 import org.apache.cordova.PluginEntry;
 import org.json.JSONArray;
@@ -14,10 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+
+import standins.Gidf;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's start command (README): starts MFPApplication and MainActivity as Android does, prints
  * what the screen shows, then runs each line of the calls file (-Dcalls=FILE, one call a line:
  * "Service action [JSON args]") through Cordova's bridge and prints each callback as it arrives,
- * beside the app's log.
+ * beside the app's log. A line "!beacon UUID major minor rssi" is the phone's radio seeing a beacon,
+ * "!tap" the user tapping the latest notification.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -44,7 +60,8 @@ public class AppStart {
         String link = System.getProperty("link", "");
         Intent launcher = link.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.getPackageName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        MainActivity activity = controller.get();
         JsBridge js = new JsBridge(activity);
         System.out.println("Activity: " + activity.getClass().getName());
         System.out.println("Page loaded: " + shadowOf(js.getWebView()).getLastLoadedUrl());
@@ -53,6 +70,9 @@ public class AppStart {
         for (PluginEntry entry : config.getPluginEntries()) {
             System.out.println("Plug-in: " + entry.service + " -> " + entry.pluginClass);
         }
+
+        // The servers the calls reach, stood in for on this machine.
+        Gidf.start();
 
         String calls = System.getProperty("calls");
         if (calls == null || calls.isEmpty()) {
@@ -63,18 +83,71 @@ public class AppStart {
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }
+            if (line.startsWith("!")) {
+                device(app, controller, line.substring(1).trim().split("\\s+"));
+                for (JsBridge.Result result : js.await("", 500)) {
+                    System.out.println("  callback " + result);
+                }
+                continue;
+            }
             String[] parts = line.split("\\s+", 3);
             JSONArray args = new JSONArray(parts.length > 2 ? parts[2] : "[]");
             System.out.println("> " + parts[0] + "." + parts[1] + " " + args);
             String callbackId = js.exec(parts[0], parts[1], args);
             boolean answered = false;
-            for (JsBridge.Result result : js.await(callbackId, ANSWER_TIMEOUT_MILLIS)) {
+            for (JsBridge.Result result : js.await(callbackId, ANSWER_TIMEOUT_MILLIS, () -> user(activity))) {
                 System.out.println("  callback " + result);
                 answered = true;
             }
             if (!answered) {
                 System.out.println("  (no answer)");
             }
+        }
+    }
+
+    /** The phone's part: a beacon in range, a tap on a notification. */
+    private void device(Application app, ActivityController<MainActivity> controller, String[] event) {
+        System.out.println("! " + String.join(" ", event));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (event[0].equals("beacon")) {
+            // The beacon library's scanner reports the region entry, then the beacon ranged in it.
+            BeaconManager beacons = BeaconManager.getInstanceForApplication(app);
+            Beacon beacon = new Beacon.Builder().setId1(event[1]).setId2(event[2]).setId3(event[3])
+                    .setRssi(Integer.parseInt(event[4])).setTxPower(-59).build();
+            for (Region region : beacons.getMonitoredRegions()) {
+                if (region.matchesBeacon(beacon)) {
+                    beacons.getMonitoringNotifiers().forEach(n -> n.didEnterRegion(region));
+                    beacons.getRangingNotifiers().forEach(n -> n.didRangeBeaconsInRegion(List.of(beacon), region));
+                }
+            }
+            for (Notification n : shadowOf(notifications).getAllNotifications()) {
+                System.out.println("  notification: " + n.extras.getString(Notification.EXTRA_TITLE) + " / "
+                        + n.extras.getString(Notification.EXTRA_TEXT));
+            }
+        } else if (event[0].equals("tap")) {
+            List<Notification> shown = shadowOf(notifications).getAllNotifications();
+            Intent opened = shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent();
+            System.out.println("  opens: " + opened + " " + opened.getExtras());
+            controller.newIntent(opened);
+        }
+    }
+
+    /**
+     * The user's part while a call runs: a dialog that opens is confirmed as shown; an activity
+     * that the app starts is reported.
+     */
+    private void user(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("  dialog shown: " + dialog.getClass().getSimpleName() + ", the user confirms it");
+            if (dialog instanceof AlertDialog) {
+                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+            dialog.dismiss();
+        }
+        for (Intent started = shadowOf(activity).getNextStartedActivity(); started != null;
+                started = shadowOf(activity).getNextStartedActivity()) {
+            System.out.println("  activity started: " + started);
         }
     }
 }

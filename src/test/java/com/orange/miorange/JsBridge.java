@@ -8,16 +8,22 @@ import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 
+import org.apache.cordova.ExposedJsApi;
 import org.json.JSONArray;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Plays the JS side of Cordova's bridge in the activity's web view, as cordova.js does through
- * prompt(): gap_init, gap: (exec) and gap_poll, and decodes the plug-in results that come back.
+ * Plays the JS side of Cordova's bridge in the activity's web view, as cordova.js does: the bridge
+ * secret through prompt("gap_init:"), then exec and the polling of results through the
+ * _cordovaNative JS interface, which the web view calls on its own JavaBridge thread; and decodes
+ * the plug-in results that come back.
  */
 public class JsBridge {
 
@@ -43,12 +49,19 @@ public class JsBridge {
 
     private static final String ORIGIN = "https://localhost/";
     private final WebView webView;
-    private final String secret;
+    private final ExposedJsApi jsApi;
+    private final int secret;
+    private final ExecutorService javaBridgeThread = Executors.newSingleThreadExecutor();
     private int callbacks = 0;
 
     public JsBridge(Activity activity) {
         webView = findWebView(activity.getWindow().getDecorView());
-        secret = prompt("", "gap_init:0");
+        // The page finishes loading, as the browser engine reports it.
+        String url = shadowOf(webView).getLastLoadedUrl();
+        webView.getWebViewClient().onPageStarted(webView, url, null);
+        webView.getWebViewClient().onPageFinished(webView, url);
+        jsApi = (ExposedJsApi) shadowOf(webView).getJavascriptInterface("_cordovaNative");
+        secret = Integer.parseInt(prompt("", "gap_init:0"));
     }
 
     public WebView getWebView() {
@@ -58,21 +71,38 @@ public class JsBridge {
     /** Calls the plug-in as cordova.exec does; returns the callback id. */
     public String exec(String service, String action, JSONArray args) {
         String callbackId = service + (++callbacks);
-        String answer = prompt(args.toString(), "gap:" + new JSONArray().put(Integer.parseInt(secret))
-                .put(service).put(action).put(callbackId));
-        pending.addAll(decode(answer));
+        pending.addAll(decode(onJavaBridgeThread(() -> jsApi.exec(secret, service, action, callbackId, args.toString()))));
         return callbackId;
     }
 
     private final List<Result> pending = new ArrayList<>();
 
-    /** Runs the main looper and collects results until one for callbackId that is not NO_RESULT. */
+    /** Calls the plug-in and waits up to 5 s: the last result for this call, or null. */
+    public Result call(String service, String action, JSONArray args) {
+        String callbackId = exec(service, action, args);
+        Result last = null;
+        for (Result r : await(callbackId, 5000)) {
+            last = r.callbackId.equals(callbackId) ? r : last;
+        }
+        return last;
+    }
+
     public List<Result> await(String callbackId, long timeoutMillis) {
+        return await(callbackId, timeoutMillis, () -> { });
+    }
+
+    /**
+     * Runs the main looper and collects results until one for callbackId that is not NO_RESULT;
+     * eachTurn is what the user does meanwhile (answer a dialog, ...).
+     */
+    public List<Result> await(String callbackId, long timeoutMillis, Runnable eachTurn) {
         List<Result> results = new ArrayList<>();
         long end = System.currentTimeMillis() + timeoutMillis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            pending.addAll(decode(prompt("0", "gap_poll:" + secret)));
+            eachTurn.run();
+            shadowOf(Looper.getMainLooper()).idle();
+            pending.addAll(decode(onJavaBridgeThread(() -> jsApi.retrieveJsMessages(secret, false))));
             boolean done = false;
             for (Result r : pending) {
                 results.add(r);
@@ -89,6 +119,14 @@ public class JsBridge {
             }
         }
         return results;
+    }
+
+    private String onJavaBridgeThread(Callable<String> call) {
+        try {
+            return javaBridgeThread.submit(call).get();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private String prompt(String message, String defaultValue) {

@@ -71,6 +71,10 @@ public class CalendarPlugin extends CordovaPlugin {
             }
 
             System.out.println("the selected " + day);
+            final int initialYear = year, initialMonth = month, initialDay = day;
+            // The dialog is built and shown on the UI thread; execute runs on the bridge's thread.
+            cordova.getActivity().runOnUiThread(new Runnable() {
+            public void run() {
             DatePickerDialog dialog = new DatePickerDialog(cordova.getActivity(), new DatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(android.widget.DatePicker view, int year,
@@ -97,8 +101,10 @@ public class CalendarPlugin extends CordovaPlugin {
                         e.printStackTrace();
                     }
                 }
-            }, year, month, day);
+            }, initialYear, initialMonth, initialDay);
             dialog.show();
+            }
+            });
         } catch (JSONException ex) {
             // Bad JSON arguments are only printed, and the callback gets no result.
             ex.printStackTrace();

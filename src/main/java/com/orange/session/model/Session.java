@@ -1,8 +1,7 @@
 package com.orange.session.model;
 
 /**
- * Session as persisted by ManagerSession. Each field uses a Qlassified key of the same name,
- * except imageURI, which ManagerSession only clears.
+ * Session as persisted by ManagerSession. Each field uses a Qlassified key of the same name.
  */
 public class Session {
 

@@ -15,6 +15,7 @@ import com.google.android.libraries.places.api.net.FetchPlaceResponse;
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRequest;
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsResponse;
 import com.google.android.libraries.places.api.net.PlacesClient;
+import com.orange.miorange.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +36,9 @@ public class PlacesPlugin extends CordovaPlugin {
     @Override
     public void initialize(CordovaInterface cordova, CordovaWebView webView) {
         super.initialize(cordova, webView);
+        if (!Places.isInitialized()) {
+            Places.initialize(cordova.getActivity().getApplicationContext(), cordova.getActivity().getString(R.string.places_api_key));
+        }
 
         System.out.println("PlacesPlugin Inicializado");
     }
