@@ -1,6 +1,5 @@
 package com.orange.miorange;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -10,7 +9,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import org.altbeacon.beacon.Beacon;
@@ -21,7 +19,6 @@ import org.apache.cordova.PluginEntry;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -53,16 +50,13 @@ public class AppStart {
         ShadowLog.stream = System.out; // the device's logcat
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
-        // The phone: Bluetooth LE, and the location permission granted.
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         // Opened from its icon, or from a link (-Dlink=URL) as the system opens it.
         String link = System.getProperty("link", "");
         Intent launcher = link.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.getPackageName());
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        JsBridge js = JsBridge.startApp(launcher);
+        ActivityController<MainActivity> controller = js.controller;
         MainActivity activity = controller.get();
-        JsBridge js = new JsBridge(activity);
         System.out.println("Activity: " + activity.getClass().getName());
         System.out.println("Page loaded: " + shadowOf(js.getWebView()).getLastLoadedUrl());
         ConfigXmlParser config = new ConfigXmlParser();

@@ -7,7 +7,6 @@ import com.ibm.MFPApplication;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,8 +25,7 @@ public class AppStartTest {
         assertTrue(app instanceof MFPApplication);
         assertEquals("com.orange.miorange", MFPApplication.appID);
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        JsBridge js = new JsBridge(activity);
+        JsBridge js = JsBridge.startApp(null);
         assertEquals("https://localhost/index.html", shadowOf(js.getWebView()).getLastLoadedUrl());
 
         MainActivity.deeplinkDetected = "miorange://portal.example/movilizado/index.html";

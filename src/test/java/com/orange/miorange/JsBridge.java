@@ -1,6 +1,10 @@
 package com.orange.miorange;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +14,9 @@ import android.webkit.WebView;
 
 import org.apache.cordova.ExposedJsApi;
 import org.json.JSONArray;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,13 +55,25 @@ public class JsBridge {
     }
 
     private static final String ORIGIN = "https://localhost/";
+
+    /** Starts the app on the phone (Bluetooth LE, location allowed) and its page's bridge. */
+    public static JsBridge startApp(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        return new JsBridge(Robolectric.buildActivity(MainActivity.class, intent).setup());
+    }
+
+    public final ActivityController<MainActivity> controller;
     private final WebView webView;
     private final ExposedJsApi jsApi;
     private final int secret;
     private final ExecutorService javaBridgeThread = Executors.newSingleThreadExecutor();
     private int callbacks = 0;
 
-    public JsBridge(Activity activity) {
+    public JsBridge(ActivityController<MainActivity> controller) {
+        this.controller = controller;
+        Activity activity = controller.get();
         webView = findWebView(activity.getWindow().getDecorView());
         // The page finishes loading, as the browser engine reports it.
         String url = shadowOf(webView).getLastLoadedUrl();
