@@ -585,6 +585,8 @@ public class WidgetConsumo extends AppWidgetProvider {
 					} else if (response.code() == 401) {
 						Log.d("Widget Error", "onFailure login 401");
 						fail(context, appWidgetManager, appWidgetId, "5");
+					} else {
+						fail(context, appWidgetManager, appWidgetId, "8");
 					}
 				}
 

@@ -6,10 +6,18 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.orange.widget.WidgetConsumo;
+import com.orange.widget.WidgetConsumoConfigActivity;
 
 import org.altbeacon.beacon.Beacon;
 import org.altbeacon.beacon.BeaconManager;
@@ -19,17 +27,21 @@ import org.apache.cordova.PluginEntry;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import standins.Gidf;
+import standins.Carrier;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
  * what the screen shows, then runs each line of the calls file (-Dcalls=FILE, one call a line:
  * "Service action [JSON args]") through Cordova's bridge and prints each callback as it arrives,
  * beside the app's log. A line "!beacon UUID major minor rssi" is the phone's radio seeing a beacon,
- * "!tap" the user tapping the latest notification.
+ * "!tap" the user tapping the latest notification, "!widget" the user placing the usage widget on
+ * the home screen; what each placed widget shows is printed when it changes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -66,7 +79,7 @@ public class AppStart {
         }
 
         // The servers the calls reach, stood in for on this machine.
-        Gidf.start();
+        Carrier.start();
 
         String calls = System.getProperty("calls");
         if (calls == null || calls.isEmpty()) {
@@ -79,9 +92,10 @@ public class AppStart {
             }
             if (line.startsWith("!")) {
                 device(app, controller, line.substring(1).trim().split("\\s+"));
-                for (JsBridge.Result result : js.await("", 500)) {
+                for (JsBridge.Result result : js.await("", line.startsWith("!widget") ? 3000 : 500)) {
                     System.out.println("  callback " + result);
                 }
+                printWidgets(app);
                 continue;
             }
             String[] parts = line.split("\\s+", 3);
@@ -96,10 +110,42 @@ public class AppStart {
             if (!answered) {
                 System.out.println("  (no answer)");
             }
+            printWidgets(app);
         }
     }
 
-    /** The phone's part: a beacon in range, a tap on a notification. */
+    private final Map<Integer, String> widgets = new LinkedHashMap<>();
+
+    /** What each placed widget shows (its visible texts), when it has changed. */
+    private void printWidgets(Application app) {
+        for (Map.Entry<Integer, String> widget : widgets.entrySet()) {
+            List<String> texts = new ArrayList<>();
+            visibleTexts(shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widget.getKey()), texts);
+            String shown = String.join(" | ", texts);
+            if (!shown.equals(widget.getValue())) {
+                System.out.println("  widget " + widget.getKey() + " shows: " + shown);
+                widget.setValue(shown);
+            }
+        }
+    }
+
+    private static void visibleTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ProgressBar && !((ProgressBar) view).isIndeterminate()) {
+            texts.add(((ProgressBar) view).getProgress() + "%");
+        } else if (view instanceof ProgressBar) {
+            texts.add("(loading)");
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            visibleTexts(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    /** The phone's part: a beacon in range, a tap on a notification, a widget placed. */
     private void device(Application app, ActivityController<MainActivity> controller, String[] event) {
         System.out.println("! " + String.join(" ", event));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -117,6 +163,16 @@ public class AppStart {
             for (Notification n : shadowOf(notifications).getAllNotifications()) {
                 System.out.println("  notification: " + n.extras.getString(Notification.EXTRA_TITLE) + " / "
                         + n.extras.getString(Notification.EXTRA_TEXT));
+            }
+        } else if (event[0].equals("widget")) {
+            // The home screen gives the widget its id and runs its configure screen.
+            int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(WidgetConsumo.class, R.layout.widget_consumo);
+            Activity configure = Robolectric.buildActivity(WidgetConsumoConfigActivity.class,
+                    new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).create().get();
+            boolean placed = shadowOf(configure).getResultCode() == Activity.RESULT_OK;
+            System.out.println("  widget " + id + (placed ? " placed" : " refused by its configure screen"));
+            if (placed) {
+                widgets.put(id, "");
             }
         } else if (event[0].equals("tap")) {
             List<Notification> shown = shadowOf(notifications).getAllNotifications();

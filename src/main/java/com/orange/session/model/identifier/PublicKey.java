@@ -6,4 +6,8 @@ package com.orange.session.model.identifier;
 public class PublicKey {
 	public String id;
 	public String name;
+
+	public String getId() {
+		return id;
+	}
 }
