@@ -135,10 +135,10 @@ class Router private constructor(context: Context){
 
     /**
      * Every method below follows this shape. It runs the case and forwards the response to
-     * callback.onResponse, so the caller receives whatever the case produced.
+     * callback.onComplete, so the caller receives whatever the case produced.
      */
     fun getRouterIdentity(callback: ResponseCallback){
-        this.getRouterIdentityCase.execute { response -> callback.onResponse(response) }
+        this.getRouterIdentityCase.execute { it.onComplete { response -> callback.onComplete(response) } }
     }
 
     /**
@@ -146,39 +146,39 @@ class Router private constructor(context: Context){
      * every parameterised call uses.
      */
     fun login(user: String, password: String, callback: ResponseCallback){
-        this.loginCase.with(user, password).execute { response -> callback.onResponse(response) }
+        this.loginCase.with(user, password).execute { it.onComplete { response -> callback.onComplete(response) } }
     }
 
     fun reboot(callback: ResponseCallback){
-        this.rebootCase.execute { response -> callback.onResponse(response) }
+        this.rebootCase.execute { it.onComplete { response -> callback.onComplete(response) } }
     }
 
     fun getGeneralInfo(callback: ResponseCallback){
-        this.getGeneralInfoCase.execute { response -> callback.onResponse(response) }
+        this.getGeneralInfoCase.execute { it.onComplete { response -> callback.onComplete(response) } }
     }
 
     fun getWan(callback: ResponseCallback){
-        this.getWanCase.execute { response -> callback.onResponse(response) }
+        this.getWanCase.execute { it.onComplete { response -> callback.onComplete(response) } }
     }
 
     fun getPhones(callback: ResponseCallback){
-        this.getPhonesCase.execute { response -> callback.onResponse(response) }
+        this.getPhonesCase.execute { it.onComplete { response -> callback.onComplete(response) } }
     }
 
     fun getRouterConnectivity(callback: ResponseCallback){
-        this.getRouterConnectivityCase.execute { response -> callback.onResponse(response) }
+        this.getRouterConnectivityCase.execute { it.onComplete { response -> callback.onComplete(response) } }
     }
 
     fun getWifi(callback: ResponseCallback){
-        this.getWifiCase.execute { response -> callback.onResponse(response) }
+        this.getWifiCase.execute { it.onComplete { response -> callback.onComplete(response) } }
     }
 
     fun getWifiInterface(interfaceId: String, callback: ResponseCallback){
-        this.getWifiInterfaceCase.with(interfaceId).execute { response -> callback.onResponse(response) }
+        this.getWifiInterfaceCase.with(interfaceId).execute { it.onComplete { response -> callback.onComplete(response) } }
     }
 
     fun getWifiAccessPoint(interfaceId: String, accessPointIdx: String, callback: ResponseCallback){
-        this.getWifiAccessPointCase.with(interfaceId, accessPointIdx).execute { response -> callback.onResponse(response) }
+        this.getWifiAccessPointCase.with(interfaceId, accessPointIdx).execute { it.onComplete { response -> callback.onComplete(response) } }
     }
 
     /**
@@ -186,7 +186,7 @@ class Router private constructor(context: Context){
      */
     fun editAccessPointCredentials(interfaceId: String, accessPointIdx: String, ssid: String, password: String, callback: ResponseCallback){
         this.editAccessPointCredentialsCase.with(interfaceId, accessPointIdx, ssid, password)
-            .execute { response -> callback.onResponse(response) }
+            .execute { it.onComplete { response -> callback.onComplete(response) } }
     }
 
     /**
@@ -195,7 +195,7 @@ class Router private constructor(context: Context){
      */
     fun editAccessPointCredentialSsid(interfaceId: String, accessPointIdx: String, ssid: String, callback: ResponseCallback){
         this.editAccessPointCredentialsCase.with(interfaceId, accessPointIdx, ssid, "")
-            .execute { response -> callback.onResponse(response) }
+            .execute { it.onComplete { response -> callback.onComplete(response) } }
     }
 
     /**
@@ -204,23 +204,23 @@ class Router private constructor(context: Context){
      */
     fun editAccessPointCredentialPassword(interfaceId: String, accessPointIdx: String, password: String, callback: ResponseCallback){
         this.editAccessPointCredentialsCase.with(interfaceId, accessPointIdx, "", password)
-            .execute { response -> callback.onResponse(response) }
+            .execute { it.onComplete { response -> callback.onComplete(response) } }
     }
 
     fun testPhones(callback: ResponseCallback){
-        this.phoneTestCase.execute { response -> callback.onResponse(response) }
+        this.phoneTestCase.execute(TestPhonesAction(callback))
     }
 
     fun getConnectedAP(callback: ResponseCallback){
-        this.getConnectedApCase.execute { response -> callback.onResponse(response) }
+        this.getConnectedApCase.execute { it.onComplete { response -> callback.onComplete(response) } }
     }
 
     fun turnWifiOff(callback: ResponseCallback){
-        this.turnWifiOffCase.execute { response -> callback.onResponse(response) }
+        this.turnWifiOffCase.execute(TurnWifiOffAction(callback))
     }
 
     fun getNotificationConfig(callback: ResponseCallback){
-        this.getNotificationConfigCase.execute { response -> callback.onResponse(response) }
+        this.getNotificationConfigCase.execute { it.onComplete { response -> callback.onComplete(response) } }
     }
 
     /**
@@ -229,19 +229,19 @@ class Router private constructor(context: Context){
      */
     fun setNotificationFlags(lostCalls: Boolean, ipChanged: Boolean, newLanDevice: Boolean, callback: ResponseCallback){
         this.setNotificationFlagsCase.with(lostCalls, ipChanged, newLanDevice)
-                .execute { response -> callback.onResponse(response) }
+                .execute { it.onComplete { response -> callback.onComplete(response) } }
     }
 
     fun setNotificationEmail(email: String, callback: ResponseCallback){
         this.setNotificationEmailCase.with(email)
-                .execute { response -> callback.onResponse(response) }
+                .execute { it.onComplete { response -> callback.onComplete(response) } }
     }
 
     /**
      * duration is nullable. The no-argument overload below passes null for it.
      */
     fun turnGuestWifiOn(duration: Int?, callback: ResponseCallback){
-        this.turnGuestWifiOnCase.with(duration).execute { response -> callback.onResponse(response) }
+        this.turnGuestWifiOnCase.with(duration).execute(TurnGuestWifiOnAction(callback))
     }
 
     /**
@@ -253,57 +253,57 @@ class Router private constructor(context: Context){
     }
 
     fun turnGuestWifiOff(callback: ResponseCallback){
-        this.turnGuestWifiOffCase.execute { response -> callback.onResponse(response) }
+        this.turnGuestWifiOffCase.execute(TurnGuestWifiOffAction(callback))
     }
 
     fun getConnectedDevices(callback: ResponseCallback){
-        this.getConnectedDevicesCase.execute { response -> callback.onResponse(response) }
+        this.getConnectedDevicesCase.execute { it.onComplete { response -> callback.onComplete(response) } }
     }
 
     fun getHistoricalDevices(callback: ResponseCallback){
-        this.getHistoricalDevicesCase.execute { response -> callback.onResponse(response) }
+        this.getHistoricalDevicesCase.execute { it.onComplete { response -> callback.onComplete(response) } }
     }
 
     /**
      * The MAC string goes to the case as given. unblockDevice takes the same kind of argument.
      */
     fun blockDevice(deviceMac: String, callback: ResponseCallback){
-        this.blockDeviceCase.with(deviceMac).execute { response -> callback.onResponse(response) }
+        this.blockDeviceCase.with(deviceMac).execute { it.onComplete { response -> callback.onComplete(response) } }
     }
 
     fun unblockDevice(deviceMac: String, callback: ResponseCallback){
-        this.unblockDeviceCase.with(deviceMac).execute { response -> callback.onResponse(response) }
+        this.unblockDeviceCase.with(deviceMac).execute(UnblockDeviceAction(callback))
     }
 
     fun getUsbPorts(callback: ResponseCallback){
-        this.getUsbPortsCase.execute { response -> callback.onResponse(response) }
+        this.getUsbPortsCase.execute { it.onComplete { response -> callback.onComplete(response) } }
     }
 
     fun getUsbDevices(portId: String, callback: ResponseCallback){
-        this.getUsbDevicesCase.with(portId).execute { response -> callback.onResponse(response) }
+        this.getUsbDevicesCase.with(portId).execute { it.onComplete { response -> callback.onComplete(response) } }
     }
 
     /**
      * Takes both portId and hid. getUsbDevices takes portId only.
      */
     fun ejectUsb(portId: String, hid: String, callback: ResponseCallback){
-        this.ejectUsbCase.with(portId, hid).execute { response -> callback.onResponse(response) }
+        this.ejectUsbCase.with(portId, hid).execute { it.onComplete { response -> callback.onComplete(response) } }
     }
 
     fun getWifiScheduleRules(callback: ResponseCallback){
-        this.getWifiScheduleRulesCase.execute { response -> callback.onResponse(response) }
+        this.getWifiScheduleRulesCase.execute { it.onComplete { response -> callback.onComplete(response) } }
     }
 
     fun setWifiSchedule(enabled: Boolean, callback: ResponseCallback){
-        this.setWifiScheduleCase.with(enabled).execute { response -> callback.onResponse(response) }
+        this.setWifiScheduleCase.with(enabled).execute { it.onComplete { response -> callback.onComplete(response) } }
     }
 
     fun getWifiScheduleActivationRule(callback: ResponseCallback){
-        this.getWifiScheduleActivationRuleCase.execute { response -> callback.onResponse(response) }
+        this.getWifiScheduleActivationRuleCase.execute { it.onComplete { response -> callback.onComplete(response) } }
     }
 
     fun setWifiScheduleActivationRule(activationRule: Boolean, callback: ResponseCallback){
-        this.setWifiScheduleActivationRuleCase.with(activationRule).execute { response -> callback.onResponse(response) }
+        this.setWifiScheduleActivationRuleCase.with(activationRule).execute { it.onComplete { response -> callback.onComplete(response) } }
     }
 
     /**
@@ -311,17 +311,17 @@ class Router private constructor(context: Context){
      * the case.
      */
     fun addWifiScheduleRule(startHour: String, endHour: String, daysSelected: DaysObject, callback: ResponseCallback){
-        this.addWifiScheduleRuleCase.with(startHour, endHour, daysSelected).execute { response -> callback.onResponse(response) }
+        this.addWifiScheduleRuleCase.with(startHour, endHour, daysSelected).execute { it.onComplete { response -> callback.onComplete(response) } }
     }
 
     /**
      * Same arguments as addWifiScheduleRule plus ruleId, which names the rule to change.
      */
     fun editWifiScheduleRule(ruleId: String, startHour: String, endHour: String, daysSelected: DaysObject, callback: ResponseCallback){
-        this.editWifiScheduleRuleCase.with(ruleId, startHour, endHour, daysSelected).execute { response -> callback.onResponse(response) }
+        this.editWifiScheduleRuleCase.with(ruleId, startHour, endHour, daysSelected).execute { it.onComplete { response -> callback.onComplete(response) } }
     }
 
     fun deleteWifiScheduleRule(ruleId: String, callback: ResponseCallback){
-        this.deleteWifiScheduleRuleCase.with(ruleId).execute { response -> callback.onResponse(response) }
+        this.deleteWifiScheduleRuleCase.with(ruleId).execute { it.onComplete { response -> callback.onComplete(response) } }
     }
 }

@@ -121,7 +121,7 @@ fun repeatWhile(condition: () -> Boolean, wait: Long = 10, block: () -> Unit) {
 }
 
 fun repeatEvery(ms: Long, closure: () -> Unit): Handler {
-    val b = Handler(getLooper())
+    val b = Handler(getLooper()!!)
     b.post( object: Runnable {
         override fun run() {
             closure()

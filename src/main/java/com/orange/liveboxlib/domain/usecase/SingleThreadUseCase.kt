@@ -12,7 +12,7 @@ import io.reactivex.schedulers.Schedulers
     An use case is an operation performed by the system being represented.
     An use case operation is the behavior of the entire use case without regard to any details.
 */
-abstract class SingleThreadUseCase<T> : UnsubscribeListener {
+abstract class SingleThreadUseCase<T : Any> : UnsubscribeListener {
 
     /**
      * True from the start of buildUseCase until onSuccess or onError.

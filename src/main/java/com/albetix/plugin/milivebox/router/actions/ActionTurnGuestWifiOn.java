@@ -17,9 +17,9 @@ public class ActionTurnGuestWifiOn extends AbstractRouterAction {
 		// "duration" must be an int in args[0]; its sign decides which router overload is called.
 		int duration = args.getJSONObject(0).getInt("duration");
 		if (duration > 0)
-			router.turnGuestWifiOn(this);
-		else
 			router.turnGuestWifiOn(duration, this);
+		else
+			router.turnGuestWifiOn(this);
 	}
 
 }

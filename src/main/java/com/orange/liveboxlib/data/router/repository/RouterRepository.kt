@@ -249,13 +249,13 @@ class RouterRepository @Inject constructor() : IRouterRepository {
     private fun reconnectAfterEditAp(): Single<Boolean> {
         // The SSID and password come from the cache, not from the arguments of
         // editAccessPointCredentials.
-        val ssid = cache.getReconnectSsid()
-        val password = cache.getReconnectPassword()
+        val ssid = cache.reconnectSsid
+        val password = cache.reconnectPassword
         // Security is always WPA for every reconnect in this class.
         val security = WifiSecurity.WPA
 
         // The 3 and 10 arguments are the same in all three reconnect helpers.
-        return wifiConnect.connect(ssid, password, security, 3, 10, forceNewProfile = cache.getForceNewProfile())
+        return wifiConnect.connect(ssid, password, security, 3, 10, forceNewConfig = cache.forceNewProfile)
     }
 
     private fun reconnectAfterReboot(): Single<Boolean> {
@@ -264,14 +264,14 @@ class RouterRepository @Inject constructor() : IRouterRepository {
         val rebootTio = GeneralMapper.toRebootTime(cache.routerType)
         // Waits that many seconds before trying to rejoin the cached SSID, with a null password.
         return Single.timer(rebootTio, TimeUnit.SECONDS).flatMap {
-            wifiConnect.connect(cache.connectedSsid, null, WifiSecurity.WPA, 3, 10)
+            wifiConnect.connect(cache.connectedSsid, "", WifiSecurity.WPA, 3, 10)
         }
     }
 
     private fun reconnectAfterConnectionLost(): Single<Boolean> {
         // Uses a fixed 5 second wait before reconnecting, whatever the router type.
         return Single.timer(5, TimeUnit.SECONDS).flatMap {
-            wifiConnect.connect(cache.connectedSsid, null, WifiSecurity.WPA, 3, 10)
+            wifiConnect.connect(cache.connectedSsid, "", WifiSecurity.WPA, 3, 10)
         }
     }
 
@@ -286,7 +286,7 @@ class RouterRepository @Inject constructor() : IRouterRepository {
      * Check if we have cached the admin access and it matches the connected router
      */
     private fun checkAdminAccess(): Single<Boolean> =
-            if (cache.logged && networkManager.connectedBssid == cache.getAdminBssid()) {
+            if (cache.logged && networkManager.connectedBssid == cache.adminBssid) {
                 Single.just(true)
             } else {
                 cache.onAdminAccessLost()
@@ -296,7 +296,7 @@ class RouterRepository @Inject constructor() : IRouterRepository {
     private fun refreshRouterIdentity(): Single<RouterIdentity> {
         // The zipped values are discarded. The result is read from cache.routerIdentity after both
         // sources have updated the cache.
-        return Single.zip(getRouterType(), getAPConnected(), BiFunction { routerType: RouterType, apConnected: ConnectedAP -> cache.routerIdentity })
+        return Single.zip(getRouterType(), getAPConnected(), BiFunction { routerType: RouterType, apConnected: ConnectedAP -> cache.getRouterIdentity() })
     }
 
     private fun getAPConnected(): Single<ConnectedAP> {

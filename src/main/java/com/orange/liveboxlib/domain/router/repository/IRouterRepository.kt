@@ -73,11 +73,11 @@ interface IRouterRepository {
     fun getWifiScheduleActivationRule(): Single<WifiScheduleActivationRule>
 
     //Connectivity schedule
-    fun addWifiScheduleRule(start:String, end:String, days: List<Day?>): Single<Boolean>
+    fun addWifiScheduleRule(start:String, end:String, days: List<Day>): Single<Boolean>
     /**
      * Same arguments as addWifiScheduleRule, plus the ruleId of the rule to replace.
      */
-    fun editWifiScheduleRule(ruleId: String, start: String, end:String, days: List<Day?>): Single<Boolean>
+    fun editWifiScheduleRule(ruleId: String, start: String, end:String, days: List<Day>): Single<Boolean>
     fun getWifiScheduleRules(): Single<List<WifiRule>>
     fun deleteWifiScheduleRule(ruleId: String): Single<Boolean>
     fun setWifiSchedule(enabled: Boolean): Single<Boolean>

@@ -1,5 +1,6 @@
 package com.orange.liveboxlib.data.router.api.service
 
+import com.orange.liveboxlib.domain.router.model.Day
 import com.orange.liveboxlib.data.router.api.util.Build96RequestParams
 import com.orange.liveboxlib.data.router.model.legacy.WifiInfo
 
@@ -11,7 +12,7 @@ import io.reactivex.functions.Function
 internal class BuildAddWifiRuleParams(
     private val start: String,
     private val end: String,
-    private val days: List<String>
+    private val days: List<Day>
 ) : Function<WifiInfo, Map<String, String>> {
     override fun apply(it: WifiInfo): Map<String, String> =
         Build96RequestParams.paramsAddWifiRule(it, start, end, days)

@@ -1,5 +1,6 @@
 package com.orange.liveboxlib.data.router.api.service
 
+import com.orange.liveboxlib.domain.router.model.Day
 import com.orange.liveboxlib.data.router.api.util.Build96RequestParams
 import com.orange.liveboxlib.data.router.model.legacy.WifiInfo
 import com.orange.liveboxlib.data.router.model.legacy.WifiRuleGuiEntity
@@ -14,7 +15,7 @@ internal class BuildEditWifiRuleParams(
         private val ruleId: String,
         private val start: String,
         private val end: String,
-        private val days: List<*>
+        private val days: List<Day>
 ) : Function<List<WifiRuleGuiEntity>, Map<String, String>> {
 
     override fun apply(u: List<WifiRuleGuiEntity>): Map<String, String> {

@@ -14,9 +14,9 @@ internal class ConnectedApMapper(
         val bssid5 = input.wifiFreq5.mac ?: ""
         // The match ignores case, and wifiFreq24 is checked first. An empty searchMac never
         // matches, even against a null mac read as empty.
-        return if (searchMac.isNotEmpty() && bssid24.toLowerCase() == searchMac.toLowerCase()) {
+        return if (searchMac.isNotEmpty() && bssid24.lowercase() == searchMac.lowercase()) {
             ConnectedAP(input.wifiFreq24.mac, input.wifiFreq24.ssid, input.wifikey)
-        } else if (searchMac.isNotEmpty() && bssid5.toLowerCase() == searchMac.toLowerCase()) {
+        } else if (searchMac.isNotEmpty() && bssid5.lowercase() == searchMac.lowercase()) {
             ConnectedAP(input.wifiFreq5.mac, input.wifiFreq5.ssid, input.getaWifiKey())
         } else {
             // No band matched, and the exception fails the stream.

@@ -14,10 +14,10 @@ internal class ConnectedApParamsMapper(private val targetBssid: String) : BiFunc
      */
     override fun apply(freq24: WlanInterface, freq5: WlanInterface): Pair<FreqType, String> {
         val target24 = freq24.accessPoints.firstOrNull {
-            it.bssid.toLowerCase() == targetBssid
+            it.bssid.lowercase() == targetBssid
         }
         val target5 = freq5.accessPoints.firstOrNull {
-            it.bssid.toLowerCase() == targetBssid
+            it.bssid.lowercase() == targetBssid
         }
         // 2.4 GHz wins when both bands hold the BSSID; if neither does, ResourceNotFoundException
         // is thrown.

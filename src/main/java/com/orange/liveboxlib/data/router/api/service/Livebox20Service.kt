@@ -11,6 +11,7 @@ import com.orange.liveboxlib.data.router.model.UnauthorizedException
 import com.orange.liveboxlib.data.router.model.legacy.DeviceEntity
 import com.orange.liveboxlib.data.router.model.legacy.GeneralInfoEntity
 import com.orange.liveboxlib.data.router.model.legacy.LoginAuth
+import com.orange.liveboxlib.data.router.model.legacy.LoginStatus
 import com.orange.liveboxlib.data.router.model.legacy.Status
 import com.orange.liveboxlib.data.router.model.legacy.Usb
 import com.orange.liveboxlib.data.router.model.legacy.WanEntity
@@ -27,6 +28,8 @@ import java.net.SocketTimeoutException
 import java.util.concurrent.TimeUnit
 
 import javax.inject.Inject
+
+import kotlin.jvm.internal.Ref
 
 class Livebox20Service @Inject constructor() {
     @Inject lateinit var httpCommunication: HttpCommunication
@@ -75,12 +78,8 @@ class Livebox20Service @Inject constructor() {
                 httpCommunication.request(
                         buildRequest(REBOOT_PAGE, it, REBOOT_ACTION))
             }
-            .map { Livebox20Parser.parseSubmitResult(it) }
-            .flatMap {
-                // A false submit result is reported as UnauthorizedException.
-                if (!it) Single.error<Boolean>(UnauthorizedException())
-                else Single.just(true)
-            }
+            .map(RebootResponseParser)
+            .flatMap(RebootResultCheck)
 
     fun getRouterStatus(): Single<Status> =
             getLoginSession()
@@ -102,33 +101,29 @@ class Livebox20Service @Inject constructor() {
         return getLoginSession()
                 .doOnSuccess { session = it }
                 .flatMap { httpCommunication.getJsoupDocument(buildRequest(INTERNET_PAGE, it)) }
-                .map { Livebox20Parser.parseInternet(it) }
-                .doOnSuccess { technology = it.technology }
+                .map(ParseWanStatus)
+                .doOnSuccess { technology = it.adslMode }
                 .flatMap { getRouterStatus() }
-                .doOnSuccess { mac = it.mac }
+                .doOnSuccess { mac = it.wanMacAddress }
                 .flatMap { httpCommunication.request(buildRequest(INFOSYS_ADSL, session)) }
                 .map { Livebox20Parser.parseAdslInfoSys(it, technology, mac) }
     }
 
     fun getWifiAccessPoint(accessPointIdx: String): Single<WifiInfo> {
         var session = ""
-        var wifiInfo = WifiInfo()
+        val wifiInfo = Ref.ObjectRef<WifiInfo>()
 
         return getLoginSession()
                 .doOnSuccess { session = it }
                 .flatMap { httpCommunication.getJsoupDocument(buildRequest(WIFI_PAGE, it)) }
-                .map { Livebox20Parser.parseWifi(it) }
-                .doOnSuccess { wifiInfo = it }
+                .map(ParseAccessPoint)
+                .doOnSuccess(StoreAccessPointInfo(wifiInfo))
                 .flatMap { httpCommunication.request(buildRequest(INFOSYS_WIFI_PAGE, session)) }
                 .map { Livebox20Parser.parseWifiInfoSys(it) }
-                .map { Livebox20Parser.mergeWifiInfo(wifiInfo, it) }
-                .flatMap {
-                    // accessPointIdx is matched against the BSSID after
-                    // Utils.removeColonFromBssid, ignoring case. A mismatch fails with
-                    // ResourceNotFoundException.
-                    if (Utils.removeColonFromBssid(it.bssid).equals(accessPointIdx, ignoreCase = true)) Single.just(it)
-                    else Single.error<WifiInfo>(ResourceNotFoundException())
-                }
+                .map(MergeAccessPointInfo(wifiInfo))
+                // accessPointIdx is matched against the BSSID, without colons and ignoring case. A
+                // mismatch fails with ResourceNotFoundException.
+                .flatMap(MatchAccessPoint(accessPointIdx))
     }
 
     fun getWifiAccessInfoForEdit(accessPointIdx: String): Single<WifiInfo20> {
@@ -138,11 +133,11 @@ class Livebox20Service @Inject constructor() {
         return getLoginSession()
                 .doOnSuccess { session = it }
                 .flatMap { httpCommunication.getJsoupDocument(buildRequest(WIFI_PAGE, it)) }
-                .map { Livebox20Parser.parseWifi20(it) }
+                .map(ParseWifiEditStatus)
                 .doOnSuccess { wifiInfo20 = it }
                 .flatMap { httpCommunication.request(buildRequest(INFOSYS_WIFI_PAGE, session)) }
                 .map { Livebox20Parser.parseWifiInfoSys(it) }
-                .map { Livebox20Parser.mergeWifiInfo20(wifiInfo20, it) }
+                .map { wifiInfo20.bssid = it.wifiFreq24.mac }
                 .flatMap {
                     // The BSSID check uses the wireless-page result, and that same object is what
                     // gets emitted.
@@ -162,13 +157,10 @@ class Livebox20Service @Inject constructor() {
                 prepareApToReconnect(it)
                 it
             }
-            .map { Build20RequestParams.getEditWifiParams(it) }
+            .map(EditWifiAccessPointParams)
             .flatMap { httpCommunication.request(INDEX_HTML, paramsList = it) }
-            .map { Livebox20Parser.parseSubmitResult(it) }
-            .flatMap {
-                if (!it) Single.error<Boolean>(UnauthorizedException())
-                else Single.just(true)
-            }
+            .map(EditWifiAccessPointParse)
+            .flatMap(EditWifiAccessPointResult)
             .onErrorResumeNext { Single.error(parseErrorWithParams(it)) }
 
     fun getWifiInterface(): Single<WifiInfo> =
@@ -179,26 +171,23 @@ class Livebox20Service @Inject constructor() {
     fun phoneTest(): Single<Boolean> =
         getLoginSession()
                 .flatMap { httpCommunication.request(buildRequest(VOIP_PAGE, it, TEST_ACTION)) }
-                .map { Livebox20Parser.parseSubmitResult(it) }
+                .map(ParsePhoneTest)
                 .flatMap {
                     if (!it) Single.error<Boolean>(UnauthorizedException())
                     else Single.just(true)
                 }
 
-    fun getConnectedAP(): Single<WifiInfo> = getWifiAccessPoint(Utils.removeColonFromBssid(routerCache.getConnectedBssid()))
+    fun getConnectedAP(): Single<WifiInfo> = getWifiAccessPoint(Utils.removeColonFromBssid(routerCache.connectedBssid))
 
     /**
      * Targets the access point this device is connected to, as given by the cached BSSID.
      */
     fun turnWifiOff(): Single<Boolean> =
-        getWifiAccessInfoForEdit(Utils.removeColonFromBssid(routerCache.getConnectedBssid()))
-                .map { Build20RequestParams.getTurnWifiOffParams(it) }
+        getWifiAccessInfoForEdit(Utils.removeColonFromBssid(routerCache.connectedBssid))
+                .map(WifiOffParamsBuilder)
                 .flatMap { httpCommunication.request(INDEX_HTML, paramsList = it) }
-                .map { Livebox20Parser.parseSubmitResult(it) }
-                .flatMap {
-                    if (!it) Single.error<Boolean>(UnauthorizedException())
-                    else Single.just(true)
-                }
+                .map(WifiOffResponseParser)
+                .flatMap(WifiOffResultCheck)
                 .onErrorResumeNext { Single.error(parseErrorWithParams(it)) }
                 .delay(5, TimeUnit.SECONDS)
 
@@ -212,7 +201,7 @@ class Livebox20Service @Inject constructor() {
         var plyID = ""
         // Formatted with Utils.addColonToBssid and lowercased so it can be compared with each
         // parsed mac by plain equals.
-        val deviceFormattedMac = Utils.addColonToBssid(deviceMac).toLowerCase()
+        val deviceFormattedMac = Utils.addColonToBssid(deviceMac).lowercase()
 
         return getLoginSession()
                 .doOnSuccess { sessionId = it }
@@ -229,8 +218,8 @@ class Livebox20Service @Inject constructor() {
                 }
                 .doOnSuccess { plyID = it.values.firstOrNull().orEmpty() }
                 .flatMap { params -> httpCommunication.getJsoupDocument(buildRequest(DEVICE_DETAIL_PAGE, sessionId), params) }
-                .map { Livebox20Parser.parseDeviceForm(it) }
-                .map { Build20RequestParams.getBlockDeviceParams(it, plyID, block) }
+                .map(BlockDeviceParseConfig)
+                .map { Build20RequestParams.getBlockDeviceParams(it, block, plyID) }
                 .flatMap { params -> httpCommunication.request(buildRequest(DEVICE_DETAIL_PAGE, sessionId, SUBMIT_ACTION), params) }
                 .map { true }
                 .onErrorResumeNext { Single.error(parseErrorWithParams(it)) }
@@ -251,9 +240,9 @@ class Livebox20Service @Inject constructor() {
         return getLoginSession()
                 .doOnSuccess { sessionId = it }
                 .flatMap { getUsbs(sessionId) }
-                .filter { usbs -> usbs.any { it.hid == hid } }
+                .filter(EjectUsbHasDevice(hid))
                 .switchIfEmpty(Single.error(ResourceNotFoundException()))
-                .map { Build20RequestParams.getEjectUsbParams(hid) }
+                .map { Build20RequestParams.getExtractDeviceParams(hid) }
                 .flatMap { params ->
                     httpCommunication.getJsoupDocument(
                             buildRequest(DEVICE_DETAIL_PAGE, sessionId, EJECT_ACTION),
@@ -271,7 +260,7 @@ class Livebox20Service @Inject constructor() {
                 httpCommunication.getJsoupDocument(
                     buildRequest(DEVICES_PAGE, sessionId, REFRESH_ACTION),
                     params) }
-            .map { Livebox20Parser.parseUsbs(it) }
+            .map(ParseUsbList)
             .map { it }
 
     private fun getDevices(sessionId: String, connectedFilter: Boolean? = null): Single<List<DeviceEntity>> =
@@ -280,7 +269,7 @@ class Livebox20Service @Inject constructor() {
                 httpCommunication.getJsoupDocument(
                     buildRequest(DEVICES_PAGE, sessionId, REFRESH_ACTION),
                     params) }
-            .map { Livebox20Parser.parseDevices(it) }
+            .map(GetDevicesParsePcList)
             .flattenAsObservable { it }
             .flatMap {
                 // Sends one detail request per listed device. flatMap runs them concurrently, so
@@ -292,7 +281,7 @@ class Livebox20Service @Inject constructor() {
                         .map { Livebox20Parser.parseDevice(it) }
             }
             // a null filter keeps every device
-            .filter { connectedFilter == null || it.isConnected == connectedFilter }
+            .filter(GetDevicesConnectedFilter(connectedFilter))
             .switchIfEmpty(Observable.error(ResourceNotFoundException()))
             .toList()
 
@@ -304,7 +293,7 @@ class Livebox20Service @Inject constructor() {
                 .map { Livebox20Parser.parseLogin(it) }
                 .flatMap {
                     when (it) {
-                        true -> Single.just(true)
+                        LoginStatus.LOGIN_SUCCESS -> Single.just(true)
                         else -> Single.error<Boolean>(UnauthorizedException())
                     }
                 }
@@ -330,8 +319,8 @@ class Livebox20Service @Inject constructor() {
         return getLoginAuth()
                 .doOnSuccess { loginAuth = it }
                 .flatMap {
-                    val user = routerCache.getAdminUser()
-                    val password = routerCache.getAdminPassword()
+                    val user = routerCache.adminUser
+                    val password = routerCache.adminPassword
                     login(user, password, loginAuth)
                 }
                 .flatMap {
@@ -348,18 +337,18 @@ class Livebox20Service @Inject constructor() {
                     .map { Livebox20Parser.parseAuth(it) }
 
     private fun prepareApToReconnect(accessPoint: WifiInfo20) {
-        val connectedBssid = routerCache.getConnectedBssid()
-                .toLowerCase()
+        val connectedBssid = routerCache.connectedBssid
+                .lowercase()
         val accessPointBssid = accessPoint.bssid
-                .toLowerCase()
+                .lowercase()
         // Both BSSIDs are compared lowercased as stored, with no colon removal. Editing the access
         // point this device is on caches the new credentials and forces a new profile; otherwise
         // reconnecting targets the SSID currently in use.
         if (connectedBssid == accessPointBssid) {
-            routerCache.setReconnectPassword(accessPoint.password)
-            routerCache.setReconnectSsid(accessPoint.ssid)
-            routerCache.setForceNewProfile(true)
-        } else routerCache.setReconnectSsid(routerCache.getConnectedSsid())
+            routerCache.reconnectPassword = accessPoint.password
+            routerCache.reconnectSsid = accessPoint.ssid
+            routerCache.forceNewProfile = true
+        } else routerCache.reconnectSsid = routerCache.connectedSsid
     }
 
     /**

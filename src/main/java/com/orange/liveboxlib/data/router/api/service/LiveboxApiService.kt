@@ -39,6 +39,8 @@ import io.reactivex.Single
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Function
 
+import org.json.JSONObject
+
 import java.net.SocketException
 import java.net.SocketTimeoutException
 import java.util.Locale
@@ -69,8 +71,8 @@ class LiveboxApiService @Inject constructor() {
      */
     private val api: LiveboxApi
         get() {
-            val adminUser = routerCache.getAdminUser()
-            val adminPassword = routerCache.getAdminPassword()
+            val adminUser = routerCache.adminUser
+            val adminPassword = routerCache.adminPassword
             return LiveboxApiHttpClient(adminUser, adminPassword, utilNetworkManager, false).create()
         }
 
@@ -80,7 +82,7 @@ class LiveboxApiService @Inject constructor() {
      */
     fun getVersion(): Single<String> {
         return capabilities
-            .onErrorResumeNext { checkDefaultGateway(routerCache.getAdminUser(), routerCache.getAdminPassword()) }
+            .onErrorResumeNext { checkDefaultGateway(routerCache.adminUser, routerCache.adminPassword) }
             .doOnSuccess { capabilities -> saveCapabilities(capabilities) }
             .flatMap { getGeneralInfo() }
             .map { generalInfoEntity -> generalInfoEntity.hardwareVersion }
@@ -303,9 +305,9 @@ class LiveboxApiService @Inject constructor() {
             .flatMap { deviceConnected ->
                 api.getDeviceInfoConnection(capabilitiesManager.getUri(FiberResource.CONNECTED_DEVICES_MAC)
                     .replace("{mac}", Utils.removeColonFromBssid(deviceConnected.mac)))
-                    .doOnNext { deviceInfo -> deviceInfo.isActive = deviceConnected.isActive }
+                    .doOnNext { deviceInfo -> deviceInfo.active = deviceConnected.isActive }
             }
-            .filter { deviceInfo -> deviceInfo.isActive == nowConnected }
+            .filter { deviceInfo -> deviceInfo.active == nowConnected }
             .toList()
             .flatMap { devices -> checkDeviceIsBlocked(devices) }
             .onErrorResumeNext { error -> Single.error(parseError(error)) }
@@ -380,6 +382,7 @@ class LiveboxApiService @Inject constructor() {
                     .replace("{hid}", portHid))
             } ?: Single.error(ResourceNotFoundException())
         }
+            .map { response -> JSONObject(response.body()?.string() ?: "{}") }
             .flatMap { jsonObject ->
                 if (jsonObject.has("result") && jsonObject.getBoolean("result")) {
                     Single.just(true)
@@ -405,7 +408,7 @@ class LiveboxApiService @Inject constructor() {
             api.addWifiScheduleRule(
                 capabilitiesManager.getUri(FiberResource.WLAN_SCHEDULE)
                     .replace("{freq}", FreqType.GHZ_24.value).replace("{mac}", accessPoint.idx),
-                BuildApiRequestParams.getWifiRuleParams(start, end, days, routerCache.getFirmVersion()))
+                BuildApiRequestParams.getWifiRuleParams(start, end, days, routerCache.firmVersion))
         }
             .map { jsonObject -> true }
             .onErrorResumeNext { error -> Single.error(parseWifiRuleError(error)) }
@@ -418,7 +421,7 @@ class LiveboxApiService @Inject constructor() {
                 capabilitiesManager.getUri(FiberResource.WLAN_SCHEDULE_ID)
                     .replace("{freq}", FreqType.GHZ_24.value).replace("{mac}", accessPoint.idx)
                     .replace("{id}", ruleId),
-                BuildApiRequestParams.getWifiRuleParams(start, end, days, routerCache.getFirmVersion()))
+                BuildApiRequestParams.getWifiRuleParams(start, end, days, routerCache.firmVersion))
             }
             .map { jsonObject -> true }
             .onErrorResumeNext { error -> Single.error(parseWifiRuleError(error)) }
@@ -490,7 +493,7 @@ class LiveboxApiService @Inject constructor() {
     private fun isWifiPlanned(): Single<Boolean> {
         return getWifiScheduleRules()
             .filter { rules -> rules.isNotEmpty() }
-            .filter { rules -> rules[0].isActive }
+            .filter { rules -> rules[0].enabled }
             .map { rules -> true }
             .switchIfEmpty(Single.just(false))
             .onErrorReturn { false }
@@ -566,9 +569,9 @@ class LiveboxApiService @Inject constructor() {
                             connectedDevice?.let {
                                 for (schedule in deviceBlocked.schedules) {
                                     if (schedule.isAlwaysBlockedRule) {
-                                        it.isBlocked = true
+                                        it.blocked = true
                                     } else if (schedule.isNowBlockedRule) {
-                                        it.isBlocked = true
+                                        it.blocked = true
                                     }
                                 }
                             }
@@ -593,11 +596,13 @@ class LiveboxApiService @Inject constructor() {
         // either band matches, the result is (GHZ_24, ""). For example, with cached
         // "AA:BB:CC:00:11:22" and a 5 GHz entry "aa:bb:cc:00:11:22", the result is (GHZ_5, that
         // entry's idx).
-        val connectedBssid = routerCache.getConnectedBssid().lowercase(Locale.getDefault())
+        val connectedBssid = routerCache.connectedBssid.lowercase(Locale.getDefault())
         return Single.zip(internalGetWifiInterface(FreqType.GHZ_24.value),
             internalGetWifiInterface(FreqType.GHZ_5.value),
             BiFunction<WlanInterface, WlanInterface, Pair<FreqType, String>> { apInterface24, apInterface5 ->
                 val allAccessPoints = arrayListOf<ShortAccessPoint>()
+                apInterface24.accessPoints.forEach { it.freqType = FreqType.GHZ_24 }
+                apInterface5.accessPoints.forEach { it.freqType = FreqType.GHZ_5 }
                 allAccessPoints.addAll(apInterface24.accessPoints)
                 allAccessPoints.addAll(apInterface5.accessPoints)
                 val currentLiveboxAp = allAccessPoints.firstOrNull() { accessPoint ->
@@ -687,18 +692,18 @@ class LiveboxApiService @Inject constructor() {
      */
     private fun prepareApToReconnect(accessPoint: WlanAccessPoint) {
         if (accessPoint.manner == Manner.COMBINED) {
-            routerCache.setReconnectPassword(accessPoint.getPassword())
-            routerCache.setReconnectSsid(accessPoint.ssid)
-            routerCache.setForceNewProfile(true)
+            routerCache.reconnectPassword = accessPoint.getPassword()
+            routerCache.reconnectSsid = accessPoint.ssid
+            routerCache.forceNewProfile = true
         } else {
-            val connectedBssid = routerCache.getConnectedBssid().lowercase(Locale.getDefault())
+            val connectedBssid = routerCache.connectedBssid.lowercase(Locale.getDefault())
             val accessPointBssid = accessPoint.bssid.lowercase(Locale.getDefault())
             if (connectedBssid == accessPointBssid) {
-                routerCache.setReconnectPassword(accessPoint.getPassword())
-                routerCache.setReconnectSsid(accessPoint.ssid)
-                routerCache.setForceNewProfile(true)
+                routerCache.reconnectPassword = accessPoint.getPassword()
+                routerCache.reconnectSsid = accessPoint.ssid
+                routerCache.forceNewProfile = true
             } else {
-                routerCache.setReconnectSsid(routerCache.getConnectedSsid())
+                routerCache.reconnectSsid = routerCache.connectedSsid
             }
         }
     }

@@ -19,7 +19,7 @@ internal class WifiDetailResolver(val accessPointIdx: String?,
 		when {
 			accessPointIdx == null -> Single.just(it)
 			// Only the argument is lowercased before it is compared with GUEST_IDX.
-			accessPointIdx.toLowerCase() == WifiGuest.GUEST_IDX -> Single.just(it)
+			accessPointIdx.lowercase() == WifiGuest.GUEST_IDX -> Single.just(it)
 			// A BSSID match is not enough: the requested band must match too. Otherwise the result
 			// is ResourceNotFoundException.
 			Utils.idxMatchBssid(accessPointIdx, it.wifiFreq24.mac) && interfaceId == FreqType.GHZ_24 -> Single.just(it)

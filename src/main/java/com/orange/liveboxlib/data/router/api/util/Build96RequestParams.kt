@@ -39,12 +39,12 @@ object Build96RequestParams {
             // the map, not empty.
             if (wifiInfo.wifiFreq5.ssid != null) {
                 this["a_ssid"] = wifiInfo.wifiFreq5.ssid
-                this["a_sharedkey"] = wifiInfo.aWifiKey
+                this["a_sharedkey"] = wifiInfo.getaWifiKey()
                 this["a_bandwidth"] =
                     bandwidthToValue(wifiInfo.aBandwidthChannel, interfaceId).toString()
                 this["a_Wireless_enable"] =
                     (if (wifiInfo.planningAct) { 2 }
-                    else if (wifiInfo.isaWifiEnable) { 1
+                    else if (wifiInfo.isaWifiEnable()) { 1
                     } else { 0 }).toString()
             }
             this["edIdx"] = wifiInfo.rlNum.toString()
@@ -85,7 +85,7 @@ object Build96RequestParams {
             this["Wireless_enable"] = 0.toString()
             if (wifiInfo.wifiFreq5.ssid != null) {
                 this["a_ssid"] = wifiInfo.wifiFreq5.ssid
-                this["a_sharedkey"] = wifiInfo.aWifiKey
+                this["a_sharedkey"] = wifiInfo.getaWifiKey()
                 this["a_bandwidth"] =
                     bandwidthToValue(wifiInfo.aBandwidthChannel, FreqType.GHZ_5).toString()
                 this["a_Wireless_enable"] = 0.toString()
@@ -285,7 +285,7 @@ object Build96RequestParams {
                     bandwidthToValue(wifiInfo.aBandwidthChannel, FreqType.GHZ_5).toString()
                 this["a_Wireless_enable"] =
                     (if (wifiInfo.planningAct) { 2 }
-                    else if (wifiInfo.isaWifiEnable) { 1
+                    else if (wifiInfo.isaWifiEnable()) { 1
                     } else { 0 }).toString()
             }
             this["edIdx"] = wifiInfo.rlNum.toString()
@@ -327,7 +327,7 @@ object Build96RequestParams {
                     bandwidthToValue(wifiInfo.aBandwidthChannel, FreqType.GHZ_5).toString()
                 this["a_Wireless_enable"] =
                     (if (wifiInfo.planningAct) { 2 }
-                    else if (wifiInfo.isaWifiEnable) { 1
+                    else if (wifiInfo.isaWifiEnable()) { 1
                     } else { 0 }).toString()
             }
             // edIdx comes from the caller's ruleId, not from wifiInfo.rlNum.
@@ -361,7 +361,7 @@ object Build96RequestParams {
                     bandwidthToValue(wifiInfo.aBandwidthChannel, FreqType.GHZ_5).toString()
                 this["a_Wireless_enable"] =
                     (if (wifiInfo.planningAct) { 2 }
-                    else if (wifiInfo.isaWifiEnable) { 1
+                    else if (wifiInfo.isaWifiEnable()) { 1
                     } else { 0 }).toString()
             }
             this["edIdx"] = ruleId
@@ -384,7 +384,7 @@ object Build96RequestParams {
                     bandwidthToValue(wifiInfo.aBandwidthChannel, FreqType.GHZ_5).toString()
                 this["a_Wireless_enable"] =
                     (if (wifiInfo.planningAct) { 2 }
-                    else if (wifiInfo.isaWifiEnable) { 1
+                    else if (wifiInfo.isaWifiEnable()) { 1
                     } else { 0 }).toString()
             }
             this["edIdx"] = wifiInfo.rlNum.toString()

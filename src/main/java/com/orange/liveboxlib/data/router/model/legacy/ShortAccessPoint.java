@@ -23,6 +23,7 @@ public class ShortAccessPoint {
     private APStatus status;
     @SerializedName("RemainingDuration")
     private int remainingDuration = -1;
+    private transient FreqType freqType;
 
     /**
      * Every mode except OFF maps to "Up".
@@ -75,5 +76,16 @@ public class ShortAccessPoint {
 
     public void setRemainingDuration(int remainingDuration) {
         this.remainingDuration = remainingDuration;
+    }
+
+    /**
+     * The band of the interface that lists this access point.
+     */
+    public FreqType getFreqType() {
+        return freqType;
+    }
+
+    public void setFreqType(FreqType freqType) {
+        this.freqType = freqType;
     }
 }

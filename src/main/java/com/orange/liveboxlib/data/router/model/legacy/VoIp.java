@@ -9,6 +9,7 @@ import com.orange.liveboxlib.data.router.model.legacy.interfaces.ExtraCarrier;
 import com.orange.liveboxlib.data.router.model.legacy.interfaces.Saveable;
 import com.orange.liveboxlib.data.util.network.GsonSingleton;
 import com.orange.liveboxlib.domain.router.model.Line;
+import com.orange.liveboxlib.domain.router.model.LineStatus;
 import com.orange.liveboxlib.domain.router.model.PhoneStatus;
 
 import java.util.ArrayList;
@@ -208,5 +209,18 @@ public class VoIp implements ICapInfoRouter, ExtraCarrier, Saveable {
      */
     public void setVoIpLines(List<Line> voIpLines) {
         this.voIpLines = voIpLines;
+    }
+
+    /**
+     * The lines that are up on the fiber's VoIP service, in their order.
+     */
+    public List<Line> getFiberLines() {
+        List<Line> lines = new ArrayList<>();
+        for (Line line : voIpLines) {
+            if (line.getStatus() == LineStatus.UP) {
+                lines.add(line);
+            }
+        }
+        return lines;
     }
 }

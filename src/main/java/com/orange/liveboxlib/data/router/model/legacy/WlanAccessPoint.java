@@ -26,6 +26,7 @@ public class WlanAccessPoint implements ICapInfoRouter {
     private WifiType type;
     @SerializedName("Status")
     private APStatus status;
+    private transient boolean planned;
     @SerializedName("SSID")
     private String ssid;
     @SerializedName("Password")
@@ -216,5 +217,20 @@ public class WlanAccessPoint implements ICapInfoRouter {
     public CapabilityInfoRouter toCapabilityChat() {
         // Returns null, so callers must handle the case where there is no chat capability.
         return null;
+    }
+
+    /**
+     * Whether a Wi-Fi schedule rule is active, read separately from the schedule.
+     */
+    public boolean isPlanned() {
+        return planned;
+    }
+
+    public void setPlanned(boolean planned) {
+        this.planned = planned;
+    }
+
+    public boolean isGuest() {
+        return type == WifiType.GUEST;
     }
 }

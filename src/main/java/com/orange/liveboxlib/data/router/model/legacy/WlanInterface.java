@@ -22,6 +22,7 @@ public class WlanInterface implements ICapInfoRouter {
     private Frequency frequency;
     @SerializedName("Status")
     private APStatus status;
+    private transient boolean planned;
 
     public WlanInterface() {}
 
@@ -78,5 +79,16 @@ public class WlanInterface implements ICapInfoRouter {
     public CapabilityInfoRouter toCapabilityChat() {
         // Returns null, so callers must handle the case where there is no chat capability.
         return null;
+    }
+
+    /**
+     * Whether a Wi-Fi schedule rule is active, read separately from the schedule.
+     */
+    public boolean isPlanned() {
+        return planned;
+    }
+
+    public void setPlanned(boolean planned) {
+        this.planned = planned;
     }
 }

@@ -74,7 +74,7 @@ object GeneralMapper {
         return Wan(
                 technology = it.technology,
                 protocol = it.protocol,
-                macAddress = it.macAddress
+                mac = it.macAddress
         )
     }
 

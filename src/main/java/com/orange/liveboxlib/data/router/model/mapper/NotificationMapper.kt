@@ -11,10 +11,10 @@ object NotificationMapper {
      */
     fun toNotificationConfig(it: Notifications): NotificationConfig {
         return NotificationConfig(
-                missedCallNotificationEnabled = it.lostCalls == Toogle.ENABLED,
-                newIpNotificationEnabled = it.ipChanged == Toogle.ENABLED,
-                newDeviceNotificationEnabled = it.newLanDevice == Toogle.ENABLED,
-                notificationMail = it.notificationEmails.address
+                lostCalls = it.lostCalls == Toogle.ENABLED,
+                ipChanged = it.ipChanged == Toogle.ENABLED,
+                newLanDevice = it.newLanDevice == Toogle.ENABLED,
+                email = it.notificationEmails.address
         )
     }
 
@@ -24,10 +24,10 @@ object NotificationMapper {
      */
     fun toNotificationConfig(it: EmailSettings): NotificationConfig {
         return NotificationConfig(
-                missedCallNotificationEnabled = it.event_missed_call == "true",
-                newIpNotificationEnabled = it.event_new_ip == "true",
-                newDeviceNotificationEnabled = it.event_new_device == "true",
-                notificationMail = it.mail_addr
+                lostCalls = it.event_missed_call == "true",
+                ipChanged = it.event_new_ip == "true",
+                newLanDevice = it.event_new_device == "true",
+                email = it.mail_addr
         )
     }
 }

@@ -54,7 +54,7 @@ object WifiMapper {
     }
 
     fun toWifiInterfaceDetail(interfaceId: String, wifiInfo: WifiInfo): WifiInterfaceDetail {
-        val accessPoints = mutableListOf<ShortAccessPoint>()
+        val accessPoints = arrayListOf<ShortAccessPoint>()
         // Any id other than the 2.4 GHz value falls into the 5 GHz branch, so an unknown id still
         // yields a 5 GHz interface.
         val wifiInterface: WifiInterface  = when (interfaceId) {
@@ -123,7 +123,7 @@ object WifiMapper {
         // The guest branch is chosen before interfaceId is looked at, so a guest idx (lowercased,
         // then compared to GUEST_IDX) returns the guest on any interface, but only while the guest
         // exists and has a non-empty ssid.
-        return if (wifiInfo.wifiGuest != null && wifiInfo.wifiGuest.ssid.isNotEmpty() && accessPointIdx.toLowerCase() == WifiGuest.GUEST_IDX) {
+        return if (wifiInfo.wifiGuest != null && wifiInfo.wifiGuest.ssid.isNotEmpty() && accessPointIdx.lowercase() == WifiGuest.GUEST_IDX) {
             AccessPointDetail(WifiGuest.GUEST_IDX,
                     wifiInfo.wifiGuest.bssid,
                     wifiInfo.wifiGuest.ssid,

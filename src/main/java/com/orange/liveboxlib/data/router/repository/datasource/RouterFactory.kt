@@ -8,7 +8,7 @@ import io.reactivex.Single
 
 import javax.inject.Inject
 
-internal class RouterFactory @Inject constructor() {
+class RouterFactory @Inject constructor() {
   @Inject lateinit var livebox20DataSource : Livebox20DataSource
   @Inject lateinit var livebox96DataSource : Livebox96DataSource
   @Inject lateinit var liveboxApiDataSource : LiveboxApiDataSource

@@ -33,7 +33,7 @@ class BlockDeviceCase @Inject constructor() : SingleThreadUseCase<Response>() {
      * removes colons, so testing the raw argument for ":" gives the same result.
      */
     fun with(deviceMac: String) = apply {
-        this.deviceMac = deviceMac.trim().toUpperCase()
+        this.deviceMac = deviceMac.trim().uppercase()
         if (deviceMac.contains(":"))
             this.deviceMac = this.deviceMac.replace(":", "")
     }

@@ -35,7 +35,7 @@ class UnblockDeviceCase @Inject constructor() : SingleThreadUseCase<Response>() 
     fun with(deviceMac: String): UnblockDeviceCase {
         // Trims and uppercases before stripping colons, so " aa:bb:cc:dd:ee:ff " is stored as
         // "AABBCCDDEEFF".
-        this.deviceMac = deviceMac.trim().toUpperCase()
+        this.deviceMac = deviceMac.trim().uppercase()
         // Trimming and uppercasing never add or remove colons, so testing the raw argument gives
         // the same answer as testing the stored value.
         if (deviceMac.contains(":")) {
@@ -56,7 +56,7 @@ class UnblockDeviceCase @Inject constructor() : SingleThreadUseCase<Response>() 
         }
 
         // Validation runs on the colon-free, uppercase form, not on what the caller passed.
-        if (!isValidMac(deviceMac)) {
+        if (!deviceMac.isValidMac()) {
             return Single.just(
                 Response(
                     false,

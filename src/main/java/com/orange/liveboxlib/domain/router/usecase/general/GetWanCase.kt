@@ -25,7 +25,7 @@ class GetWanCase @Inject constructor() : SingleThreadUseCase<Response>() {
                 .map {
                     // data holds the toString() form of whatever getWan() emits.
                     Response(
-                            status = true,
+                            success = true,
                             code = ResponseCode.SUCCESS_200.value,
                             data = it.toString()
                     )
@@ -36,21 +36,21 @@ class GetWanCase @Inject constructor() : SingleThreadUseCase<Response>() {
                     when {
                         it is AdminConnectionLostException -> {
                             Response(
-                                    status = false,
+                                    success = false,
                                     code = ResponseCode.ADMIN_CONNECTION_LOST_461.value,
                                     data = ResponseCode.ADMIN_CONNECTION_LOST_461.message
                             )
                         }
                         it is UnauthorizedException -> {
                             Response(
-                                    status = false,
+                                    success = false,
                                     code = ResponseCode.UNAUTHORIZED_401.value,
                                     data = ResponseCode.UNAUTHORIZED_401.message
                             )
                         }
                         else -> {
                             Response(
-                                    status = false,
+                                    success = false,
                                     code = ResponseCode.INTERNAL_ERROR_500.value,
                                     data = ResponseCode.INTERNAL_ERROR_500.message
                             )

@@ -40,7 +40,7 @@ class LoginCase @Inject constructor() : SingleThreadUseCase<Response>() {
                         // On success, data holds the serialized login result rather than its
                         // toString() form.
                         Response(
-                                status = true,
+                                success = true,
                                 code = ResponseCode.SUCCESS_200.value,
                                 data = it.serialize()
                         )
@@ -54,21 +54,21 @@ class LoginCase @Inject constructor() : SingleThreadUseCase<Response>() {
                                 when (it.type) {
                                     LoginStatus.ERROR_LOGIN_AUTENTICATION -> {
                                         Response(
-                                                status = false,
+                                                success = false,
                                                 code = ResponseCode.UNAUTHORIZED_401.value,
                                                 data = ResponseCode.UNAUTHORIZED_401.message
                                         )
                                     }
                                     LoginStatus.ERROR_LOGIN_TWO_USERS -> {
                                         Response(
-                                                status = false,
+                                                success = false,
                                                 code = ResponseCode.CONFLICT_409.value,
                                                 data = ResponseCode.CONFLICT_409.message
                                         )
                                     }
                                     else -> {
                                         Response(
-                                                status = false,
+                                                success = false,
                                                 code = ResponseCode.INTERNAL_ERROR_500.value,
                                                 data = ResponseCode.INTERNAL_ERROR_500.message
                                         )
@@ -80,14 +80,14 @@ class LoginCase @Inject constructor() : SingleThreadUseCase<Response>() {
                             // by its type first.
                             it is AdminConnectionLostException -> {
                                 Response(
-                                        status = false,
+                                        success = false,
                                         code = ResponseCode.ADMIN_CONNECTION_LOST_461.value,
                                         data = ResponseCode.ADMIN_CONNECTION_LOST_461.message
                                 )
                             }
                             else -> {
                                 Response(
-                                        status = false,
+                                        success = false,
                                         code = ResponseCode.INTERNAL_ERROR_500.value,
                                         data = ResponseCode.INTERNAL_ERROR_500.message
                                 )
@@ -95,7 +95,7 @@ class LoginCase @Inject constructor() : SingleThreadUseCase<Response>() {
                         }
                     }
         } else {
-            Single.just(Response(status = false, code = ResponseCode.BAD_REQUEST_400.value, data = ResponseCode.BAD_REQUEST_400.message))
+            Single.just(Response(success = false, code = ResponseCode.BAD_REQUEST_400.value, data = ResponseCode.BAD_REQUEST_400.message))
         }
     }
 

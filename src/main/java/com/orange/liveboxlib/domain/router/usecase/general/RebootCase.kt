@@ -26,7 +26,7 @@ class RebootCase @Inject constructor() : SingleThreadUseCase<Response>() {
                 .map {
                     // Success carries no data, only code 204.
                     Response(
-                            status = true,
+                            success = true,
                             code = ResponseCode.EXECUTED_204.value
                     )
                 }
@@ -34,14 +34,14 @@ class RebootCase @Inject constructor() : SingleThreadUseCase<Response>() {
                     when {
                         it is AdminConnectionLostException -> {
                             Response(
-                                    status = false,
+                                    success = false,
                                     code = ResponseCode.ADMIN_CONNECTION_LOST_461.value,
                                     data = ResponseCode.ADMIN_CONNECTION_LOST_461.message
                             )
                         }
                         it is UnauthorizedException -> {
                             Response(
-                                    status = false,
+                                    success = false,
                                     code = ResponseCode.UNAUTHORIZED_401.value,
                                     data = ResponseCode.UNAUTHORIZED_401.message
                             )
@@ -52,7 +52,7 @@ class RebootCase @Inject constructor() : SingleThreadUseCase<Response>() {
                         it is ExecutedButConnectionLostException -> {
                             // In case of reboot, it could happen if we lost the connection thanks to the reboot
                             Response(
-                                    status = false,
+                                    success = false,
                                     code = ResponseCode.EXECUTED_BUT_CONNECTION_LOST_471.value,
                                     data = ResponseCode.EXECUTED_BUT_CONNECTION_LOST_471.message
                             )
@@ -60,7 +60,7 @@ class RebootCase @Inject constructor() : SingleThreadUseCase<Response>() {
                         else -> {
                             // Any exception not matched above becomes 500.
                             Response(
-                                    status = false,
+                                    success = false,
                                     code = ResponseCode.INTERNAL_ERROR_500.value,
                                     data = ResponseCode.INTERNAL_ERROR_500.message
                             )

@@ -36,7 +36,7 @@ class EjectUsbCase @Inject constructor() : SingleThreadUseCase<Response>() {
         // Either id being empty is rejected up front, so the repository is only called with both
         // ids present.
         return if (portId.isEmpty() || hid.isEmpty()) {
-            Single.just(Response(false, ResponseCode.BAD_REQUEST_400.value, message = ResponseCode.BAD_REQUEST_400.message))
+            Single.just(Response(false, ResponseCode.BAD_REQUEST_400.value, data = ResponseCode.BAD_REQUEST_400.message))
         }
         else {
             repository.ejectUsb(portId, hid)

@@ -31,7 +31,7 @@ class GetUsbDevicesCase @Inject constructor() : SingleThreadUseCase<Response>() 
     override fun buildUseCase(): Single<Response> =
 
         if (this.portId.isEmpty()) {
-            Single.just(Response(false, BAD_REQUEST_400.value, message = BAD_REQUEST_400.message))
+            Single.just(Response(false, BAD_REQUEST_400.value, data = BAD_REQUEST_400.message))
         }
         else {
             // The device list is returned through toString(), unlike the phone list, which uses

@@ -27,10 +27,10 @@ class TurnGuestWifiOffCase @Inject constructor() : SingleThreadUseCase<Response>
         return repository.turnGuestWifiOff()
                 .map { Response(true, ResponseCode.EXECUTED_204.value) }
                 .onErrorReturn { when(it) {
-                    is AdminConnectionLostException -> Response(false, ResponseCode.ADMIN_CONNECTION_LOST_461.value, message = ResponseCode.ADMIN_CONNECTION_LOST_461.message)
-                    is UnauthorizedException -> Response(false, ResponseCode.UNAUTHORIZED_401.value, message = ResponseCode.UNAUTHORIZED_401.message)
-                    is NotImplementedException -> Response(false, ResponseCode.NOT_IMPLEMENTED_501.value, message = ResponseCode.NOT_IMPLEMENTED_501.message)
-                    else -> Response(false, ResponseCode.INTERNAL_ERROR_500.value, message = ResponseCode.INTERNAL_ERROR_500.message)
+                    is AdminConnectionLostException -> Response(false, ResponseCode.ADMIN_CONNECTION_LOST_461.value, data = ResponseCode.ADMIN_CONNECTION_LOST_461.message)
+                    is UnauthorizedException -> Response(false, ResponseCode.UNAUTHORIZED_401.value, data = ResponseCode.UNAUTHORIZED_401.message)
+                    is NotImplementedException -> Response(false, ResponseCode.NOT_IMPLEMENTED_501.value, data = ResponseCode.NOT_IMPLEMENTED_501.message)
+                    else -> Response(false, ResponseCode.INTERNAL_ERROR_500.value, data = ResponseCode.INTERNAL_ERROR_500.message)
                 }
 
                 }

@@ -31,7 +31,7 @@ class TurnGuestWifiOnCase @Inject constructor() : SingleThreadUseCase<Response>(
         // A zero or negative duration answers 400 without calling the repository, while null is
         // passed through unchanged.
         if (duration != null && duration!! <= 0) {
-            return Single.just(Response(false, ResponseCode.BAD_REQUEST_400.value, message = ResponseCode.BAD_REQUEST_400.message))
+            return Single.just(Response(false, ResponseCode.BAD_REQUEST_400.value, data = ResponseCode.BAD_REQUEST_400.message))
         }
 
         // Every error becomes a failed Response, so this Single never errors; unlisted exception
@@ -39,10 +39,10 @@ class TurnGuestWifiOnCase @Inject constructor() : SingleThreadUseCase<Response>(
         return repository.turnGuestWifiOn(duration)
                 .map { Response(true, ResponseCode.EXECUTED_204.value) }
                 .onErrorReturn { when (it) {
-                    is AdminConnectionLostException -> Response(false, ResponseCode.ADMIN_CONNECTION_LOST_461.value, message = ResponseCode.ADMIN_CONNECTION_LOST_461.message)
-                    is UnauthorizedException -> Response(false, ResponseCode.UNAUTHORIZED_401.value, message = ResponseCode.UNAUTHORIZED_401.message)
-                    is NotImplementedException -> Response(false, ResponseCode.NOT_IMPLEMENTED_501.value, message = ResponseCode.NOT_IMPLEMENTED_501.message)
-                    else -> Response(false, ResponseCode.INTERNAL_ERROR_500.value, message = ResponseCode.INTERNAL_ERROR_500.message)
+                    is AdminConnectionLostException -> Response(false, ResponseCode.ADMIN_CONNECTION_LOST_461.value, data = ResponseCode.ADMIN_CONNECTION_LOST_461.message)
+                    is UnauthorizedException -> Response(false, ResponseCode.UNAUTHORIZED_401.value, data = ResponseCode.UNAUTHORIZED_401.message)
+                    is NotImplementedException -> Response(false, ResponseCode.NOT_IMPLEMENTED_501.value, data = ResponseCode.NOT_IMPLEMENTED_501.message)
+                    else -> Response(false, ResponseCode.INTERNAL_ERROR_500.value, data = ResponseCode.INTERNAL_ERROR_500.message)
                 }
 
                 }

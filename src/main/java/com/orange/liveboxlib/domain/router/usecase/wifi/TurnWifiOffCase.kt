@@ -24,9 +24,9 @@ class TurnWifiOffCase @Inject constructor() : SingleThreadUseCase<Response>() {
                     // There is no NotImplementedException branch here, so it falls into else and
                     // becomes 500; errors never reach the subscriber as errors.
                     when (it) {
-                        is AdminConnectionLostException -> Response(false, ResponseCode.ADMIN_CONNECTION_LOST_461.value, message = ResponseCode.ADMIN_CONNECTION_LOST_461.message)
-                        is UnauthorizedException -> Response(false, ResponseCode.UNAUTHORIZED_401.value, message = ResponseCode.UNAUTHORIZED_401.message)
-                        else -> Response(false, ResponseCode.INTERNAL_ERROR_500.value, message = ResponseCode.INTERNAL_ERROR_500.message)
+                        is AdminConnectionLostException -> Response(false, ResponseCode.ADMIN_CONNECTION_LOST_461.value, data = ResponseCode.ADMIN_CONNECTION_LOST_461.message)
+                        is UnauthorizedException -> Response(false, ResponseCode.UNAUTHORIZED_401.value, data = ResponseCode.UNAUTHORIZED_401.message)
+                        else -> Response(false, ResponseCode.INTERNAL_ERROR_500.value, data = ResponseCode.INTERNAL_ERROR_500.message)
                     }
                 }
     }

@@ -55,10 +55,10 @@ class AddWifiScheduleRuleCase @Inject constructor() : SingleThreadUseCase<Respon
      */
     override fun buildUseCase(): Single<Response> {
         return if (start.isNotEmpty() && end.isNotEmpty() && days.isNotEmpty()) {
-            if (isValidTimeHHMM(start) && isValidTimeHHMM(end)) {
+            if (start.isValidTimeHHMM() && end.isValidTimeHHMM()) {
                 // A range where start is not before end, as judged by isBeforeThan, is rejected
                 // here and never sent.
-                if (isBeforeThan(start, end)) {
+                if (start.isBeforeThan(end)) {
                     repository.addWifiScheduleRule(start, end, days)
                         .map {
                             // The repository's result value is ignored; any success becomes 201.

@@ -47,7 +47,7 @@ class DeleteWifiScheduleRuleCase @Inject constructor() : SingleThreadUseCase<Res
         } else {
             // The id stays a String but must pass isPositiveInt before any repository call. An id
             // failing that check gets 400 without a request.
-            if (isPositiveInt(ruleId)) {
+            if (ruleId.isPositiveInt()) {
                 repository.deleteWifiScheduleRule(ruleId)
                     .map {
                         // Success maps to 204 with no message; the repository's value is

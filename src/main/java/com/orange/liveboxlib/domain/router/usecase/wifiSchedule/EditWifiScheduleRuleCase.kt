@@ -53,7 +53,7 @@ class EditWifiScheduleRuleCase @Inject constructor() : SingleThreadUseCase<Respo
         return if (ruleId.isNotEmpty() && start.isNotEmpty() && end.isNotEmpty() && days.isNotEmpty()) {
             // The id must pass isPositiveInt before the time checks run. Every rejection below is
             // 400, so the cause is not reported.
-            if (!isPositiveInt(ruleId)) {
+            if (!ruleId.isPositiveInt()) {
                 Single.just(
                     Response(
                         false,
@@ -62,10 +62,10 @@ class EditWifiScheduleRuleCase @Inject constructor() : SingleThreadUseCase<Respo
                     )
                 )
             } else {
-                if (isValidTimeHHMM(start) && isValidTimeHHMM(end)) {
+                if (start.isValidTimeHHMM() && end.isValidTimeHHMM()) {
                     // Same ordering rule as adding a rule: start must be before end per
                     // isBeforeThan, or no request is made.
-                    if (isBeforeThan(start, end)) {
+                    if (start.isBeforeThan(end)) {
                         repository.editWifiScheduleRule(ruleId, start, end, days)
                             .map {
                                 // Edits report 204 rather than the 201 used for creation; the
