@@ -40,6 +40,9 @@ public class AppStart {
         // The phone: Bluetooth LE, and the location permission granted.
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        // The router (MiLiveBox): the stand-in router runs on this machine, and the phone is on its
+        // home Wi-Fi, whose gateway is this machine.
+        com.albetix.plugin.milivebox.RouterNetwork.connect(app);
         // Opened from its icon, or from a link (-Dlink=URL) as the system opens it.
         String link = System.getProperty("link", "");
         Intent launcher = link.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())

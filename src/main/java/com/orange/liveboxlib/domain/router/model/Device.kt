@@ -23,7 +23,7 @@ class Device(
     var type: DeviceType?,
     @SerializedName("lastConnection")
     var lastConnection: String? = null,
-    @SerializedName("isInternetOn")
+    @SerializedName("blocked")
     var isInternetOn: Boolean
 ) : Serializable {
     override fun serialize(): String {
