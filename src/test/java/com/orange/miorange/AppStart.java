@@ -63,6 +63,9 @@ public class AppStart {
         ShadowLog.stream = System.out; // the device's logcat
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
+        // The router (MiLiveBox): the stand-in router runs on this machine, and the phone is on its
+        // home Wi-Fi, whose gateway is this machine.
+        com.albetix.plugin.milivebox.RouterNetwork.connect(app);
         // Opened from its icon, or from a link (-Dlink=URL) as the system opens it.
         String link = System.getProperty("link", "");
         Intent launcher = link.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
