@@ -122,14 +122,19 @@ public class AppStart {
     /** What each placed widget shows (its visible texts), when it has changed. */
     private void printWidgets(Application app) {
         for (Map.Entry<Integer, String> widget : widgets.entrySet()) {
-            List<String> texts = new ArrayList<>();
-            visibleTexts(shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widget.getKey()), texts);
-            String shown = String.join(" | ", texts);
+            String shown = widgetShows(widget.getKey());
             if (!shown.equals(widget.getValue())) {
                 System.out.println("  widget " + widget.getKey() + " shows: " + shown);
                 widget.setValue(shown);
             }
         }
+    }
+
+    /** The visible texts of the placed widget id, " | " between them. */
+    public static String widgetShows(int id) {
+        List<String> texts = new ArrayList<>();
+        visibleTexts(shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).getViewFor(id), texts);
+        return String.join(" | ", texts);
     }
 
     private static void visibleTexts(View view, List<String> texts) {
