@@ -3,6 +3,6 @@ package com.zalrobex.user.domain
 /**
  * Starts the command; any outcome is delivered to a callback.
  */
-internal interface AsyncCommandExecutor {
+interface AsyncCommandExecutor {
     fun inBackground()
 }

@@ -3,6 +3,6 @@ package com.zalrobex.user.domain
 /**
  * listening() registers the callback and returns the executor to start.
  */
-internal interface AsyncCommandListener<Callback> : AsyncCommandExecutor {
+interface AsyncCommandListener<Callback> : AsyncCommandExecutor {
     fun listening(callback: Callback): AsyncCommandExecutor
 }

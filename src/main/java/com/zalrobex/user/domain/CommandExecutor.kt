@@ -1,6 +1,6 @@
 package com.zalrobex.user.domain
 
-internal interface CommandExecutor<Command, Callback> : AsyncCommandListener<Callback> {
+interface CommandExecutor<Command, Callback> : AsyncCommandListener<Callback> {
     /**
      * Runs the command directly and returns its result, possibly null.
      */

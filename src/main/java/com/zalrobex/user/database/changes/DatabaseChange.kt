@@ -176,7 +176,7 @@ sealed class DatabaseChange(private val connectionSource: ConnectionSource) : Da
                 override val simCountryIso: String
                     get() = telephonyManager?.simCountryIso ?: "Unknown"
 
-                override fun getNetworkOperator(): NetworkOperator? {
+                override val networkOperator: NetworkOperator? get() {
                     val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
                     val rawNetworkCode = telephonyManager.networkOperator
                     val countryIsoCode = telephonyManager.networkCountryIso
@@ -254,9 +254,7 @@ sealed class DatabaseChange(private val connectionSource: ConnectionSource) : Da
             private val mccLength = 3
             override val mcc: Int = rawNetworkCode.substring(0, mccLength).toInt()
             override val mnc: Int = rawNetworkCode.substring(mccLength).toInt()
-            override fun getCountryIso(): String {
-                return countryIsoCode ?: ""
-            }
+            override val countryIso: String get() = countryIsoCode ?: ""
         }
     }
 

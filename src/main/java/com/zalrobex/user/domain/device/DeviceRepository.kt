@@ -5,25 +5,25 @@ package com.zalrobex.user.domain.device
  */
 interface DeviceRepository {
 
-    val osVersion: String
+    fun getOsVersion(): String
 
-    val deviceTAC: String
+    fun getDeviceTAC(): String
 
-    val deviceModel: String
+    fun getDeviceModel(): String
 
-    val deviceBrand: String
+    fun getDeviceBrand(): String
 
-    val deviceManufacturer: String
+    fun getDeviceManufacturer(): String
 
-    val deviceScreen: String
+    fun getDeviceScreen(): String
 
-    val kernelVersion: String
+    fun getKernelVersion(): String
 
-    val appVersion: String
+    fun getAppVersion(): String
 
-    val appPackage: String
+    fun getAppPackage(): String
 
-    val firmwareName: String
+    fun getFirmwareName(): String
 
-    val firmwareVersion: String
+    fun getFirmwareVersion(): String
 }

@@ -47,7 +47,7 @@ class FirehoseUserLoginApiCalls(
     /**
      * Built from the converter's builder so streamed events share its serialization settings.
      */
-    private val gson = ConverterFactory.getGsonBuilder().create()
+    private val gson = ConverterFactory.gsonBuilder.create()
 
     override fun identityData(identityData: IdentityData): WrapperApi<SdkIdentityDataResponse> {
         return fallbackUserLoginApiCalls.identityData(identityData)
@@ -89,8 +89,8 @@ class FirehoseUserLoginApiCalls(
             clientId = clientId,
             mcc = networkInfo.networkOperator?.mcc,
             mnc = networkInfo.networkOperator?.mnc,
-            countryIso = networkInfo.networkOperator?.countryIso,
-            active = true,
+            nci = networkInfo.networkOperator?.countryIso,
+            firehose = true,
             sdkVersion = sdkVersion
         )
     }
@@ -107,7 +107,7 @@ class FirehoseUserLoginApiCalls(
         override val stream: FirehoseStream,
         private val data: Any
     ) : FirehoseDataWrapper<Any> {
-        override fun getRawData(): Any = data
+        override val rawData: Any get() = data
 
         override fun serialize(): String = gson.toJson(data)
     }

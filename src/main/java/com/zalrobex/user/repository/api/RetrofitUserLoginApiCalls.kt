@@ -49,7 +49,7 @@ class RetrofitUserLoginApiCalls(baseUrl: String,
      * Both interceptors and the converter are fixed when this object is built. To change the base
      * URL or headers, build a new instance.
      */
-    private val api = RetrofitServiceCreator(converterFactory)
+    private val api = RetrofitServiceCreator<RetrofitUserLoginApi>(converterFactory)
         .intercept(tokenInterceptor)
         .intercept(loggerInterceptor)
         .with(RetrofitUserLoginApi::class.java)
@@ -73,7 +73,7 @@ class RetrofitUserLoginApiCalls(baseUrl: String,
     /**
      * Unlike the other calls, this uses RetrofitWrapperApi, and its result type allows null.
      */
-    override fun getAmazonCredential(): WrapperApi<AmazonCredentialResponse?> = RetrofitWrapperApi(api.getAmazonCredential())
+    override fun getAmazonCredential(): WrapperApi<AmazonCredentialResponse> = RetrofitWrapperApi(api.getAmazonCredential())
 
     /**
      * Reads the network info on every call, so mcc, mnc and countryIso reflect the operator at

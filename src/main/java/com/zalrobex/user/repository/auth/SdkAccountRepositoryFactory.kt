@@ -13,6 +13,7 @@ import com.zalrobex.user.repository.auth.datasource.RemoteTokenDataSource
 import com.zalrobex.user.repository.auth.datasource.TokenDataSource
 import com.zalrobex.user.repository.datasource.sqlite.datasource.SqlAccessTokenDataSource
 import com.zalrobex.user.repository.datasource.sqlite.datasource.SqlAccountInfoDataSource
+import com.zalrobex.user.repository.datasource.sqlite.model.AccessToken
 import com.zalrobex.user.repository.datasource.sqlite.model.AccountInfo
 
 class SdkAccountRepositoryFactory {
@@ -23,16 +24,16 @@ class SdkAccountRepositoryFactory {
          * Builds a repository whose remote token source calls sdkLoginApiCalls. All local sources
          * are new SQL-backed instances on each call.
          */
-        fun create(context: Context,
-                   sdkLoginApiCalls: SdkLoginApiCalls): SdkDataAccountRepository<AccountInfo, SdkNewAccount, BasicAccessToken> {
+        internal fun create(context: Context,
+                   sdkLoginApiCalls: SdkLoginApiCalls): SdkDataAccountRepository<AccountInfo, SdkNewAccount, AccessToken> {
 
-            val accountDataSource: AccountDataSource = SqlAccountInfoDataSource(context)
-            val accountDataExtraSource: AccountExtraDataSource = AccountInfoExtraDataSource(context)
-            val tokenDataSource: TokenDataSource = SqlAccessTokenDataSource(context)
+            val accountDataSource: AccountDataSource<AccountInfo, SdkNewAccount> = SqlAccountInfoDataSource(context)
+            val accountDataExtraSource: AccountExtraDataSource<AccountInfo> = AccountInfoExtraDataSource(context)
+            val tokenDataSource: TokenDataSource<AccountInfo, AccessToken> = SqlAccessTokenDataSource(context)
             // This is a lambda, not a value, so the account is looked up on every use. When no
             // account is stored, createDefault() supplies one.
             val accountCurrent: () -> AccountInfo = {
-                accountDataSource.first ?: accountDataSource.createDefault()
+                accountDataSource.getFirst() ?: accountDataSource.createDefault()
             }
             // Takes the account through the lambda, so a token fetch uses the account current at
             // fetch time.
@@ -52,13 +53,13 @@ class SdkAccountRepositoryFactory {
          * Same wiring as create(), but the remote token source is empty, so no login API is
          * needed.
          */
-        fun createLocal(context: Context): SdkDataAccountRepository<AccountInfo, SdkNewAccount, BasicAccessToken> {
+        internal fun createLocal(context: Context): SdkDataAccountRepository<AccountInfo, SdkNewAccount, AccessToken> {
 
-            val accountDataSource: AccountDataSource = SqlAccountInfoDataSource(context)
-            val accountDataExtraSource: AccountExtraDataSource = AccountInfoExtraDataSource(context)
-            val tokenDataSource: TokenDataSource = SqlAccessTokenDataSource(context)
+            val accountDataSource: AccountDataSource<AccountInfo, SdkNewAccount> = SqlAccountInfoDataSource(context)
+            val accountDataExtraSource: AccountExtraDataSource<AccountInfo> = AccountInfoExtraDataSource(context)
+            val tokenDataSource: TokenDataSource<AccountInfo, AccessToken> = SqlAccessTokenDataSource(context)
             val accountCurrent: () -> AccountInfo = {
-                accountDataSource.first ?: accountDataSource.createDefault()
+                accountDataSource.getFirst() ?: accountDataSource.createDefault()
             }
             val getRemoteTokenDataSource = EmptyRemoteTokenDataSource()
 

@@ -20,7 +20,7 @@ class SdkDataAccountRepository<ACCOUNT, NEW_ACCOUNT, TOKEN>(
     tokenDataSource: TokenDataSource<ACCOUNT, TOKEN>,
     private val getRemoteTokenDataSource: RemoteTokenDataSource,
     private val getCurrentAccountInfo: () -> ACCOUNT = {
-        accountDataSource.first ?: accountDataSource.createDefault()
+        accountDataSource.getFirst() ?: accountDataSource.createDefault()
     }) : SdkAccountRepository<ACCOUNT, NEW_ACCOUNT>
         where TOKEN : BasicAccessToken {
 
@@ -80,7 +80,7 @@ class SdkDataAccountRepository<ACCOUNT, NEW_ACCOUNT, TOKEN>(
     }
 
     private fun isCacheExpired(account: ACCOUNT): Boolean {
-        return cacheDate.plusHours(1).isBeforeNow() || getExtraData(account).isValid() == false
+        return cacheDate.plusHours(1).isBeforeNow() || getExtraData(account).isValid == false
     }
 
     override fun invalidateToken(account: ACCOUNT) {
@@ -135,29 +135,19 @@ class SdkDataAccountRepository<ACCOUNT, NEW_ACCOUNT, TOKEN>(
         override val relationWeplanDeviceId: Int
             get() = accountExtraData.relationWeplanDeviceId
 
-        override fun isOptIn(): Boolean {
-            return optIn
-        }
+        override val isOptIn: Boolean get() = optIn
     }
 
     inner class InvalidatedToken(private val oldToken: BasicAccessToken) : BasicAccessToken {
         private val invalidationDate: WeplanDate = WeplanDateUtils.now()
 
-        override fun getToken(): String? {
-            return null
-        }
+        override val token: String? get() = null
 
-        override fun getExpireTime(): WeplanDate {
-            return invalidationDate
-        }
+        override val expireTime: WeplanDate get() = invalidationDate
 
-        override fun getRefreshToken(): String? {
-            return oldToken.refreshToken
-        }
+        override val refreshToken: String? get() = oldToken.refreshToken
 
-        override fun getType(): String? {
-            return oldToken.type
-        }
+        override val type: String? get() = oldToken.type
 
         override fun hasExpired(): Boolean {
             return oldToken.hasExpired()

@@ -18,53 +18,53 @@ class SimDataRepository(private val phoneSimDataSource: PhoneSimSubscriptionData
                         private val getCurrentExtraData: () -> AccountExtraDataReadable
 ) : SimRepository {
 
-    override fun getDefaultPhoneSubscription(): PhoneSimSubscription = phoneSimDataSource.getDefaultPhoneSubscription()
+    override val defaultPhoneSubscription: PhoneSimSubscription get() = phoneSimDataSource.getDefaultPhoneSubscription()
 
-    override fun getPhoneSimSubscriptionList(): List<PhoneSimSubscription> = phoneSimDataSource.getSimSubscriptionList()
+    override val phoneSimSubscriptionList: List<PhoneSimSubscription> get() = phoneSimDataSource.simSubscriptionList
 
-    override fun getSdkSimSubscriptionList(): List<SdkSimSubscription> = sdkSimDataSource.getSimSubscriptionList()
+    override val sdkSimSubscriptionList: List<SdkSimSubscription> get() = sdkSimDataSource.simSubscriptionList
 
     /**
      * This never returns null. An id missing from the phone list falls back to the default SDK
      * subscription.
      */
     override fun getSdkSimSubscription(subscriptionId: Int): SdkSimSubscription {
-        return getPhoneSimSubscriptionList()
-            .find { it.getSubscriptionId() == subscriptionId }?.let { toSdkSimSubscription(it) }
-            ?: getDefaultSdkSimSubscription()
+        return phoneSimSubscriptionList
+            .find { it.subscriptionId == subscriptionId }?.let { toSdkSimSubscription(it) }
+            ?: defaultSdkSimSubscription
     }
 
-    override fun getDefaultSdkSimSubscription(): SdkSimSubscription =
+    override val defaultSdkSimSubscription: SdkSimSubscription get() =
         toSdkSimSubscription(phoneSimDataSource.getDefaultPhoneSubscription())
 
-    override fun getVoiceSdkSimSubscription(): SdkSimSubscription =
-        toSdkSimSubscription(phoneSimDataSource.getVoiceSimSubscription())
+    override val voiceSdkSimSubscription: SdkSimSubscription get() =
+        toSdkSimSubscription(phoneSimDataSource.voiceSimSubscription)
 
-    override fun getDataSdkSimSubscription(): SdkSimSubscription =
-        toSdkSimSubscription(phoneSimDataSource.getDataSimSubscription())
+    override val dataSdkSimSubscription: SdkSimSubscription get() =
+        toSdkSimSubscription(phoneSimDataSource.dataSimSubscription)
 
     override fun create(phoneSimSubscription: PhoneSimSubscription, accountExtraData: AccountExtraDataReadable) {
         // Without an ICC id, take the missing data from the matching phone subscription
         val simSubscription: PhoneSimSubscription =
-            if (phoneSimSubscription.getIccId().isNotEmpty()) phoneSimSubscription
-            else MatchedPhoneSimSubscription(getPhoneSimSubscriptionList(), phoneSimSubscription)
+            if (phoneSimSubscription.iccId.isNotEmpty()) phoneSimSubscription
+            else MatchedPhoneSimSubscription(phoneSimSubscriptionList, phoneSimSubscription)
         sdkSimDataSource.create(simSubscription, accountExtraData)
     }
 
     private fun toSdkSimSubscription(subscription: PhoneSimSubscription): SdkSimSubscription {
 
-        val subscriberId = subscription.getSubscriberId()
+        val subscriberId = subscription.subscriberId
 
         // A non-empty subscriber id is matched exactly. Without one, only the MNC is compared, not
         // the MCC, so the first stored entry in list order with that MNC wins.
         val sdkSim = if (subscriberId.isNotEmpty()) {
             // Each lookup re-reads the stored list from the SDK source.
-            getSdkSimSubscriptionList().find {
-                it.getSubscriberId() == subscriberId
+            sdkSimSubscriptionList.find {
+                it.subscriberId == subscriberId
             }
         } else {
-            getSdkSimSubscriptionList().find {
-                it.getMnc() == subscription.getMnc()
+            sdkSimSubscriptionList.find {
+                it.mnc == subscription.mnc
             }
         }
 
@@ -88,21 +88,21 @@ class SimDataRepository(private val phoneSimDataSource: PhoneSimSubscriptionData
          * SIM fields forward to the phone subscription, and the creation date comes from the
          * account extra data.
          */
-        override fun getSubscriberId(): String = phoneSimSubscription.getSubscriberId()
+        override val subscriberId: String get() = phoneSimSubscription.subscriberId
 
-        override fun getMcc(): Int = phoneSimSubscription.getMcc()
+        override val mcc: Int get() = phoneSimSubscription.mcc
 
-        override fun getMnc(): Int = phoneSimSubscription.getMnc()
+        override val mnc: Int get() = phoneSimSubscription.mnc
 
-        override fun getIccId(): String = phoneSimSubscription.getIccId()
+        override val iccId: String get() = phoneSimSubscription.iccId
 
-        override fun getCarrierName(): String = phoneSimSubscription.getCarrierName()
+        override val carrierName: String get() = phoneSimSubscription.carrierName
 
-        override fun getDisplayName(): String = phoneSimSubscription.getDisplayName()
+        override val displayName: String get() = phoneSimSubscription.displayName
 
-        override fun getCountryIso(): String = phoneSimSubscription.getCountryIso()
+        override val countryIso: String get() = phoneSimSubscription.countryIso
 
-        override fun getCreationDate(): WeplanDate = accountExtraData.getCreationDate()
+        override val creationDate: WeplanDate get() = accountExtraData.creationDate
 
     }
 
@@ -117,31 +117,31 @@ class SimDataRepository(private val phoneSimDataSource: PhoneSimSubscriptionData
     ) : PhoneSimSubscription {
 
         private val matchedSubscription: PhoneSimSubscription? =
-            rawPhoneSubscriptionList.find { it.getSubscriberId() == phoneSimSubscription.getSubscriberId() }
+            rawPhoneSubscriptionList.find { it.subscriberId == phoneSimSubscription.subscriberId }
 
-        private val matchedIccId: String = matchedSubscription?.getIccId() ?: ""
+        private val matchedIccId: String = matchedSubscription?.iccId ?: ""
 
-        private val matchedCarrierName: String = matchedSubscription?.getCarrierName() ?: ""
+        private val matchedCarrierName: String = matchedSubscription?.carrierName ?: ""
 
-        private val matchedDisplayName: String = matchedSubscription?.getDisplayName() ?: ""
+        private val matchedDisplayName: String = matchedSubscription?.displayName ?: ""
 
-        override fun getSlotIndex(): Int = phoneSimSubscription.getSlotIndex()
+        override val slotIndex: Int get() = phoneSimSubscription.slotIndex
 
-        override fun getSubscriberId(): String = phoneSimSubscription.getSubscriberId()
+        override val subscriberId: String get() = phoneSimSubscription.subscriberId
 
-        override fun getMcc(): Int = phoneSimSubscription.getMcc()
+        override val mcc: Int get() = phoneSimSubscription.mcc
 
-        override fun getMnc(): Int = phoneSimSubscription.getMnc()
+        override val mnc: Int get() = phoneSimSubscription.mnc
 
-        override fun getCountryIso(): String = phoneSimSubscription.getCountryIso()
+        override val countryIso: String get() = phoneSimSubscription.countryIso
 
-        override fun getIccId(): String = matchedIccId
+        override val iccId: String get() = matchedIccId
 
-        override fun getSubscriptionId(): Int = phoneSimSubscription.getSubscriptionId()
+        override val subscriptionId: Int get() = phoneSimSubscription.subscriptionId
 
-        override fun getCarrierName(): String = matchedCarrierName
+        override val carrierName: String get() = matchedCarrierName
 
-        override fun getDisplayName(): String = matchedDisplayName
+        override val displayName: String get() = matchedDisplayName
 
     }
     //endregion

@@ -51,11 +51,11 @@ class SimRepositoryFactory {
             context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
         }
 
-        override fun getSimSubscriptionList(): List<PhoneSimSubscription> = listOf(getVoiceSimSubscription())
+        override val simSubscriptionList: List<PhoneSimSubscription> get() = listOf(voiceSimSubscription)
 
-        override fun getDataSimSubscription(): PhoneSimSubscription = getVoiceSimSubscription()
+        override val dataSimSubscription: PhoneSimSubscription get() = voiceSimSubscription
 
-        override fun getVoiceSimSubscription(): PhoneSimSubscription =
+        override val voiceSimSubscription: PhoneSimSubscription get() =
             SubscriptionManagerPhoneSimSubscriptionDataSource.DefaultPhoneSimSubscription(getNetworkInfo()) {
                 // The subscriber id is empty when no TelephonyManager is available or the safe
                 // lookup yields null.

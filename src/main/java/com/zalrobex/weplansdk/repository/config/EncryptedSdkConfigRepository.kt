@@ -3,7 +3,7 @@ package com.zalrobex.weplansdk.repository.config
 import com.zalrobex.weplansdk.domain.config.model.SdkConfigReadable
 import com.zalrobex.weplansdk.domain.config.repository.SdkConfigRepository
 import com.zalrobex.weplansdk.repository.config.datasource.SdkConfigDataSource
-import com.zalrobex.weplansdk.utils.cryptography.Cypher
+import com.zalrobex.user.utils.cryptography.Cypher
 
 internal class EncryptedSdkConfigRepository<CONFIG: SdkConfigReadable>(
     private val sdkConfigDataSource: SdkConfigDataSource<CONFIG>,

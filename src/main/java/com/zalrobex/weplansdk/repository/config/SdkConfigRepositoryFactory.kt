@@ -5,7 +5,7 @@ import android.content.Context
 import com.zalrobex.weplansdk.domain.config.repository.SdkConfigRepository
 import com.zalrobex.weplansdk.repository.datasource.sqlite.datasource.SqlSdkConfigDataSource
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.SdkConfig
-import com.zalrobex.weplansdk.utils.cryptography.Base64Cypher
+import com.zalrobex.user.utils.cryptography.Base64Cypher
 
 class SdkConfigRepositoryFactory {
     companion object {

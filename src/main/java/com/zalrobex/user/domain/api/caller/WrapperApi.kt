@@ -7,7 +7,7 @@ interface WrapperApi<RESPONSE>: CommandExecutor<RESPONSE, WrapperApi.ApiResponse
     /**
      * A successful response may be null; an error carries a code and an optional message.
      */
-    interface ApiResponse<RESPONSE> {
+    interface ApiResponse<in RESPONSE> {
         fun onSuccessfulResponse(response: RESPONSE?)
         fun onError(code: Int, message: String?)
     }

@@ -24,13 +24,13 @@ internal class LoginInterceptor(
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val oldRequest = chain.request()
-        var requestBody: RequestBody? = oldRequest.body()
+        var requestBody: RequestBody? = oldRequest.body
         if (requestBody is FormBody) {
             requestBody = addFormParams(copyFormBody(requestBody))
         }
         val requestBuilder: Request.Builder = oldRequest.newBuilder()
             .header(HEADER_LOGIN_VERSION, LOGIN_VERSION.toString())
-            .method(oldRequest.method(), requestBody)
+            .method(oldRequest.method, requestBody)
         headers.forEach {
             requestBuilder.header(it.first, it.second)
         }
@@ -50,7 +50,7 @@ internal class LoginInterceptor(
 
     private fun copyFormBody(body: FormBody): FormBody.Builder {
         return FormBody.Builder().apply {
-            (0..(body.size()-1)).forEach { idx ->
+            (0..(body.size-1)).forEach { idx ->
                 add(body.encodedName(idx), body.encodedValue(idx))
             }
         }

@@ -18,7 +18,7 @@ internal class TokenInterceptor<ACCOUNT : Any, NEW_ACCOUNT : Any>(
 ) : WeplanInterceptor<Interceptor>(), Interceptor {
 
     private val authorizationProvider = {
-        val accessToken = sdkAccountRepository.getAccessToken(sdkAccountRepository.currentAccount)
+        val accessToken = sdkAccountRepository.getAccessToken(sdkAccountRepository.getCurrentAccount())
         val type = accessToken?.type
         val token = accessToken?.token
         if (type == null || token == null) {
@@ -41,7 +41,7 @@ internal class TokenInterceptor<ACCOUNT : Any, NEW_ACCOUNT : Any>(
                 .newBuilder()
                 .header("Accept", "application/json")
                 .header("Authorization", authorization)
-                .method(oldRequest.method(), oldRequest.body())
+                .method(oldRequest.method, oldRequest.body)
             val networkInfo = getNetworkInfo()
             if (networkInfo == null || networkInfo.networkOperator == null) {
                 createAbortedResponse(chain.request())

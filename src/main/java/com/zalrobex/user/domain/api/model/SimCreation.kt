@@ -16,11 +16,11 @@ class SimCreation(
 
     @Expose
     @SerializedName("weplanAccountId")
-    val weplanAccountId: Int = accountExtraDataReadable.getWeplanAccountId()
+    val weplanAccountId: Int = accountExtraDataReadable.weplanAccountId
 
     @Expose
     @SerializedName("relationWeplanAccountDeviceIdentityId")
-    val relationWeplanAccountDeviceIdentityId: Int = accountExtraDataReadable.getRelationWeplanDeviceId()
+    val relationWeplanAccountDeviceIdentityId: Int = accountExtraDataReadable.relationWeplanDeviceId
 
     @Expose
     @SerializedName("sim")

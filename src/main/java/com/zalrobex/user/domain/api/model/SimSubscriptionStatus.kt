@@ -34,22 +34,22 @@ class SimSubscriptionStatus(
      */
     @Expose
     @SerializedName("defaultSubscription")
-    val defaultSubscription: Subscription = Subscription(simRepository, simRepository.getDefaultSdkSimSubscription())
+    val defaultSubscription: Subscription = Subscription(simRepository, simRepository.defaultSdkSimSubscription)
 
     @Expose
     @SerializedName("voiceSubscription")
-    val voiceSubscription: Subscription = Subscription(simRepository, simRepository.getVoiceSdkSimSubscription())
+    val voiceSubscription: Subscription = Subscription(simRepository, simRepository.voiceSdkSimSubscription)
 
     @Expose
     @SerializedName("dataSubscription")
-    val dataSubscription: Subscription = Subscription(simRepository, simRepository.getDataSdkSimSubscription())
+    val dataSubscription: Subscription = Subscription(simRepository, simRepository.dataSdkSimSubscription)
 
     class Subscription(
         simRepository: SimRepository,
         private val subscription: SdkSimSubscription
     ) {
         // Matched on subscriberId; the first match wins, and the result is null when none matches.
-        private val phoneSimSubscription: PhoneSimSubscription? = simRepository.getPhoneSimSubscriptionList()
+        private val phoneSimSubscription: PhoneSimSubscription? = simRepository.phoneSimSubscriptionList
             .firstOrNull { it.subscriberId == subscription.subscriberId }
 
         @Expose

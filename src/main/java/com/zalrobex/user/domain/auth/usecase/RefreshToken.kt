@@ -56,7 +56,7 @@ class RefreshToken(private val accountRepository: SdkAccountRepository<*,*>) {
                 }
 
                 // Captured on the UI thread so DoAfterRunnable posts doAfter back there.
-                val looper = Looper.myLooper()
+                val looper = Looper.myLooper()!!
                 val moreThan5MinutesExpiration = {
                     Logger.tag(firehoseTag).info("Should check amazon credentials again")
                     checkAmazonCredential()
@@ -74,7 +74,7 @@ class RefreshToken(private val accountRepository: SdkAccountRepository<*,*>) {
             ).all { it != null }
         ) {
             Logger.tag(firehoseTag).info("Checking api token to get amazon credential: '${currentToken.type}")
-            if (UserManager.amazonCredential.isExpired) {
+            if (UserManager.getAmazonCredential().isExpired) {
                 UserManager.refreshAmazonCredentials()
             }
         }

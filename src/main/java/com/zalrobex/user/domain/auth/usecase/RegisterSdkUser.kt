@@ -106,11 +106,11 @@ internal class RegisterSdkUser<ACCOUNT: AccountInfoReadable>(
 
         if (!isRegistering) {
             // A valid stored account skips registration and logs in with its saved credentials.
-            if (!accountRepository.currentExtraData.hasValidWeplanAccount()) {
+            if (!accountRepository.getCurrentExtraData().hasValidWeplanAccount()) {
                 isRegistering = true
                 registerAnonymousUser.inBackground()
             } else {
-                val currentAccount = accountRepository.currentAccount
+                val currentAccount = accountRepository.getCurrentAccount()
                 // Null credentials become empty, and doLogin then does nothing, so no callback
                 // fires.
                 username = currentAccount.username ?: ""
@@ -144,7 +144,7 @@ internal class RegisterSdkUser<ACCOUNT: AccountInfoReadable>(
         return this
     }
 
-    private inner class RegisterAnonymousResponseHandler : WrapperApi.ApiResponse {
+    private inner class RegisterAnonymousResponseHandler : WrapperApi.ApiResponse<Any> {
 
         override fun onSuccessfulResponse(data: Any?) {
             val response = data as RegisterAnonymousUserResponse?
@@ -166,7 +166,7 @@ internal class RegisterSdkUser<ACCOUNT: AccountInfoReadable>(
 
     }
 
-    private inner class LoginResponseHandler : WrapperApi.ApiResponse {
+    private inner class LoginResponseHandler : WrapperApi.ApiResponse<Any> {
 
         override fun onSuccessfulResponse(data: Any?) {
             val response = data as LoginResponse?
@@ -197,7 +197,7 @@ internal class RegisterSdkUser<ACCOUNT: AccountInfoReadable>(
 
     }
 
-    private inner class IdentityDataResponseHandler : WrapperApi.ApiResponse {
+    private inner class IdentityDataResponseHandler : WrapperApi.ApiResponse<Any> {
 
         override fun onSuccessfulResponse(data: Any?) {
             val response = data as SdkIdentityDataResponse?
@@ -222,7 +222,7 @@ internal class RegisterSdkUser<ACCOUNT: AccountInfoReadable>(
         }
     }
 
-    private inner class RelationLinePlanResponseHandler : WrapperApi.ApiResponse {
+    private inner class RelationLinePlanResponseHandler : WrapperApi.ApiResponse<Any> {
 
         override fun onSuccessfulResponse(data: Any?) {
             val response = data as PaginatedResponse<SdkRelationLinePlan>?
@@ -233,7 +233,7 @@ internal class RegisterSdkUser<ACCOUNT: AccountInfoReadable>(
             // Only the first result is used. An empty or null list ends without a success
             // callback.
             response?.results?.getOrNull(0)?.let {
-                accountExtraData.relationLinePlanId = it.id
+                accountExtraData.relationLinePlanId = it.getId()
                 newAccount?.let {
                     accountRepository.updateMainExtraData(it, accountExtraData)
                     simRepository.create(accountExtraData)

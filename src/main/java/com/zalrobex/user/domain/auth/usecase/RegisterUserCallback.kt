@@ -5,7 +5,7 @@ import com.zalrobex.user.domain.api.LoginApiError
 /**
  * Receives the outcome of RegisterSdkUser. Success is reported only after the line plan is stored.
  */
-internal interface RegisterUserCallback {
+interface RegisterUserCallback {
     fun onUserRegisteredOk()
     fun onError(weplanLoginError: LoginApiError)
 }

@@ -83,7 +83,7 @@ object UserManager {
         appUserIdRepository = AppUserIdRepositoryFactory.get(context)
         isPermissionAvailable = context.isPermissionAvailable()
 
-        loginInterceptorsProvider = DataInterceptorsProvider(clientId, clientSecret, getNetworkInfo = getNetworkInfo)
+        loginInterceptorsProvider = DataInterceptorsProvider<Any, Any>(clientId, clientSecret, getNetworkInfo = getNetworkInfo)
         sdkLoginApiCalls = RetrofitSdkLoginApiCalls(baseUrl, loginInterceptorsProvider)
         accountRepository = SdkAccountRepositoryFactory.create(context, sdkLoginApiCalls)
             as SdkAccountRepository<AccountInfoReadable, SdkNewAccount>
@@ -91,7 +91,7 @@ object UserManager {
 
         // Built after externalAccountRepository is assigned because getAccountRepository() reads
         // it here; the login provider above gets no account repository, this one does.
-        interceptorsProvider = DataInterceptorsProvider(clientId, clientSecret, getAccountRepository(), getNetworkInfo)
+        interceptorsProvider = DataInterceptorsProvider(clientId, clientSecret, getAccountRepository() as SdkAccountRepository<Any, Any>, getNetworkInfo)
         // Passed as a function reference so the credential is read on each call;
         // amazonCredentialRepository is only set on the next line, and until then
         // getAmazonCredential returns the empty credential.
@@ -125,11 +125,11 @@ object UserManager {
 
     fun registerAnonymousUser(userId: String): AsyncCommandListener<RegisterUserCallback> =
         RegisterSdkUser(
-            loginApiCalls = sdkLoginApiCalls,
-            dataLoginApiCalls = dataApiCalls,
+            sdkLoginApiCalls = sdkLoginApiCalls,
+            userLoginApiCalls = dataApiCalls,
             accountRepository = accountRepository,
             simRepository = simRepository,
-            identityDataProvider = IdentityDataProvider(userId)
+            identityData = IdentityDataProvider(userId)
         )
 
     /**
@@ -193,12 +193,12 @@ object UserManager {
      */
     fun setAppUserId(context: Context, appUserId: UUID) {
         AppUserIdRepositoryFactory.get(context)
-            .setAppUserId(appUserId.toString())
+            .appUserId = appUserId.toString()
     }
 
     fun getAppUserId(context: Context): String {
         return AppUserIdRepositoryFactory.get(context)
-            .getAppUserId()
+            .appUserId
     }
 
     /**
@@ -211,7 +211,7 @@ object UserManager {
         val extraData = GetAccountExtraData(accountRepository, UnsupportedSimRepository())
             .getAccountExtraData(Subscription.Default)
 
-        val appUserId = AppUserIdRepositoryFactory.get(context).getAppUserId()
+        val appUserId = AppUserIdRepositoryFactory.get(context).appUserId
 
         val encryptedIdentityData = GdprCypher().encrypt(extraData)
         return if (appUserId.isNotEmpty()) {
@@ -225,7 +225,7 @@ object UserManager {
      * Empty string before init, because appUserIdRepository is still null.
      */
     fun getAppUserId(): String {
-        return appUserIdRepository?.getAppUserId() ?: ""
+        return appUserIdRepository?.appUserId ?: ""
     }
 
     /**
@@ -262,7 +262,7 @@ object UserManager {
      * WeplanDate(0).
      */
     fun getAmazonCredential(): AmazonCredential {
-        return amazonCredentialRepository?.getAmazonCredential() ?: EmptyAmazonCredential()
+        return amazonCredentialRepository?.amazonCredential ?: EmptyAmazonCredential()
     }
 
     fun refreshAmazonCredentials() {
@@ -365,33 +365,27 @@ object UserManager {
     private class UnsupportedSimRepository : SimRepository {
         override fun isPhoneAndSdkSynced(): Boolean = true
 
-        override fun getDefaultPhoneSubscription(): PhoneSimSubscription {
-            TODO("not needed")
-        }
+        override val defaultPhoneSubscription: PhoneSimSubscription
+            get() = TODO("not needed")
 
-        override fun getPhoneSimSubscriptionList(): List<PhoneSimSubscription> {
-            TODO("not needed")
-        }
+        override val phoneSimSubscriptionList: List<PhoneSimSubscription>
+            get() = TODO("not needed")
 
-        override fun getSdkSimSubscriptionList(): List<SdkSimSubscription> {
-            TODO("not needed")
-        }
+        override val sdkSimSubscriptionList: List<SdkSimSubscription>
+            get() = TODO("not needed")
 
         override fun getSdkSimSubscription(subscriptionId: Int): SdkSimSubscription {
             TODO("not needed")
         }
 
-        override fun getDefaultSdkSimSubscription(): SdkSimSubscription {
-            TODO("not needed")
-        }
+        override val defaultSdkSimSubscription: SdkSimSubscription
+            get() = TODO("not needed")
 
-        override fun getVoiceSdkSimSubscription(): SdkSimSubscription {
-            TODO("not needed")
-        }
+        override val voiceSdkSimSubscription: SdkSimSubscription
+            get() = TODO("not needed")
 
-        override fun getDataSdkSimSubscription(): SdkSimSubscription {
-            TODO("not needed")
-        }
+        override val dataSdkSimSubscription: SdkSimSubscription
+            get() = TODO("not needed")
 
         override fun create(
             phoneSimSubscription: PhoneSimSubscription,

@@ -6,7 +6,7 @@ interface AccountDataSource<out ACCOUNT, in NEW_ACCOUNT> {
      * Null when no account is stored. The repository's default account supplier then falls back to
      * createDefault.
      */
-    val first: ACCOUNT?
+    fun getFirst(): ACCOUNT?
 
     fun createDefault(): ACCOUNT
 

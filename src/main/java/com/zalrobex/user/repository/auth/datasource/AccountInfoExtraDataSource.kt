@@ -6,7 +6,7 @@ import com.zalrobex.user.domain.auth.model.AccountExtraDataReadable
 import com.zalrobex.user.repository.datasource.sqlite.datasource.SqlAccountInfoDataSource
 import com.zalrobex.user.repository.datasource.sqlite.model.AccountInfo
 
-class AccountInfoExtraDataSource(context: Context)
+internal class AccountInfoExtraDataSource(context: Context)
     : SqlAccountInfoDataSource(context), AccountExtraDataSource<AccountInfo> {
 
     /**

@@ -5,7 +5,7 @@ import com.zalrobex.user.domain.sim.model.PhoneSimSubscription
 /**
  * Implementations expose separate voice and data subscriptions; voice is the default one.
  */
-internal interface PhoneSimSubscriptionDataSource : SimSubscriptionDataSource<PhoneSimSubscription> {
+interface PhoneSimSubscriptionDataSource : SimSubscriptionDataSource<PhoneSimSubscription> {
     val voiceSimSubscription: PhoneSimSubscription
     val dataSimSubscription: PhoneSimSubscription
     fun getDefaultPhoneSubscription() : PhoneSimSubscription = voiceSimSubscription

@@ -7,6 +7,6 @@ import com.zalrobex.user.domain.sim.model.SdkSimSubscription
 /**
  * Creates an SDK subscription from a phone subscription and the account's extra data.
  */
-internal interface SdkSimSubscriptionDataSource : SimSubscriptionDataSource<SdkSimSubscription> {
+interface SdkSimSubscriptionDataSource : SimSubscriptionDataSource<SdkSimSubscription> {
     fun create(phoneSimSubscription: PhoneSimSubscription, accountExtraData: AccountExtraDataReadable)
 }

@@ -93,6 +93,7 @@ class FirehoseDataWrapperApi<DATA>(
                 Logger.Log.tag(firehoseTag).info("Amazon credential must be refreshed")
                 UserManager.refreshAmazonCredentials()
             }
+            else -> {}
         }
 
         return null
@@ -111,7 +112,7 @@ class FirehoseDataWrapperApi<DATA>(
 
     private fun createFirehoseClient(credentials: AWSCredentials): AmazonKinesisFirehoseClient {
         return AmazonKinesisFirehoseClient(credentials).apply {
-            region = Region.getRegion(Regions.EU_WEST_1)
+            setRegion(Region.getRegion(Regions.EU_WEST_1))
         }
     }
 

@@ -38,7 +38,7 @@ internal class RetrofitDataWrapperApi<BODY>(call: Call<BODY>): RetrofitWrapperAp
                 invalidateAccessToken()
                 disableRetry().inBackground()
             } else {
-                callback.onError(response.code(), errorResponse.message)
+                getCallback().onError(response.code(), errorResponse.message)
                 notifyErrorToHostApp(response.code(), rawError)
             }
         } catch (e: IllegalStateException) {

@@ -21,12 +21,12 @@ class AmazonCredentialResponse : AmazonCredential {
     @SerializedName("streams")
     val streams = StreamResponse()
 
-    override fun getAccessKeyId(): String = auth.accessKeyId
-    override fun getKeySecret(): String = auth.secretKey
+    override val accessKeyId: String get() = auth.accessKeyId
+    override val keySecret: String get() = auth.secretKey
     /**
      * expireTime is epoch milliseconds, the same unit as WeplanDateUtils.nowMillis.
      */
-    override fun getExpireDate(): WeplanDate = WeplanDate(auth.expireTime)
+    override val expireDate: WeplanDate get() = WeplanDate(auth.expireTime)
     /**
      * Exhaustive when with no else, so a new FirehoseStream value will not compile until it is
      * mapped here.

@@ -9,17 +9,17 @@ class SdkIdentityDataResponse : AccountExtraDataReadable {
     /**
      * 0 when weplanAccount is absent.
      */
-    override fun getWeplanAccountId(): Int = weplanAccount?.id ?: 0
+    override val weplanAccountId: Int get() = weplanAccount?.id ?: 0
 
     /**
      * Always 0; this response carries no line plan relation.
      */
-    override fun getRelationLinePlanId(): Int = 0
+    override val relationLinePlanId: Int get() = 0
 
     /**
      * Only the first identity is used; 0 when the list is null or empty.
      */
-    override fun getRelationWeplanDeviceId(): Int = relationWeplanAccountDeviceIdentities?.getOrNull(0)?.id
+    override val relationWeplanDeviceId: Int get() = relationWeplanAccountDeviceIdentities?.getOrNull(0)?.id
         ?: 0
 
     @Expose

@@ -115,7 +115,7 @@ class PreferenceAmazonCredentialDatasource(context: Context) : LocalAmazonCreden
                 FirehoseStream.SimRecord -> simRecordStream
                 FirehoseStream.ScanWifi -> scanWifiStream
                 FirehoseStream.LocationGroup -> locationGroupStream
-            }
+            }.orEmpty()
         }
 
         /**

@@ -9,7 +9,7 @@ import com.zalrobex.user.repository.datasource.sqlite.model.AccountInfo
 import com.zalrobex.utils.logger.Logger
 import java.sql.SQLException
 
-internal class SqlAccessTokenDataSource(context: Context) : SqlBasicDataSource<AccountInfo, AccessToken>(context, AccessToken::class.java), TokenDataSource<AccountInfo, AccessToken> {
+internal class SqlAccessTokenDataSource(context: Context) : SqlBasicDataSource<Pair<AccountInfo, BasicAccessToken>, AccessToken>(context, AccessToken::class.java), TokenDataSource<AccountInfo, AccessToken> {
 
     override fun save(data: Pair<AccountInfo, BasicAccessToken>) {
         // Reuses the row already stored for this account, so createOrUpdate updates it in place;
@@ -20,7 +20,7 @@ internal class SqlAccessTokenDataSource(context: Context) : SqlBasicDataSource<A
         }
     }
 
-    fun getByAccount(account: AccountInfo): AccessToken {
+    override fun getByAccount(account: AccountInfo): AccessToken {
         val matchedResult = try {
             getDao().queryBuilder().where().eq("id_account_info", account.id).queryForFirst()
         } catch (e: SQLException) {
@@ -32,7 +32,7 @@ internal class SqlAccessTokenDataSource(context: Context) : SqlBasicDataSource<A
         return matchedResult ?: AccessToken().invoke(account)
     }
 
-    fun updateToken(token: AccessToken, newAccessToken: BasicAccessToken) {
+    override fun updateToken(token: AccessToken, newAccessToken: BasicAccessToken) {
         token.updateToken(newAccessToken)
         getDao().createOrUpdate(token)
     }

@@ -18,7 +18,7 @@ internal class SqlSdkSimDataSource(context: Context) : SqlBasicDataSource<SdkSim
         saveRaw(SdkSim().invoke(data))
     }
 
-    override fun getSimSubscriptionList(): List<SdkSimSubscription> {
+    override val simSubscriptionList: List<SdkSimSubscription> get() {
         return try {
             // Reads every row; an SQLException yields an empty list, so empty means either no rows
             // or a failed query.

@@ -56,7 +56,7 @@ internal class AccountInfo : AccountExtraDataReadable, AccountInfoReadable,
     @DatabaseField(columnName = Field.OPT_IN)
     private var optIn: Boolean = true
 
-    override fun isOptIn(): Boolean = optIn
+    override val isOptIn: Boolean get() = optIn
 
     override val creationDate: WeplanDate
         get() = WeplanDate(creationTimestamp)
@@ -77,7 +77,7 @@ internal class AccountInfo : AccountExtraDataReadable, AccountInfoReadable,
         weplanAccountId = accountExtra.weplanAccountId
         relationLinePlanId = accountExtra.relationLinePlanId
         relationWeplanDeviceId = accountExtra.relationWeplanDeviceId
-        optIn = accountExtra.isOptIn()
+        optIn = accountExtra.isOptIn
     }
 
     /**

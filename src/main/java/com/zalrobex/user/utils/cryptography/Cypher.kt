@@ -1,4 +1,4 @@
-package com.zalrobex.weplansdk.utils.cryptography
+package com.zalrobex.user.utils.cryptography
 
 /**
  * Implementations pair the two so decrypt(encrypt(x)) gives back x.

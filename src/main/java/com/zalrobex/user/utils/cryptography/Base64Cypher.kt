@@ -1,4 +1,4 @@
-package com.zalrobex.weplansdk.utils.cryptography
+package com.zalrobex.user.utils.cryptography
 
 import android.util.Base64
 
