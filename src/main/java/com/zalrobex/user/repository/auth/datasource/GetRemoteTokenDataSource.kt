@@ -18,6 +18,7 @@ class GetRemoteTokenDataSource<out ACCOUNT>(
     // Refresh is tried only for an invalid token that has a refresh token. A result that is still
     // invalid or null falls back to password login. The result is null when both fail.
     override fun getToken(cachedToken: BasicAccessToken): BasicAccessToken? {
+        lastToken = cachedToken
         return cachedToken
             .let {
                 if (shouldRefresh(cachedToken)) {

@@ -7,9 +7,9 @@ import retrofit2.Converter
 import retrofit2.Retrofit
 
 internal class NullOnEmptyConverterFactory : Converter.Factory() {
-    fun responseBody(
+    override fun responseBodyConverter(
         type: Type,
-        annotations: Array<out Annotation>,
+        annotations: Array<Annotation>,
         retrofit: Retrofit
     ): Converter<ResponseBody, *> {
         val delegate =
