@@ -62,6 +62,11 @@ public final class Firehose {
         keys.put(keyId, streams);
     }
 
+    /** Takes back every key issued, as when they are rotated. */
+    public void revokeAll() {
+        keys.clear();
+    }
+
     public synchronized List<Record> records() {
         return new ArrayList<>(records);
     }

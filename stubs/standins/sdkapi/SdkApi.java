@@ -106,6 +106,11 @@ public final class SdkApi {
         return this;
     }
 
+    /** Ends every session: refresh tokens are no longer good, access tokens stay until they expire. */
+    public synchronized void revokeRefreshTokens() {
+        refreshTokens.clear();
+    }
+
     /** Each request served, as "METHOD path -> code". */
     public synchronized List<String> log() {
         return new ArrayList<>(log);

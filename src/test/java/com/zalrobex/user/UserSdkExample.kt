@@ -2,12 +2,7 @@ package com.zalrobex.user
 
 import android.Manifest
 import android.app.Application
-import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
-import android.os.Looper
-import android.telephony.SubscriptionManager
-import android.telephony.TelephonyManager
+import com.zalrobex.user.DualSimPhone.await
 import com.zalrobex.user.domain.api.LoginApiError
 import com.zalrobex.user.domain.auth.usecase.RegisterUserCallback
 import com.zalrobex.user.domain.auth.usecase.UserManager
@@ -16,10 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowLog
-import org.robolectric.shadows.ShadowNetworkInfo
-import org.robolectric.shadows.ShadowSubscriptionManager
 import standins.firehose.Firehose
 import standins.sdkapi.SdkApi
 
@@ -39,7 +31,7 @@ class UserSdkExample {
         val firehose = Firehose().start()
         val api = SdkApi(CLIENT_ID, CLIENT_SECRET, TOKEN_MILLIS, firehose).start()
         val app: Application = RuntimeEnvironment.getApplication()
-        dualSimPhone(app)
+        DualSimPhone.setUp(app)
 
         UserManager.init(app, BASE_URL, CLIENT_ID, CLIENT_SECRET)
 
@@ -77,7 +69,7 @@ class UserSdkExample {
         await("SIM record (mobile)") { sent != null }
         println("SIM record over mobile data sent: $sent -> ${api.simRecords().last()}")
 
-        wifi(app)
+        DualSimPhone.wifi(app)
         sent = null
         UserManager.sendSimRecord({ sent = it }, 27)
         await("SIM record (Wi-Fi)") { sent != null }
@@ -87,62 +79,16 @@ class UserSdkExample {
         api.log().forEach { println("  $it") }
     }
 
-    private fun dualSimPhone(app: Context) {
-        val telephony = app.getSystemService(TelephonyManager::class.java)
-        shadowOf(telephony).apply {
-            setNetworkOperator("21407")
-            setNetworkCountryIso("es")
-            setSimOperatorName("Movistar")
-            setSimCountryIso("es")
-            setSubscriberId(IMSI_1)
-        }
-        val subscriptions = app.getSystemService(SubscriptionManager::class.java)
-        shadowOf(subscriptions).setActiveSubscriptionInfoList(listOf(
-            ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0)
-                .setIccId("8934071100000000001").setCarrierName("Movistar").setDisplayName("Work")
-                .setCountryIso("es").setMcc("214").setMnc("07").buildSubscriptionInfo(),
-            ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder().setId(2).setSimSlotIndex(1)
-                .setIccId("8934011100000000002").setCarrierName("Vodafone").setDisplayName("Home")
-                .setCountryIso("es").setMcc("214").setMnc("01").buildSubscriptionInfo()
-        ))
-        listOf(1 to IMSI_1, 2 to IMSI_2).forEach { (id, imsi) ->
-            val line = Shadow.newInstanceOf(TelephonyManager::class.java)
-            shadowOf(line).setSubscriberId(imsi)
-            shadowOf(telephony).setTelephonyManagerForSubscriptionId(id, line)
-        }
-        ShadowSubscriptionManager.setDefaultVoiceSubscriptionId(1)
-        ShadowSubscriptionManager.setDefaultDataSubscriptionId(2)
-    }
-
-    private fun wifi(app: Context) {
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(connectivity).setActiveNetworkInfo(
-            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
-        )
-    }
-
     private fun sims() = UserManager.getSimRepository().sdkSimSubscriptionList
         .map { "${it.subscriberId.ifEmpty { "(no id)" }} ${it.carrierName} rwd ${it.relationWeplanDeviceId} rlp ${it.relationLinePlanId}" }
 
     private fun extraData(data: com.zalrobex.user.domain.auth.model.AccountExtraDataReadable) =
         "weplanAccountId ${data.weplanAccountId}, rwd ${data.relationWeplanDeviceId}, rlp ${data.relationLinePlanId}"
 
-    /** Runs the main thread's queue until done() holds, as the app's main loop would. */
-    private fun await(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "No answer: $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     private companion object {
         const val BASE_URL = "https://${SdkApi.HOST}${SdkApi.BASE_PATH}"
         const val CLIENT_ID = "example-client"
         const val CLIENT_SECRET = "example-secret"
         const val TOKEN_MILLIS = 3_000L
-        const val IMSI_1 = "214070000000001"
-        const val IMSI_2 = "214010000000002"
     }
 }
