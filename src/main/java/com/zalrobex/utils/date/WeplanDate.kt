@@ -47,6 +47,8 @@ class WeplanDate(millis: Long = System.currentTimeMillis(), timezone: String? = 
 
     fun plusMinutes(amount: Int): WeplanDate = with { add(Calendar.MINUTE, amount) }
 
+    fun minusMinutes(amount: Int): WeplanDate = plusMinutes(-amount)
+
     fun plusHours(amount: Int): WeplanDate = with { add(Calendar.HOUR_OF_DAY, amount) }
 
     fun plusDays(amount: Int): WeplanDate = with { add(Calendar.DAY_OF_MONTH, amount) }
