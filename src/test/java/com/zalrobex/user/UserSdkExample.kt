@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
+import java.util.UUID
 import standins.firehose.Firehose
 import standins.sdkapi.SdkApi
 
@@ -34,6 +35,7 @@ class UserSdkExample {
         DualSimPhone.setUp(app)
 
         UserManager.init(app, BASE_URL, CLIENT_ID, CLIENT_SECRET)
+        UserManager.setAppUserId(app, UUID.fromString("123e4567-e89b-12d3-a456-426614174000"))
 
         var registered: String? = null
         UserManager.registerAnonymousUser("example-user").listening(object : RegisterUserCallback {
@@ -48,6 +50,7 @@ class UserSdkExample {
         await("registration") { registered != null }
         println("Registered: $registered, account: ${extraData(UserManager.getCurrentExtraData())}")
         println("SIMs kept: ${sims()}")
+        println("Id for a data protection request: ${UserManager.getId(app)}")
 
         // The user grants the phone permission: the SIMs now show their subscriber ids.
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
