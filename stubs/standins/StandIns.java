@@ -4,7 +4,9 @@
  * all of them, handing each request to the stand-in registered for its Host header. Its key is the
  * build's stand-in certificate (build/prepare.sh), which the JVM trusts through the trust store
  * that the pom names. It speaks plain HTTP/1.1, one request a connection, and writes header names
- * as servers do (Set-Cookie, Content-Type), which the JDK's own server does not.
+ * as servers do (Set-Cookie, Content-Type), which the JDK's own server does not. Robolectric gives
+ * each test set-up a class loader, and so a copy of this class, of its own: the hosts' handlers
+ * and the listener are kept once for the JVM, in its system properties.
  */
 package standins;
 
@@ -40,18 +42,29 @@ import javax.net.ssl.SSLContext;
 
 public final class StandIns {
 
-    private static final Map<String, HttpHandler> HOSTS = new ConcurrentHashMap<>();
     private static ServerSocket server;
 
     private StandIns() {
     }
 
+    @SuppressWarnings("unchecked")
+    private static Map<String, HttpHandler> hosts() {
+        return (Map<String, HttpHandler>) System.getProperties().computeIfAbsent("standins.hosts", k -> new ConcurrentHashMap<>());
+    }
+
     /** Has host's requests answered by handler, starting the listener on first use. */
-    public static synchronized void serve(String host, HttpHandler handler) throws IOException {
-        HOSTS.put(host, handler);
-        if (server != null) {
-            return;
+    public static void serve(String host, HttpHandler handler) throws IOException {
+        hosts().put(host, handler);
+        synchronized (System.getProperties()) {
+            if (System.getProperties().containsKey("standins.listening")) {
+                return;
+            }
+            listen();
+            System.getProperties().put("standins.listening", "127.0.0.1:443");
         }
+    }
+
+    private static void listen() throws IOException {
         try {
             KeyStore keys = KeyStore.getInstance("PKCS12");
             try (InputStream in = new FileInputStream(System.getProperty("standins.keystore"))) {
@@ -96,7 +109,7 @@ public final class StandIns {
             byte[] body = readBody(in, headers);
             Exchange exchange = new Exchange(requestLine[0], URI.create(requestLine[1]), headers, body, s);
             String host = String.valueOf(headers.getFirst("Host")).replaceAll(":\\d+$", "");
-            HttpHandler target = HOSTS.get(host);
+            HttpHandler target = hosts().get(host);
             if (target == null) {
                 send(exchange, 404, "text/plain", "no stand-in for " + host);
             } else {
