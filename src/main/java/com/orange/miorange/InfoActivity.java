@@ -20,7 +20,7 @@ public class InfoActivity extends Activity {
 		try {
 		    app_ver = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
-		    Log.e(SplashScreen.TAG,"InfoActivity.java, onCreate=Error:" + e.getMessage(), e);
+		    Log.e("InfoActivity","InfoActivity.java, onCreate=Error:" + e.getMessage(), e);
 		}
 		String text = this.getString(R.string.text_info_page, app_ver);
 		TextView infoText = (TextView) this.findViewById(R.id.textViewInfo);
