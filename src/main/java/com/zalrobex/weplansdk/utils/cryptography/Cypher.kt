@@ -1,9 +1,0 @@
-package com.zalrobex.weplansdk.utils.cryptography
-
-/**
- * Implementations pair the two so decrypt(encrypt(x)) gives back x.
- */
-interface Cypher<ORIGINAL, ENCRYPTED> {
-    fun encrypt(original: ORIGINAL): ENCRYPTED
-    fun decrypt(encrypted: ENCRYPTED): ORIGINAL
-}
