@@ -7,9 +7,16 @@ import android.graphics.Point;
 import android.util.Base64;
 import android.util.Log;
 
+import com.callenex.icarsdk.IcarSDK_Settings;
 import com.callenex.icarsdk.newCapture.IcarCapture_Configuration;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
 
 import org.opencv.android.Utils;
 import org.opencv.core.Mat;
@@ -17,7 +24,8 @@ import org.opencv.core.Mat;
 /**
  * Helpers of the capture screens: a taken picture (JPEG bytes) decoded and brought down to the
  * configuration's maxImageSize (megapixels, width*height/1048576), crop corners scaled alike,
- * and Bitmap conversions.
+ * Bitmap conversions, the app's files, and the SDK's log and statistics (only where the app agrees:
+ * IcarSDK_Settings).
  */
 public class IcarSDK_Utils {
 
@@ -120,5 +128,48 @@ public class IcarSDK_Utils {
         Bitmap bitmap = Bitmap.createBitmap(mat.cols(), mat.rows(), Bitmap.Config.ARGB_8888);
         Utils.matToBitmap(mat, bitmap);
         return bitmap;
+    }
+
+    /** The text of the app's file, or "" when it can't be read. */
+    public static String readFromFile(String fileName, Context context) {
+        StringBuilder text = new StringBuilder();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(context.openFileInput(fileName), "UTF-8"))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                text.append(line).append('\n');
+            }
+        } catch (IOException e) {
+            Log.e(TAG, "readFromFile: " + e);
+            return "";
+        }
+        return text.toString();
+    }
+
+    /** Logs the text when the app lets the SDK print its logs. */
+    public static void printLog(String text) {
+        if (IcarSDK_Settings.getInstance().showIcarSDKLogs) {
+            Log.i(TAG, text);
+        }
+    }
+
+    /**
+     * A Google Analytics tracker for the SDK's statistics, or null when the app does not agree to
+     * them.
+     */
+    public static Tracker initGA(Context context, String trackingId, boolean exceptionReporting, boolean autoActivityTracking) {
+        if (!IcarSDK_Settings.getInstance().isGoogleAnalyticsEnabled()) {
+            return null;
+        }
+        Tracker tracker = GoogleAnalytics.getInstance(context).newTracker(trackingId);
+        tracker.enableExceptionReporting(exceptionReporting);
+        tracker.enableAutoActivityTracking(autoActivityTracking);
+        return tracker;
+    }
+
+    /** Sends the event to the tracker, if there is one. */
+    public static void sendGA(Tracker tracker, String category, String action, String label, long value) {
+        if (tracker != null) {
+            tracker.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).setValue(value).build());
+        }
     }
 }
