@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -31,13 +32,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import standins.Carrier;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -153,6 +157,25 @@ public class AppStart {
         }
     }
 
+    /**
+     * The other apps' part: the camera takes the picture of -Dphoto (examples/photo.png) into the
+     * file it was given, the gallery hands it.
+     */
+    public static void answer(Activity activity, Intent asked, int requestCode) {
+        File photo = new File(System.getProperty("photo", "examples/photo.png"));
+        try {
+            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction())) {
+                Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                Files.copy(photo.toPath(), Paths.get(output.getPath()), StandardCopyOption.REPLACE_EXISTING);
+                shadowOf(activity).callOnActivityResult(requestCode, Activity.RESULT_OK, null);
+            } else if (Intent.ACTION_GET_CONTENT.equals(asked.getAction())) {
+                shadowOf(activity).callOnActivityResult(requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The phone's part: a beacon in range, a tap on a notification, a widget placed. */
     private void device(Application app, ActivityController<MainActivity> controller, String[] event) {
         System.out.println("! " + String.join(" ", event));
@@ -202,6 +225,11 @@ public class AppStart {
                 ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             }
             dialog.dismiss();
+        }
+        for (ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult(); asked != null;
+                asked = shadowOf(activity).getNextStartedActivityForResult()) {
+            System.out.println("  activity started for a result: " + asked.intent);
+            answer(activity, asked.intent, asked.requestCode);
         }
         for (Intent started = shadowOf(activity).getNextStartedActivity(); started != null;
                 started = shadowOf(activity).getNextStartedActivity()) {

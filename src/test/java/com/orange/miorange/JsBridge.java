@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,15 +23,14 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Plays the JS side of Cordova's bridge in the activity's web view, as cordova.js does: the bridge
  * secret through prompt("gap_init:"), then exec and the polling of results through the
- * _cordovaNative JS interface, which the web view calls on its own JavaBridge thread; and decodes
+ * _cordovaNative JS interface, which the web view calls on its own JavaBridge (looper) thread; and decodes
  * the plug-in results that come back.
  */
 public class JsBridge {
@@ -56,11 +57,12 @@ public class JsBridge {
 
     private static final String ORIGIN = "https://localhost/";
 
-    /** Starts the app on the phone (Bluetooth LE, location allowed) and its page's bridge. */
+    /** Starts the app on the phone (Bluetooth LE; location, camera and storage allowed) and its page's bridge. */
     public static JsBridge startApp(Intent intent) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return new JsBridge(Robolectric.buildActivity(MainActivity.class, intent).setup());
     }
 
@@ -68,7 +70,7 @@ public class JsBridge {
     private final WebView webView;
     private final ExposedJsApi jsApi;
     private final int secret;
-    private final ExecutorService javaBridgeThread = Executors.newSingleThreadExecutor();
+    private final Handler javaBridgeThread;
     private int callbacks = 0;
 
     public JsBridge(ActivityController<MainActivity> controller) {
@@ -80,6 +82,9 @@ public class JsBridge {
         webView.getWebViewClient().onPageStarted(webView, url, null);
         webView.getWebViewClient().onPageFinished(webView, url);
         jsApi = (ExposedJsApi) shadowOf(webView).getJavascriptInterface("_cordovaNative");
+        HandlerThread javaBridge = new HandlerThread("JavaBridge");
+        javaBridge.start();
+        javaBridgeThread = new Handler(javaBridge.getLooper());
         secret = Integer.parseInt(prompt("", "gap_init:0"));
     }
 
@@ -141,8 +146,10 @@ public class JsBridge {
     }
 
     private String onJavaBridgeThread(Callable<String> call) {
+        FutureTask<String> task = new FutureTask<>(call);
+        javaBridgeThread.post(task);
         try {
-            return javaBridgeThread.submit(call).get();
+            return task.get();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
