@@ -38,7 +38,11 @@ public class CaptureExample {
 
     private static Bitmap image(String property, Bitmap made) {
         String file = System.getProperty(property, "");
-        return file.isEmpty() ? made : BitmapFactory.decodeFile(file);
+        Bitmap image = file.isEmpty() ? made : BitmapFactory.decodeFile(file);
+        if (image == null) {
+            throw new IllegalArgumentException("-D" + property + ": no image in " + file);
+        }
+        return image;
     }
 
     private static <T extends Activity> T run(Class<T> screen, Intent extras, Bitmap view, int frames) throws Exception {
