@@ -94,7 +94,7 @@ class IcarPayment_ClientSOAP {
 					
 					Htransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 					
-					Htransport.call(_config.server_port+SOAP_ACTION, soapEnvelope);
+					Htransport.call(_config.server_url+SOAP_ACTION, soapEnvelope);
 					
 					if (Htransport.debug){
 						DumpSoap(Htransport);
@@ -141,7 +141,7 @@ class IcarPayment_ClientSOAP {
 					}
 				    HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
 					    
-					Htransport.call(_config.server_port+SOAP_ACTION, soapEnvelope);
+					Htransport.call(_config.server_url+SOAP_ACTION, soapEnvelope);
 	
 					if (Htransport.debug){
 						DumpSoap(Htransport);

@@ -135,7 +135,7 @@ public class IcarPayment_Manager
 		m_Context  = _context;
 		m_Delegate = delegate;
 		
-		if (m_IcarPayment_Configuration == null)
+		if (_conf == null)
 		{
 			IcarPayment_Result result = new IcarPayment_Result();
 			result.error = IcarPayment_Result.IP_Error.INVALID_CONFIG;
