@@ -39,10 +39,10 @@ class DataServiceManager(myContext: Context) : SdkActionRequest,
     class SdkActionsClientHandler(private val manager: DataServiceManager) : Handler() {
         override fun handleMessage(msg: Message) {
             when {
-                msg.what == SdkAction.NOTIFY_SDK_INIT_OK.getCode() -> WeplanSdk.notifySdkInitOk()
-                msg.what == SdkAction.NOTIFY_SDK_INIT_ERROR.getCode() -> {
+                msg.what == SdkAction.NOTIFY_SDK_INIT_OK.code -> WeplanSdk.notifySdkInitOk()
+                msg.what == SdkAction.NOTIFY_SDK_INIT_ERROR.code -> {
                     // An init failure also unbinds, so the connection isn't kept.
-                    WeplanSdk.notifySdkInitError(WeplanSdkException[msg.arg1])
+                    WeplanSdk.notifySdkInitError(WeplanSdkException.get(msg.arg1))
                     manager.unbindService()
                 }
                 else -> manager.dispatchMessage(msg)
@@ -64,7 +64,7 @@ class DataServiceManager(myContext: Context) : SdkActionRequest,
             connected = true
             serviceMessenger = Messenger(service)
             serviceMessenger?.apply {
-                val message = Message.obtain(null, SdkAction.INIT.getCode())
+                val message = Message.obtain(null, SdkAction.INIT.code)
                 message.replyTo = responseMessenger
                 sendMessageSafely(message)
             }
@@ -140,7 +140,7 @@ class DataServiceManager(myContext: Context) : SdkActionRequest,
     }
 
     override fun requestSdkAction(sdkAction: SdkAction) {
-        val what = sdkAction.getCode()
+        val what = sdkAction.code
         val message = Message.obtain(null, what)
         message.replyTo = responseMessenger
         try {
@@ -174,7 +174,7 @@ class DataServiceManager(myContext: Context) : SdkActionRequest,
 
     private fun dispatchMessage(message: Message) {
         // Each listener runs once and is then removed, so it never fires for a later reply.
-        listenersByAction[SdkAction[message.what]]
+        listenersByAction[SdkAction.get(message.what)]
                 ?.apply {
                     forEach { it.invoke() }
                     clear()

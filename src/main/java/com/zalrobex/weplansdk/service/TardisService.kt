@@ -59,7 +59,7 @@ class TardisService : Service() {
         val responseMessenger = this.responseMessenger
         if(responseMessenger != null){
             val msg = Message.obtain(null, SdkAction.NOTIFY_SDK_INIT_OK.code)
-            sendMessageSafely(responseMessenger, msg)
+            responseMessenger.sendMessageSafely(msg)
         }
     }
 
@@ -68,7 +68,7 @@ class TardisService : Service() {
         Logger.Log.tag(tag).info("notify Error to host app")
         val responseMessenger = this.responseMessenger
         if(responseMessenger != null){
-            sendMessageSafely(responseMessenger, buildErrorMessage(e))
+            responseMessenger.sendMessageSafely(buildErrorMessage(e))
         }
     }
 
@@ -81,7 +81,7 @@ class TardisService : Service() {
     }
 
     private val sdkConfigProvider: () -> SdkConfigReadable? = {
-        SdkConfigRepositoryFactory.create(tardisContext).config
+        SdkConfigRepositoryFactory.create(tardisContext).getConfig()
     }
 
     private val contextLazy: Lazy<Context> = lazy {
@@ -105,7 +105,7 @@ class TardisService : Service() {
     private val alarmCreatorLazy: Lazy<AlarmCreator> = lazy {
         // generatorProvider is read only inside the lambdas passed here, so building it (which
         // needs alarmCreator) and building alarmCreator do not call each other.
-        AlarmCreator(clientId = clientId, context = tardisContext, preferencesManager = preferencesManager, extraDataSource = {generatorProvider.currentExtraData}, nextDayDate = nextDayDate)
+        AlarmCreator(clientId = clientId, appContext = tardisContext, preferences = preferencesManager, getExtraDataReadable = {generatorProvider.currentExtraData}, getNextDayStartDate = nextDayDate)
     }
 
     private val alarmCreator: AlarmCreator by alarmCreatorLazy
@@ -160,7 +160,7 @@ class TardisService : Service() {
                         getGeneratorProvider().doSdkAction(SdkAction.get(it.what))
                         if(it.replyTo != null){
                             val msgReply = Message.obtain(null, it.what)
-                            sendMessageSafely(it.replyTo, msgReply)
+                            it.replyTo.sendMessageSafely(msgReply)
                         }
                     }catch (e: DeadObjectException){
                         Logger.Log.info("Error trying to send response to host app")

@@ -3,6 +3,6 @@ package com.zalrobex.user.database.changes
 /**
  * One step of a database update, performed by apply().
  */
-internal interface DatabaseUpdateCommand {
+interface DatabaseUpdateCommand {
     fun apply()
 }

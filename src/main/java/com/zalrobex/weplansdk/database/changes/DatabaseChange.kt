@@ -3,6 +3,7 @@ package com.zalrobex.weplansdk.database.changes
 import android.content.Context
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
+import com.zalrobex.user.database.changes.DatabaseUpdateCommand
 import com.zalrobex.user.domain.auth.model.AccountExtraDataReadable
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.logger.Logger

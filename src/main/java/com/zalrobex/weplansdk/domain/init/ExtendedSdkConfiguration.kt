@@ -35,7 +35,7 @@ internal class ExtendedSdkConfiguration<ACCOUNT, NEW_ACCOUNT>(
             weplanAccountRepository = accountRepository
         )
 
-        interceptorProvider = UserManager.interceptorProvider
+        interceptorProvider = UserManager.getInterceptorProvider()
     }
 
     /**

@@ -37,7 +37,7 @@ internal class SdkConfiguration(
             getNetworkInfo = getNetworkInfo
         )
 
-        interceptorProvider = UserManager.interceptorProvider
+        interceptorProvider = UserManager.getInterceptorProvider()
     }
 
     override val sdkDataApiCalls: SdkDataApiCalls =
@@ -64,7 +64,7 @@ internal class SdkConfiguration(
         }
     }
 
-    private fun hasValidUser(): Boolean = UserManager.getCurrentExtraData().isValid()
+    private fun hasValidUser(): Boolean = UserManager.getCurrentExtraData().isValid
 
     private fun registerUser(
         notifyUserRegistered: () -> Unit,

@@ -25,7 +25,7 @@ class SdkInit {
 
             SdkConfigRepositoryFactory
                 .create(context)
-                .config
+                .getConfig()
                 ?.let {  sdkConfig ->
                     WeplanSdk
                         .withContext(context)

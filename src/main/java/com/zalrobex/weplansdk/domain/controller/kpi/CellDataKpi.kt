@@ -196,7 +196,7 @@ class CellDataKpi(dataCollaboratorsProvider: DataCollaboratorsProvider): Kpi {
                 }
             }
 
-            Logger.info("New Consumption: ${ConverterFactory.serializer.serialize(
+            Logger.info("New Consumption: ${ConverterFactory.getSerializer().serialize(
                 internetData, TimedInternetDataReadable::class.java)}")
 
             // The listener list is fetched again on each event, so listeners registered since the

@@ -17,7 +17,7 @@ internal class AppThroughputBanFreeDataRepository(
      * lose.
      */
     private val collectionType: Type = object : TypeToken<List<String>>(){}.type
-    private val gson: Gson = ConverterFactory.gsonBuilder.create()
+    private val gson: Gson = ConverterFactory.getGsonBuilder().create()
 
     companion object {
         private const val LIST_KEY = "AppThroughputBanPackageList"

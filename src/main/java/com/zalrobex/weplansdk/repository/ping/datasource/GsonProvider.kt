@@ -9,5 +9,5 @@ internal object GsonProvider : () -> Gson {
      */
     override fun invoke(): Gson = createGson()
 
-    private fun createGson() = ConverterFactory.gsonBuilder.create()
+    private fun createGson() = ConverterFactory.getGsonBuilder().create()
 }

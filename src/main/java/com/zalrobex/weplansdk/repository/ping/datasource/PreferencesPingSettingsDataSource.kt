@@ -48,7 +48,7 @@ internal class PreferencesPingSettingsDataSource(context: Context): PingSettings
          */
         private val urlListJson: String = preferencesManager.getStringPreference(PING_URL_LIST_KEY, "[]")
 
-        override val urlList: List<String> = (ConverterFactory.gsonBuilder.create().fromJson<Array<String>?>(urlListJson, object : TypeToken<Array<String>>() {}.type) as Array<String>).toList()
+        override val urlList: List<String> = (ConverterFactory.getGsonBuilder().create().fromJson<Array<String>?>(urlListJson, object : TypeToken<Array<String>>() {}.type) as Array<String>).toList()
         override val count: Int = preferencesManager.getIntPreference(PING_COUNT_KEY, 0)
         override val intervalInSeconds: Double = preferencesManager.getLongPreference(PING_INTERVAL_MILLIS_KEY, 0).toDouble() / 1000
         override val banTimeInMinutes: Int = preferencesManager.getIntPreference(PING_BAN_TIME_KEY, 0)

@@ -68,7 +68,7 @@ class Ping : PingInfoSerializable, (Int, NetworkCellPing) -> Ping {
      * Lazy, so an instance that ORMLite builds by reflection only fetches the serializer once a
      * getter or invoke first needs it.
      */
-    private val serializer: Serializer by lazy { ConverterFactory.serializer }
+    private val serializer: Serializer by lazy { ConverterFactory.getSerializer() }
 
     /**
      * Each call deserializes the stored text again, so repeated calls build new objects.

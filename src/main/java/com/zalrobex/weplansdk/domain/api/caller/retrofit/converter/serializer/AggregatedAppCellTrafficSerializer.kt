@@ -22,7 +22,7 @@ class AggregatedAppCellTrafficSerializer: JsonSerializer<AggregatedAppCellTraffi
     override fun serialize(src: AggregatedAppCellTrafficReadable<out AppCellTrafficReadable>, typeOfSrc: Type?, context: JsonSerializationContext?): JsonElement {
         // A new Gson from the shared builder serializes the nested identity and app entries, so
         // they use the adapters set on that builder rather than the passed context.
-        val serializer = ConverterFactory.gsonBuilder.create()
+        val serializer = ConverterFactory.getGsonBuilder().create()
         return JsonObject().apply {
 
             //Meta

@@ -17,7 +17,7 @@ import java.lang.reflect.Type
 class AppThroughputSerializer : JsonSerializer<AppThroughputSerializable> {
     override fun serialize(src: AppThroughputSerializable, typeOfSrc: Type?, context: JsonSerializationContext?): JsonElement {
 
-        val gson = ConverterFactory.gsonBuilder.create()
+        val gson = ConverterFactory.getGsonBuilder().create()
 
         return JsonObject().apply {
             addProperty("idRelationLinePlan", src.relationLinePlanId)

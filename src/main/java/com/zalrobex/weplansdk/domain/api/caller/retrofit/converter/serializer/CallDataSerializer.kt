@@ -59,7 +59,7 @@ class CallDataSerializer: JsonSerializer<CallDataSerializable> {
 
         // The passed context is ignored, so each call builds a new Gson from the shared builder.
         // Nested cell data is converted with the adapters registered there.
-        val gson = ConverterFactory.gsonBuilder.create()
+        val gson = ConverterFactory.getGsonBuilder().create()
         val json = JsonObject().apply {
             addProperty(Field.ID_RELATION_LINE_PLAN, src.relationLinePlanId)
             addProperty(Field.TYPE, src.type.value)

@@ -25,7 +25,7 @@ internal class CellDataDetailSerializer : JsonSerializer<CellDataSerializable> {
 
         // A fresh Gson from the shared builder, so nested values go through the adapters
         // registered there.
-        val gson = ConverterFactory.gsonBuilder.create()
+        val gson = ConverterFactory.getGsonBuilder().create()
         val jsonObject = JsonObject()
         jsonObject.addProperty(Field.ID_RELATION_LINE_PLAN, src.idRelationLinePlan)
         jsonObject.addProperty(Field.CELL_ID, cellData.cellId)

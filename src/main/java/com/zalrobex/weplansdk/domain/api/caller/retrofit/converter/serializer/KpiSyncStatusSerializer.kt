@@ -29,10 +29,10 @@ class KpiSyncStatusSerializer : JsonSerializer<Kpi.Stats<*>> {
      */
     override fun serialize(src: Kpi.Stats<*>, typeOfSrc: Type?, context: JsonSerializationContext?): JsonElement {
         return JsonObject().apply {
-            addProperty(Field.DATE, src.date.millis)
+            addProperty(Field.DATE, src.getDate().millis)
             addProperty(Field.SUCCESS, src.wasSyncSuccessful())
-            addProperty(Field.COUNT, src.localCount)
-            addProperty(Field.CONNECTION, src.connection.type)
+            addProperty(Field.COUNT, src.getLocalCount())
+            addProperty(Field.CONNECTION, src.getConnection().type)
             (src.currentData as? CellDataReadable)?.let { cellData ->
                 add(Field.CELL_IDENTITY, gson.toJsonTree(cellData.identity, CellDataSerializer.getCellIdentityClass(cellData.type)))
                 // The class picked from cellData.type for identity and signal strength lets the
@@ -47,5 +47,5 @@ class KpiSyncStatusSerializer : JsonSerializer<Kpi.Stats<*>> {
      * Built on first use from the shared ConverterFactory builder, not when the serializer is
      * constructed.
      */
-    private val gson: Gson by lazy { ConverterFactory.gsonBuilder.create() }
+    private val gson: Gson by lazy { ConverterFactory.getGsonBuilder().create() }
 }

@@ -13,7 +13,7 @@ import java.lang.reflect.Type
 
 /**
  * Writes and reads a whole ping result. Nested stats and records go through a Gson built from
- * ConverterFactory.gsonBuilder, not through the context passed in.
+ * ConverterFactory.getGsonBuilder(), not through the context passed in.
  */
 internal class PingInfoSerializer : JsonDeserializer<PingInfo>, JsonSerializer<PingInfo> {
 
@@ -23,7 +23,7 @@ internal class PingInfoSerializer : JsonDeserializer<PingInfo>, JsonSerializer<P
         context: JsonSerializationContext?
     ): JsonElement {
         val json = JsonObject()
-        val gson = ConverterFactory.gsonBuilder.create()
+        val gson = ConverterFactory.getGsonBuilder().create()
         json.addProperty("url", src.url)
         json.addProperty("ip", src.ip)
         json.addProperty("interval", src.interval)
@@ -52,7 +52,7 @@ internal class PingInfoSerializer : JsonDeserializer<PingInfo>, JsonSerializer<P
     }
 
     private class JsonPingInfo(json: JsonObject) : PingInfo {
-        private val gson = ConverterFactory.gsonBuilder.create()
+        private val gson = ConverterFactory.getGsonBuilder().create()
         /**
          * Every field is read once at construction, so a missing key fails here rather than on
          * first access.
