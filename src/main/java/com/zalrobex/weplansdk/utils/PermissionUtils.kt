@@ -23,9 +23,9 @@ internal object PermissionUtils {
         return when {
             // Before KitKat usage stats always count as not granted, whatever the grant state.
             permission == WeplanPermission.USAGE_STATS ->
-                isKitkatOrLater && UsageStatsPermission(context).isGranted()
+                isKitkatOrLater && UsageStatsPermission(context).isGranted
             permission == WeplanPermission.APPS_USAGE ->
-                MarketSharePermission(context).isGranted()
+                MarketSharePermission(context).isGranted
             else -> isRuntimePermissionGranted(permission, context)
         }
     }

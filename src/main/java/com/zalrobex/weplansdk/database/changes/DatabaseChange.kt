@@ -285,10 +285,10 @@ sealed class DatabaseChange(private val connectionSource: ConnectionSource) : Da
                     AccountInfo().also { newInfo ->
                         newInfo(username, password, WeplanDate(creationTimestamp))
                         newInfo.updateExtra(object : AccountExtraDataReadable {
-                            override fun getWeplanAccountId() = weplanAccountId
-                            override fun getRelationLinePlanId() = relationLinePlanId
-                            override fun getRelationWeplanDeviceId() = relationWeplanDeviceId
-                            override fun isOptIn() = isOptIn
+                            override val weplanAccountId get() = weplanAccountId
+                            override val relationLinePlanId get() = relationLinePlanId
+                            override val relationWeplanDeviceId get() = relationWeplanDeviceId
+                            override val isOptIn get() = isOptIn
                         })
                     }
                 } ?: {

@@ -45,14 +45,14 @@ class PingAcquisitionController(
         // Taken before the identifiers are read, so the snapshot's start time comes before every
         // value in it.
         val dateStart = WeplanDateUtils.now()
-        val currentPassiveData = cellDataIdentifier.getCurrentDataCellData()
+        val currentPassiveData = cellDataIdentifier.currentDataCellData
         val network = networkIdentifier.getNetwork()
         val coverage = coverageIdentifier.getCurrentCoverage()
-        val connection = dataConnectionIdentifier.getCurrentConnection().getConnectionType()
-        val wifiData = wifiDataIdentifier.getCurrent()
+        val connection = dataConnectionIdentifier.getCurrentConnection().connectionType
+        val wifiData = wifiDataIdentifier.current
         val ssidInfo = wifiSsidIdentifier.getSsidInfo()
         // Must be refreshed before isPingNeeded runs, which reads it to check expiry.
-        latestCellDataSerializable = cellRepository.getLatest()
+        latestCellDataSerializable = cellRepository.latest
 
         Log.tag("Ping").info("Asking for Ping Info with cellId: ${currentPassiveData?.cellId} and latestCellId: ${lastCellData?.cellId}")
         val pingInfo = if (currentPassiveData != null) {
@@ -122,7 +122,7 @@ class PingAcquisitionController(
                     cellDataSerializable.granularityInMinutes - 5
                 )
 
-                val isAfterDate = futureDate.isBeforeNow
+                val isAfterDate = futureDate.isBeforeNow()
                 return isAfterDate
             }
 
@@ -161,34 +161,34 @@ class PingAcquisitionController(
         private val ssidInfo: SsidInfoReadable?
     ) : WifiData {
 
-        override fun getSSID(): String {
-            return wifiData.getSSID()
+        override val SSID: String get() {
+            return wifiData.SSID
         }
 
-        override fun getBSSID(): String {
-            return wifiData.getBSSID()
+        override val BSSID: String get() {
+            return wifiData.BSSID
         }
 
-        override fun getFrequency(): Int {
-            return wifiData.getFrequency()
+        override val frequency: Int get() {
+            return wifiData.frequency
         }
 
-        override fun getLinkSpeedInMbps(): Int {
-            return wifiData.getLinkSpeedInMbps()
+        override val linkSpeedInMbps: Int get() {
+            return wifiData.linkSpeedInMbps
         }
 
-        override fun getRssi(): Int {
-            return wifiData.getRssi()
+        override val rssi: Int get() {
+            return wifiData.rssi
         }
 
         /**
          * Without SSID info the provider name and IP range come back as empty strings, not null.
          */
-        override fun getWifiProviderName(): String = ssidInfo?.ispName ?: ""
+        override val wifiProviderName: String get() = ssidInfo?.ispName ?: ""
 
-        override fun getIpRangeStart(): String = ssidInfo?.rangeStart ?: ""
+        override val ipRangeStart: String get() = ssidInfo?.rangeStart ?: ""
 
-        override fun getIpRangeEnd(): String = ssidInfo?.rangeEnd ?: ""
+        override val ipRangeEnd: String get() = ssidInfo?.rangeEnd ?: ""
 
     }
 

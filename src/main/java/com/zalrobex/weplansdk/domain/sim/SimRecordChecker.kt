@@ -31,12 +31,12 @@ class SimRecordChecker(private val simRepository: SimRepository,
         val subscriptionStatus = fetchSubscriptionStatus()
         val savedSubscriptionStatus = createSubscriptionCache(preferencesManager)
 
-        return subscriptionStatus.getDefaultSubscription().getSubscriberId() == savedSubscriptionStatus.getDefaultSubscriberId()
-        && subscriptionStatus.getVoiceSubscription().getSubscriberId() == savedSubscriptionStatus.getVoiceSubscriberId()
-        && subscriptionStatus.getDataSubscription().getSubscriberId() == savedSubscriptionStatus.getDataSubscriberId()
-        && subscriptionStatus.getDefaultSubscription().getSlot() == savedSubscriptionStatus.getDefaultSlot()
-        && subscriptionStatus.getVoiceSubscription().getSlot() == savedSubscriptionStatus.getVoiceSlot()
-        && subscriptionStatus.getDataSubscription().getSlot() == savedSubscriptionStatus.getDataSlot()
+        return subscriptionStatus.defaultSubscription.subscriberId == savedSubscriptionStatus.getDefaultSubscriberId()
+        && subscriptionStatus.voiceSubscription.subscriberId == savedSubscriptionStatus.getVoiceSubscriberId()
+        && subscriptionStatus.dataSubscription.subscriberId == savedSubscriptionStatus.getDataSubscriberId()
+        && subscriptionStatus.defaultSubscription.slot == savedSubscriptionStatus.getDefaultSlot()
+        && subscriptionStatus.voiceSubscription.slot == savedSubscriptionStatus.getVoiceSlot()
+        && subscriptionStatus.dataSubscription.slot == savedSubscriptionStatus.getDataSlot()
     }
 
     /**
@@ -44,12 +44,12 @@ class SimRecordChecker(private val simRepository: SimRepository,
      * current live status. The six values are written one by one.
      */
     fun update(simSubscriptionStatus: SimSubscriptionStatus = fetchSubscriptionStatus()) {
-        preferencesManager.saveStringPreference(KEY_DEFAULT_SUBSCRIPTION_SUBSCRIBER_ID, simSubscriptionStatus.getDefaultSubscription().getSubscriberId())
-        preferencesManager.saveStringPreference(KEY_VOICE_SUBSCRIPTION_SUBSCRIBER_ID, simSubscriptionStatus.getVoiceSubscription().getSubscriberId())
-        preferencesManager.saveStringPreference(KEY_DATA_SUBSCRIPTION_SUBSCRIBER_ID, simSubscriptionStatus.getDataSubscription().getSubscriberId())
-        preferencesManager.saveIntPreference(KEY_DEFAULT_SUBSCRIPTION_SLOT, simSubscriptionStatus.getDefaultSubscription().getSlot())
-        preferencesManager.saveIntPreference(KEY_VOICE_SUBSCRIPTION_SLOT, simSubscriptionStatus.getVoiceSubscription().getSlot())
-        preferencesManager.saveIntPreference(KEY_DATA_SUBSCRIPTION_SLOT, simSubscriptionStatus.getDataSubscription().getSlot())
+        preferencesManager.saveStringPreference(KEY_DEFAULT_SUBSCRIPTION_SUBSCRIBER_ID, simSubscriptionStatus.defaultSubscription.subscriberId)
+        preferencesManager.saveStringPreference(KEY_VOICE_SUBSCRIPTION_SUBSCRIBER_ID, simSubscriptionStatus.voiceSubscription.subscriberId)
+        preferencesManager.saveStringPreference(KEY_DATA_SUBSCRIPTION_SUBSCRIBER_ID, simSubscriptionStatus.dataSubscription.subscriberId)
+        preferencesManager.saveIntPreference(KEY_DEFAULT_SUBSCRIPTION_SLOT, simSubscriptionStatus.defaultSubscription.slot)
+        preferencesManager.saveIntPreference(KEY_VOICE_SUBSCRIPTION_SLOT, simSubscriptionStatus.voiceSubscription.slot)
+        preferencesManager.saveIntPreference(KEY_DATA_SUBSCRIPTION_SLOT, simSubscriptionStatus.dataSubscription.slot)
     }
 
     /**

@@ -34,7 +34,7 @@ internal class BatteryStatusDataRepository<BATTERY: BatteryDataSource.BatterySta
         return first?.date ?: WeplanDateUtils.now()
     }
 
-    override fun getUnsentData(): List<BATTERY> {
+    override val unsentData: List<BATTERY> get() {
         // The latest granularity window is left out because it may still be receiving samples.
         // With granularity 60 at 10:30, only records up to 9:30 are returned.
         val endMillis = WeplanDateUtils.now()

@@ -18,7 +18,7 @@ internal class CallDataRepository<CALL: CallDataSerializable>(
      * Unlike battery data, no trailing window is held back. Each call is added whole, so
      * everything from epoch 0 up to now can be sent, capped by dataLimit.
      */
-    override fun getUnsentData(): List<CALL> {
+    override val unsentData: List<CALL> get() {
         return getData(
             startMillis = 0,
             endMillis = WeplanDateUtils.nowMillis())

@@ -67,6 +67,6 @@ class PingAcquisitionDataRepository(
     // True once the ban time after the last acquisition has elapsed
     private fun isBanned(): Boolean {
         val banLimit = lastAcquisitionDate.plusMinutes(getSettings().banTimeInMinutes)
-        return banLimit.isBeforeNow
+        return banLimit.isBeforeNow()
     }
 }

@@ -26,7 +26,7 @@ class PingDataRepository(private val pingDataSource: PingDataSource<PingInfoSeri
         return pingDataSource.getUnsentData(startMillis, endMillis, dataAggregationPolicy.dataLimit)
     }
 
-    override fun getUnsentData(): List<PingInfoSerializable> {
+    override val unsentData: List<PingInfoSerializable> get() {
         // Covers every stored ping from epoch 0 up to now.
         return getData(0L, WeplanDateUtils.nowMillis())
     }

@@ -24,14 +24,14 @@ class PingInfoData private constructor(private val builder: Builder) : PingInfo 
     override val stats: Stats
         get() {
             return object: Stats {
-                override fun getPacketInfo(): Packet {
+                override val packetInfo: Packet get() {
                     // Non-null is ensured by build(), which throws when either value is missing.
                     return builder.packetInfo!!
                 }
-                override fun getLatencyInfo(): Latency {
+                override val latencyInfo: Latency get() {
                     return builder.latencyInfo!!
                 }
-                override fun getJitter(): Jitter = jitter
+                override val jitter: Jitter get() = jitter
 
             }
         }

@@ -19,14 +19,14 @@ internal class ScanWifiSnapshotDataRepository(
     private val dataAggregationPolicy: DataAggregationPolicy
 ) : ScanWifiSnapshotRepository {
 
-    override fun getSettings(): ScanWifiSettings = scanWifiSettingsDataSource.get()
+    override val settings: ScanWifiSettings get() = scanWifiSettingsDataSource.get()
 
     override fun updateSettings(scanWifiSettings: ScanWifiSettings) =
         scanWifiSettingsDataSource.update(scanWifiSettings)
 
     override fun save(scanWifiSnapshot: ScanWifiSnapshot) {
         // Settings are read on every save, so an update takes effect on the next snapshot.
-        val settings = getSettings()
+        val settings = settings
 
         // The min RSSI and limit are applied before storage; a snapshot left with no entries is
         // dropped entirely.
@@ -40,33 +40,33 @@ internal class ScanWifiSnapshotDataRepository(
 
     override fun getFirstDate(): WeplanDate {
         // With nothing stored, the current time is returned.
-        return wifiScanSnapshotDataSource.getFirst()?.getDate() ?: WeplanDateUtils.now()
+        return wifiScanSnapshotDataSource.getFirst()?.date ?: WeplanDateUtils.now()
     }
 
     override fun getData(
         startTimeInMillis: Long,
         endTimeInMillis: Long
     ): List<ScanWifiSnapshotComplete> {
-        val settings = getSettings()
+        val settings = settings
 
         val unsentData = wifiScanSnapshotDataSource.getUnsentData(
             startTimeInMillis = startTimeInMillis,
             endTimeInMillis = endTimeInMillis,
-            limit = dataAggregationPolicy.getDataLimit()
+            limit = dataAggregationPolicy.dataLimit
         )
         // Stored rows are filtered again with current settings. Raising min RSSI hides entries
         // already kept, but lowering it cannot restore entries dropped at save.
         return unsentData.map { FilteredScanWifiSnapshotComplete(it, settings) }
     }
 
-    override fun getUnsentData(): List<ScanWifiSnapshotComplete> {
+    override val unsentData: List<ScanWifiSnapshotComplete> get() {
         // Covers everything from epoch zero up to the present.
         return getData(0, WeplanDateUtils.nowMillis())
     }
 
     override fun deleteData(data: List<ScanWifiSnapshotComplete>) {
         // Deletes by id only; other fields of the given items are ignored.
-        wifiScanSnapshotDataSource.deleteDataById(data.map { it.getId() })
+        wifiScanSnapshotDataSource.deleteDataById(data.map { it.id })
     }
 
     /**
@@ -80,12 +80,12 @@ internal class ScanWifiSnapshotDataRepository(
 
         override val scanWifiList: List<ScanWifiData> = filterAndLimitWifiData(scanWifiSnapshot.scanWifiList, settings)
 
-        override fun getDate(): WeplanDate {
-            return scanWifiSnapshot.getDate()
+        override val date: WeplanDate get() {
+            return scanWifiSnapshot.date
         }
 
-        override fun getWifiData(): WifiData? {
-            return scanWifiSnapshot.getWifiData()
+        override val wifiData: WifiData? get() {
+            return scanWifiSnapshot.wifiData
         }
 
         override val location: LocationReadable?
@@ -100,22 +100,22 @@ internal class ScanWifiSnapshotDataRepository(
         settings: ScanWifiSettings
     ): ScanWifiSnapshotComplete {
 
-        override fun getId(): Int {
-            return scanWifiSnapshot.getId()
+        override val id: Int get() {
+            return scanWifiSnapshot.id
         }
 
-        override fun getIdRlp(): Int {
-            return scanWifiSnapshot.getIdRlp()
+        override val idRlp: Int get() {
+            return scanWifiSnapshot.idRlp
         }
 
-        override fun getDate(): WeplanDate {
-            return scanWifiSnapshot.getDate()
+        override val date: WeplanDate get() {
+            return scanWifiSnapshot.date
         }
 
         override val scanWifiList: List<ScanWifiData> = filterAndLimitWifiData(scanWifiSnapshot.scanWifiList, settings)
 
-        override fun getWifiData(): WifiData? {
-            return scanWifiSnapshot.getWifiData()
+        override val wifiData: WifiData? get() {
+            return scanWifiSnapshot.wifiData
         }
 
         override val location: LocationReadable?

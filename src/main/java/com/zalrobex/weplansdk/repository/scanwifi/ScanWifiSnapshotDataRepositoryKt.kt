@@ -11,6 +11,6 @@ internal fun filterAndLimitWifiData(
 ): List<ScanWifiData> {
     // Filtering precedes sorting, so only qualifying entries count toward the cap. For example,
     // RSSI -80, -50, -60 with min -70 and limit 1 gives -50.
-    return list.filter { it.rssi >= settings.getMinRssi() }.sortedByDescending { it.rssi }
-        .limit(settings.getLimit())
+    return list.filter { it.rssi >= settings.minRssi }.sortedByDescending { it.rssi }
+        .limit(settings.limit)
 }

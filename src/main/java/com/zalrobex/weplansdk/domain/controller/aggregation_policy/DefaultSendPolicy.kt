@@ -17,7 +17,7 @@ open class DefaultSendPolicy(private val getExtraData: () -> AccountExtraDataRea
     private fun isAccountNew(): Boolean {
         // Reads the extra data on each access, so the result switches once the account is a day
         // old.
-        return getExtraData().creationDate.plusDays(1).isAfterNow
+        return getExtraData().creationDate.plusDays(1).isAfterNow()
     }
 
 }

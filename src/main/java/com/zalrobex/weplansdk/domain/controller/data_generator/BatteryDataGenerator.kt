@@ -21,7 +21,7 @@ class BatteryDataGenerator : BroadcastReceiver(), BatteryInfo, DataGenerator {
         private set
     private var statusCode: Int = BatteryStatus.UNKNOWN.value
 
-    override fun getCallbackList() = callbacks
+    override val callbackList get() = callbacks
 
     override fun onReceive(context: Context, intent: Intent) {
         // Other actions are ignored.

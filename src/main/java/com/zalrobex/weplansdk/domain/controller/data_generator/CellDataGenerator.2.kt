@@ -89,7 +89,7 @@ class CellDataGenerator(
     private fun toCurrentCellData(info: CellInfo): CurrentCellData =
         CurrentCellData.Builder().withCellInfo(info).withLocationRepository(locationIdentifier).build()
 
-    override fun isCsFallbackModeOn(): Boolean = csFallbackModeOn
+    override val isCsFallbackModeOn: Boolean get() = csFallbackModeOn
 
     override fun resetCsFallback() {
         csFallbackModeOn = false
@@ -135,13 +135,13 @@ class CellDataGenerator(
             list.sortedByDescending { it.type.value }.first()
         }
 
-    override fun isDataGeneratedWithFineDetail(): Boolean = fineDetail
+    override val isDataGeneratedWithFineDetail: Boolean get() = fineDetail
 
     private val voiceMnc: Int
-        get() = phoneSubscriptionDataSource.getVoiceSimSubscription().mnc
+        get() = phoneSubscriptionDataSource.voiceSimSubscription.mnc
 
     private val dataMnc: Int
-        get() = phoneSubscriptionDataSource.getDataSimSubscription().mnc
+        get() = phoneSubscriptionDataSource.dataSimSubscription.mnc
 
     private fun refreshCellsIfNeeded() {
         if (shouldRefreshCells()) {
@@ -452,11 +452,11 @@ class CellDataGenerator(
         override fun getType(): CellDataReadable.Type = type
         override fun getSignalStrength(): CellSignalStrength? = signalStrength
         override fun getIdentity(): CellIdentity? = identity
-        override fun getUserLocation(): LocationReadable? = locationIdentifier.lastKnownLocation
+        override val userLocation: LocationReadable? get() = locationIdentifier.lastKnownLocation
         /**
          * A fallback has no real cell, so it reports Int.MAX_VALUE as its id.
          */
-        override fun getCellId(): Int = Int.MAX_VALUE
+        override val cellId: Int get() = Int.MAX_VALUE
         fun hasKnownType(): Boolean = type != CellDataReadable.Type.UNKNOWN
 
         private fun resolveType(): CellDataReadable.Type {

@@ -20,7 +20,7 @@ class ConnectivityDataGenerator(context: Context) : BroadcastReceiver(), DataGen
 
     fun getDataConnectionIdentifier(): DataConnectionIdentifier = connectionIdentifier
 
-    override fun getCallbackList() = callbacks
+    override val callbackList get() = callbacks
 
     /**
      * The intent is not read; the current state always comes from the identifier.

@@ -14,7 +14,7 @@ class CoverageDataGenerator : PhoneStateListener(), DataGenerator, CoverageIdent
     private var coverage: Coverage = Coverage.COVERAGE_UNKNOWN
     private val callbacks: ArrayList<() -> Unit> = ArrayList()
 
-    override fun getCallbackList() = callbacks
+    override val callbackList get() = callbacks
 
     override fun onServiceStateChanged(serviceState: ServiceState) {
         super.onServiceStateChanged(serviceState)

@@ -11,7 +11,7 @@ class DataActivityDataGenerator : PhoneStateListener(), DataGenerator, DataActiv
     private val callbacks: MutableList<() -> Unit> = mutableListOf()
     private var dataActivity: DataActivity = DataActivity.UNKNOWN
 
-    override fun getCallbackList() = callbacks
+    override val callbackList get() = callbacks
 
     /**
      * Notifies on every callback, even when the direction repeats, unlike the generators that

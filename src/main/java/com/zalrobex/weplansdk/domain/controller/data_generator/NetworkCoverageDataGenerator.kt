@@ -12,7 +12,7 @@ class NetworkCoverageDataGenerator : PhoneStateListener(), DataGenerator {
     private var networkAndState: Pair<Network,ConnectionState> = Pair(Network.NETWORK_TYPE_UNKNOWN, ConnectionState.UNKNOWN)
     private val callbacks: ArrayList<() -> Unit> = ArrayList()
 
-    override fun getCallbackList() = callbacks
+    override val callbackList get() = callbacks
 
     override fun onDataConnectionStateChanged(state: Int, networkType: Int) {
         super.onDataConnectionStateChanged(state)

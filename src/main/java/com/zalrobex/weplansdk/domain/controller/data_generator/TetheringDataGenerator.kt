@@ -77,7 +77,7 @@ class TetheringDataGenerator : BroadcastReceiver(), DataGenerator,
         }
 
         // Remembers the last enabled type, so it survives a switch to DISABLED.
-        if (tetheringStatus.isEnabled) {
+        if (tetheringStatus.isEnabled()) {
             lastActiveStatus = tetheringStatus
         }
     }

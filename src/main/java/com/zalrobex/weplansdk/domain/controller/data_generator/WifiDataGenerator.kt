@@ -29,7 +29,7 @@ internal class WifiDataGenerator(dataCollaboratorsProvider: DataCollaboratorsPro
     private val ssidRepository: SsidInfoRepository = SsidInfoRepositoryFactory.get(
         context = context,
         sdkDataApiCalls = sdkDataApiCalls,
-        isValidCrudData = { dataCollaboratorsProvider.getCurrentExtraData().isValid() },
+        isValidCrudData = { dataCollaboratorsProvider.getCurrentExtraData().isValid },
         onNewSsidStored = this
     )
 

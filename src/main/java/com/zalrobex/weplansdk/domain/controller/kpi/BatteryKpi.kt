@@ -54,8 +54,8 @@ class BatteryKpi(dataCollaboratorsProvider: DataCollaboratorsProvider): Kpi {
     private inner class BatteryListener: BatteryAcquisitionController.BatteryAcquisitionListener {
         override fun onBatteryDataChanged(batteryStatus: BatteryStatusReadable) {
             // Without a valid opt-in the change is dropped, not kept for later.
-            if (accountExtraDataProvider().isValidOptIn()) {
-                Logger.info("Battery -> time: ${batteryStatus.getTotalTimeSpentInMillis()}, min: ${batteryStatus.getMinBatteryPercentageLevel()}, max: ${batteryStatus.getMaxBatteryPercentageLevel()}")
+            if (accountExtraDataProvider().isValidOptIn) {
+                Logger.info("Battery -> time: ${batteryStatus.getTotalTimeSpentInMillis()}, min: ${batteryStatus.minBatteryPercentageLevel}, max: ${batteryStatus.maxBatteryPercentageLevel}")
                 batteryRepository.saveBatteryStatusData(batteryStatus)
             }
         }
@@ -117,10 +117,10 @@ class BatteryKpi(dataCollaboratorsProvider: DataCollaboratorsProvider): Kpi {
 
             override fun getDate(): WeplanDate = date
 
-            override fun getStatus(): com.zalrobex.weplansdk.domain.battery.BatteryStatus =
+            override val status: com.zalrobex.weplansdk.domain.battery.BatteryStatus get() =
                 com.zalrobex.weplansdk.domain.battery.BatteryStatus.UNKNOWN
 
-            override fun getPercentage(): Float = 0f
+            override val percentage: Float get() = 0f
 
         }
     }

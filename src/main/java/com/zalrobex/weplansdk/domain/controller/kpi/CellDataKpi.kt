@@ -154,7 +154,7 @@ class CellDataKpi(dataCollaboratorsProvider: DataCollaboratorsProvider): Kpi {
      */
     override fun generate() = synchronized(this) {
         // Without valid account extra data no snapshot is taken and nothing reaches the listeners.
-        if (accountExtraDataProvider().isValid()) {
+        if (accountExtraDataProvider().isValid) {
             Logger.tag("CellReconnection").info("Generating new CellData")
             acquisitionController()
                 .doSnapshot(
@@ -190,7 +190,7 @@ class CellDataKpi(dataCollaboratorsProvider: DataCollaboratorsProvider): Kpi {
             cellData: CellDataReadable?
         ) {
             with(accountExtraDataProvider()) {
-                if (isValid()) {
+                if (isValid) {
                     // Account ids are logged only when the extra data is valid.
                     Logger.info("WeplanAccountId: $weplanAccountId, RWD: $relationWeplanDeviceId, RLP: $relationLinePlanId")
                 }
@@ -210,7 +210,7 @@ class CellDataKpi(dataCollaboratorsProvider: DataCollaboratorsProvider): Kpi {
             with(accountExtraDataProvider()) {
                 // Cell data is stored only with a valid opt-in. Listeners below are notified
                 // either way.
-                if (isValidOptIn()) {
+                if (isValidOptIn) {
                     cellRepository.saveCellData(networkCellData)
                 }
             }

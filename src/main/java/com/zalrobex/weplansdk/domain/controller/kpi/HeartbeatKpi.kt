@@ -19,7 +19,7 @@ class HeartbeatKpi(dataCollaboratorsProvider: DataCollaboratorsProvider): Kpi {
         Heartbeat(dataCollaboratorsProvider)
     }
     private val sendHeartbeat by lazy { SendHeartBeat(dataCollaboratorsProvider) }
-    private val extraDataValidator = { dataCollaboratorsProvider.getCurrentExtraData().isValid() }
+    private val extraDataValidator = { dataCollaboratorsProvider.getCurrentExtraData().isValid }
     /**
      * Heartbeat collects nothing locally; all of its work happens in sync.
      */

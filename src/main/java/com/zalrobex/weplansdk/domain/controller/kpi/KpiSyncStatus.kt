@@ -30,7 +30,7 @@ class KpiSyncStatus<TYPE>(private val connectionIdentifier: DataConnectionIdenti
      * Read from the repository on each call, not captured at send time.
      */
     override fun getLocalCount(): Long {
-        return sendableDataRepository.getCount()
+        return sendableDataRepository.count
     }
     
     override fun getConnection(): Connection {

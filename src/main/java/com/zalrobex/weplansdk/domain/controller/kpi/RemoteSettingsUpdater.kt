@@ -106,7 +106,7 @@ internal class RemoteSettingsUpdater(
         { dataCollaboratorsProvider.currentExtraData }
 
     private val currentCellDataProvider: () -> CellDataReadable? =
-        { dataCollaboratorsProvider.cellInfoDataGenerator.getCurrentCarrierCellData() }
+        { dataCollaboratorsProvider.cellInfoDataGenerator.currentCarrierCellData }
 
     /**
      * Keyed by cellId, so repeated identities collapse to one entry, and the last one read wins.

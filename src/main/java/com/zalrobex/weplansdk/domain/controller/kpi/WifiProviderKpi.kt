@@ -18,7 +18,7 @@ class WifiProviderKpi(dataCollaboratorsProvider: DataCollaboratorsProvider): Kpi
     /**
      * Reads the extra data on every call, so a later opt-in change is seen.
      */
-    private val optInCheck: () -> Boolean = { dataCollaboratorsProvider.currentExtraData.isValidOptIn() }
+    private val optInCheck: () -> Boolean = { dataCollaboratorsProvider.currentExtraData.isValidOptIn }
 
     override fun generate() {
         // Nothing, only check

@@ -9,7 +9,7 @@ class NewSimSyncPolicy(private val simRepository: SimRepository, private val get
     /**
      * The SIM state alone decides.
      */
-    override fun canSync(): Boolean = getExtraData().isValid() && !simRepository.isPhoneAndSdkSynced()
+    override fun canSync(): Boolean = getExtraData().isValid && !simRepository.isPhoneAndSdkSynced()
 
     /**
      * Pending data is ignored.

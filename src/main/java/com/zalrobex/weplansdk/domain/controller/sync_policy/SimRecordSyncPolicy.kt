@@ -26,6 +26,6 @@ class SimRecordSyncPolicy(
     }
 
     private fun hasPhonePermission(): Boolean {
-        return getAccountExtraData().isValidOptIn()
+        return getAccountExtraData().isValidOptIn
     }
 }

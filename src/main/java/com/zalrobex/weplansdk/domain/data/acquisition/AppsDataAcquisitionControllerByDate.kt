@@ -155,7 +155,7 @@ class AppsDataAcquisitionControllerByDate(
 
         // Only deltas from a prepared previous snapshot, with no negative entries, are reported;
         // otherwise this snapshot is still stored below and serves as the next baseline.
-        if (isLastDataReady && appConsumptionMap.isNotEmpty() && !hasNegativeValues(appConsumptionMap)) {
+        if (isLastDataReady() && appConsumptionMap.isNotEmpty() && !hasNegativeValues(appConsumptionMap)) {
             fixTethering()
             consumptionListener.onAppListConsumptionChanged(createNetworkCellData(lastData), appConsumptionMap)
         }
@@ -309,17 +309,17 @@ class AppsDataAcquisitionControllerByDate(
 
         override val networkType: Network = networkIdentifier.getNetwork()
 
-        override val isRoaming: Boolean = dataConnectionIdentifier.getCurrentConnection().isRoaming()
-        override val connection: Connection = dataConnectionIdentifier.getCurrentConnection().getConnectionType()
+        override val isRoaming: Boolean = dataConnectionIdentifier.getCurrentConnection().isRoaming
+        override val connection: Connection = dataConnectionIdentifier.getCurrentConnection().connectionType
 
         override val ssidInfo: SsidInfoReadable? = wifiIdentifier.getSsidInfo()
         /**
          * networkType is declared above, so it is already set when the fallback reads its
          * coverage.
          */
-        override val cellData: CellDataReadable? = cellDataIdentifier.getCurrentCarrierCellData() ?: cellDataIdentifier.getCurrentCellDataFallback(networkType.coverage)
+        override val cellData: CellDataReadable? = cellDataIdentifier.currentCarrierCellData ?: cellDataIdentifier.getCurrentCellDataFallback(networkType.coverage)
 
-        override val tetheringStatus = tetheringRepository.getTetheringStatus()
+        override val tetheringStatus = tetheringRepository.tetheringStatus
 
         override val mobileExpireDate: WeplanDate
         override val wifiExpireDate: WeplanDate

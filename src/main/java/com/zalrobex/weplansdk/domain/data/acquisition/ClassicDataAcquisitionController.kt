@@ -103,7 +103,7 @@ class ClassicDataAcquisitionController(
          * initialization; declared later, network would still be unset then.
          */
         private val network: Network = networkIdentifier.getNetwork()
-        private val roaming: Boolean = dataConnectionIdentifier.getCurrentConnection().isRoaming()
+        private val roaming: Boolean = dataConnectionIdentifier.getCurrentConnection().isRoaming
 
         override val datetime: WeplanDate
             get() = WeplanDate(timestampMillis)
@@ -112,12 +112,12 @@ class ClassicDataAcquisitionController(
         override val networkType: Network
             get() = network
         override val cellData: CellDataReadable? =
-            cellDataIdentifier.getCurrentCarrierCellData()
+            cellDataIdentifier.currentCarrierCellData
                 ?: cellDataIdentifier.getCurrentCellDataFallback(networkType.coverage)
         override val bytesIn: Long = trafficUsage.bytesIn
         override val bytesOut: Long = trafficUsage.bytesOut
         override val ssidInfo: SsidInfoReadable? = wifiIdentifier.getSsidInfo()
-        override val tetheringStatus: TetheringStatus = tetheringRepository.getTetheringStatus()
+        override val tetheringStatus: TetheringStatus = tetheringRepository.tetheringStatus
 
         override fun isRoaming(): Boolean = roaming
     }

@@ -93,7 +93,7 @@ class DataAcquisitionControllerByDate(
 
         // If any delta is negative, nothing is reported for this round, but the new snapshot is
         // still stored as the next baseline.
-        if (isLastDataReady) {
+        if (isLastDataReady()) {
             if (!hasNegativeBytes(wifiReadable) && !hasNegativeBytes(mobileReadable) && !hasNegativeBytes(tetheringReadable)) {
                 notifyConsumptionChanged(consumptionListener, mobileReadable)
                 notifyConsumptionChanged(consumptionListener, tetheringReadable)

@@ -151,39 +151,39 @@ class DataSessionAcquisitionController(private val appKpiGenerator: AppKpiGenera
 
         private val appUsage: AppUsageReadable = appInfo.app
 
-        override fun getCellData(): CellDataReadable? {
+        override val cellData: CellDataReadable? get() {
             return appInfo.networkCellData.cellData
         }
 
-        override fun getNetwork(): Network {
+        override val network: Network get() {
             return appInfo.networkCellData.networkType
         }
 
-        override fun getConnection(): Connection {
+        override val connection: Connection get() {
             return appInfo.networkCellData.connectionType
         }
 
-        override fun getDate(): WeplanDate {
+        override val date: WeplanDate get() {
             return appInfo.networkCellData.dateTime.toLocalDate()
         }
 
-        override fun getDurationInMillis(): Long {
+        override val durationInMillis: Long get() {
             return appInfo.networkCellData.durationInMillis
         }
 
-        override fun getAppName(): String {
+        override val appName: String get() {
             return appUsage.appName
         }
 
-        override fun getAppPackage(): String {
+        override val appPackage: String get() {
             return appUsage.packageName
         }
 
-        override fun getIdIpRange(): Int {
+        override val idIpRange: Int get() {
             return appInfo.networkCellData.wifiInfo?.idIpRange ?: 0
         }
 
-        override fun getProviderIpRange(): String {
+        override val providerIpRange: String get() {
             return appInfo.networkCellData.wifiInfo?.providerIpRange ?: ""
         }
 

@@ -18,7 +18,7 @@ interface SendableRepository {
      */
     fun isDataAvailableToSend(): Boolean {
         return getFirstDate()
-            .plusHours(getSendPolicy().getSendGranularityInHours())
+            .plusHours(getSendPolicy().sendGranularityInHours)
             .isBeforeNow()
     }
 }

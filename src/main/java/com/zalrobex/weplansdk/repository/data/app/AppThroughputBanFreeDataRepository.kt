@@ -28,7 +28,7 @@ internal class AppThroughputBanFreeDataRepository(
         preferencesManager.saveStringPreference(LIST_KEY, data)
     }
 
-    override fun getAppPackageList(): List<String> {
+    override val appPackageList: List<String> get() {
         // With nothing saved, the default "[]" gives an empty list.
         val moduleConfigJson = preferencesManager.getStringPreference(LIST_KEY, "[]")
         return gson.fromJson(moduleConfigJson, collectionType)

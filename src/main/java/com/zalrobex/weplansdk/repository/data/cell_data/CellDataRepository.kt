@@ -49,7 +49,7 @@ class CellDataRepository<CELL_DATA : CellDataDataSource.CellDataUpdatable>(
         get() = latestCellData
 
     override val isDataAvailableToSend: Boolean
-        get() = super<CellRepository>.isDataAvailableToSend
+        get() = super<CellRepository>.isDataAvailableToSend()
 
     // Leaves out the newest granularity window. For example, with 15 minutes at 10:00 only rows up
     // to 09:45 are returned, capped at dataLimit.
@@ -73,7 +73,7 @@ class CellDataRepository<CELL_DATA : CellDataDataSource.CellDataUpdatable>(
         cellDataSource.deleteData(data)
     }
 
-    override fun getCount(): Long {
+    override val count: Long get() {
         return cellDataSource.count
     }
 

@@ -29,7 +29,7 @@ class CellIdentityDataRepository(
     private fun shouldAddCellIdentity(): Boolean {
         return dataSource.getLastDate()
             .plusMinutes(dataAggregationPolicy.granularityInMinutes)
-            .isBeforeNow
+            .isBeforeNow()
     }
 
     override fun get(): List<CellIdentity> {

@@ -37,7 +37,7 @@ class KillerAppDataRepository<ACTIVE_APP : ActiveApp>(
         Logger.info("Active App List:")
         // Filter apps that belongs to Weplan SDK
         val wpAppProcessList = activeAppDataSource.get()
-            .filter { it.isSdkProcess }
+            .filter { it.isSdkProcess() }
             .map {
                 Logger.info("Active App: ${it.processName}")
                 // Only uids are kept, so any installed app sharing a uid with an SDK process is

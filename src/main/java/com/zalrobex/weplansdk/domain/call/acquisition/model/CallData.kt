@@ -89,11 +89,11 @@ class CallData private constructor(builder: Builder) : CallDataReadable {
 
     override val subscriptionId: String = builder.subscriptionId
 
-    override fun getType(): CallType {
+    override val type: CallType get() {
         return callType
     }
 
-    override fun getDurationRealInMillis(): Long {
+    override val durationRealInMillis: Long get() {
         return durationReal
     }
 
@@ -113,18 +113,18 @@ class CallData private constructor(builder: Builder) : CallDataReadable {
         return duration4gInMillis
     }
 
-    override fun getWifiDurationInMillis(): Long {
+    override val wifiDurationInMillis: Long get() {
         return durationWifiInMillis
     }
 
-    override fun getUnknownDurationInMillis(): Long {
+    override val unknownDurationInMillis: Long get() {
         return durationUnknownInMillis
     }
 
     /**
      * For example, 5 stored cells give 3 handovers, while 0 to 2 cells give 0.
      */
-    override fun getHandOverCount(): Int {
+    override val handOverCount: Int get() {
         // One line is for Dialing/NoService cell, and other for inCall cell
         return max(0, cellDataList.size - 2)
     }
@@ -297,6 +297,6 @@ class CallData private constructor(builder: Builder) : CallDataReadable {
 /**
  * Both ranges are inclusive, so -85 and 40 pass while 0, -1 and 141 fail.
  */
-fun CellSignalStrength.isValid(): Boolean = getDbm().let {
+fun CellSignalStrength.isValid(): Boolean = dbm.let {
     it in -150..-2 || it in 40..140
 }

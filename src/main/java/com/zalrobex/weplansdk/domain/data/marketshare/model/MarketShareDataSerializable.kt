@@ -44,6 +44,6 @@ class MarketShareDataSerializable(@Expose
         timestamp = curDate.millis
         timezone = curDate.timezone
         // Falls back to 0 when no network operator is available.
-        mnc = getNetworkInfo().getNetworkOperator()?.mnc ?: 0
+        mnc = getNetworkInfo().networkOperator?.mnc ?: 0
     }
 }

@@ -120,12 +120,12 @@ class InternetDataDetailDataRepository(
         }
 
         // A new list each call, so callers can modify it without touching the map.
-        override fun getAppConsumptionList(): List<AppUsageDataImpl> = LinkedList(appConsumptionMap.values)
+        override val appConsumptionList: List<AppUsageDataImpl> get() = LinkedList(appConsumptionMap.values)
 
         // Totals come from the data source in both branches, even when per-app bytes are zero.
-        override fun getTotalBytesIn(): Long = appInternetData.totalBytesIn
+        override val totalBytesIn: Long get() = appInternetData.totalBytesIn
 
-        override fun getTotalBytesOut(): Long = appInternetData.totalBytesOut
+        override val totalBytesOut: Long get() = appInternetData.totalBytesOut
     }
 
     /**
@@ -142,17 +142,17 @@ class InternetDataDetailDataRepository(
 
         private val sentBytes: Long = appInternetData?.bytesOut ?: 0L
 
-        override fun getBytesIn(): Long = receivedBytes
+        override val bytesIn: Long get() = receivedBytes
 
-        override fun getBytesOut(): Long = sentBytes
+        override val bytesOut: Long get() = sentBytes
 
         private val startMillis: Long = appInternetData?.startDatetime?.millis ?: 0L
 
         private val endMillis: Long = appInternetData?.startDatetime?.millis ?: 0L
 
-        override fun getStartDatetime(): WeplanDate = WeplanDate(startMillis)
+        override val startDatetime: WeplanDate get() = WeplanDate(startMillis)
 
-        override fun getEndDatetime(): WeplanDate =  WeplanDate(endMillis)
+        override val endDatetime: WeplanDate get() =  WeplanDate(endMillis)
 
         override val timeUsageInMillis: Long = usageStats?.totalTimeInForeground ?: 0L
 

@@ -156,7 +156,7 @@ internal class InternetDataDetailRepositoryFactory {
          * This is read fresh on each call rather than cached.
          */
         override fun getCurrentSubscriberId(): String {
-            return UserManager.simRepository.getDataSdkSimSubscription().getSubscriberId()
+            return UserManager.simRepository.dataSdkSimSubscription.subscriberId
         }
     }
 }

@@ -26,13 +26,13 @@ internal class AppUsage: AppUsageDetailReadable, AppUsageDataSource.AppUsageDeta
     var id: Int = 0
 
     @DatabaseField(columnName = Field.ID_RELATION_LINE_PLAN)
-    private var relationLinePlanId: Int = 0
+    override var relationLinePlanId: Int = 0
 
     @DatabaseField(columnName = Field.APP_UID)
     private var appUid: Int = 0
 
     @DatabaseField(columnName = Field.APP_NAME)
-    private var appName: String? = null
+    private var appNameValue: String? = null
 
     @DatabaseField(columnName = Field.APP_PACKAGE)
     private var appPackage: String? = null
@@ -41,13 +41,13 @@ internal class AppUsage: AppUsageDetailReadable, AppUsageDataSource.AppUsageDeta
     private var hasUsageStats: Boolean = false
 
     @DatabaseField(columnName = Field.MNC)
-    private var mnc: Int = 0
+    override var mnc: Int = 0
 
     @DatabaseField(columnName = Field.ID_IP_RANGE)
-    private var idIpRange: Int = 0
+    override var idIpRange: Int = 0
 
     @DatabaseField(columnName = Field.PROVIDER_IP_RANGE)
-    private var providerIpRange: String? = null
+    private var providerIpRangeValue: String? = null
 
     @DatabaseField(columnName = Field.PROVIDER_RANGE_START)
     private var providerRangeStart: String? = null
@@ -56,67 +56,67 @@ internal class AppUsage: AppUsageDetailReadable, AppUsageDataSource.AppUsageDeta
     private var providerRangeEnd: String? = null
 
     @DatabaseField(columnName = Field.BYTES_IN_2G)
-    private var bytesIn2G: Long = 0
+    override var bytesIn2G: Long = 0
 
     @DatabaseField(columnName = Field.BYTES_OUT_2G)
-    private var bytesOut2G: Long = 0
+    override var bytesOut2G: Long = 0
 
     @DatabaseField(columnName = Field.TIME_USAGE_2G)
     private var timeUsage2G: Long = 0
 
     @DatabaseField(columnName = Field.LAUNCHES_2G)
-    private var launches2G: Int = 0
+    override var launches2G: Int = 0
 
     @DatabaseField(columnName = Field.BYTES_IN_3G)
-    private var bytesIn3G: Long = 0
+    override var bytesIn3G: Long = 0
 
     @DatabaseField(columnName = Field.BYTES_OUT_3G)
-    private var bytesOut3G: Long = 0
+    override var bytesOut3G: Long = 0
 
     @DatabaseField(columnName = Field.TIME_USAGE_3G)
     private var timeUsage3G: Long = 0
 
     @DatabaseField(columnName = Field.LAUNCHES_3G)
-    private var launches3G: Int = 0
+    override var launches3G: Int = 0
 
     @DatabaseField(columnName = Field.BYTES_IN_4G)
-    private var bytesIn4G: Long = 0
+    override var bytesIn4G: Long = 0
 
     @DatabaseField(columnName = Field.BYTES_OUT_4G)
-    private var bytesOut4G: Long = 0
+    override var bytesOut4G: Long = 0
 
     @DatabaseField(columnName = Field.TIME_USAGE_4G)
     private var timeUsage4G: Long = 0
 
     @DatabaseField(columnName = Field.LAUNCHES_4G)
-    private var launches4G: Int = 0
+    override var launches4G: Int = 0
 
     @DatabaseField(columnName = Field.BYTES_IN_WIFI)
-    private var bytesInWifi: Long = 0
+    override var bytesInWifi: Long = 0
 
     @DatabaseField(columnName = Field.BYTES_OUT_WIFI)
-    private var bytesOutWifi: Long = 0
+    override var bytesOutWifi: Long = 0
 
     @DatabaseField(columnName = Field.TIME_USAGE_WIFI)
     private var timeUsageWifi: Long = 0
 
     @DatabaseField(columnName = Field.LAUNCHES_WIFI)
-    private var launchesWifi: Int = 0
+    override var launchesWifi: Int = 0
 
     @DatabaseField(columnName = Field.BYTES_IN_UNKNOWN)
-    private var bytesInUnknown: Long = 0
+    override var bytesInUnknown: Long = 0
 
     @DatabaseField(columnName = Field.BYTES_OUT_UNKNOWN)
-    private var bytesOutUnknown: Long = 0
+    override var bytesOutUnknown: Long = 0
 
     @DatabaseField(columnName = Field.TIME_USAGE_UNKNOWN)
     private var timeUsageUnknown: Long = 0
 
     @DatabaseField(columnName = Field.LAUNCHES_UNKNOWN)
-    private var launchesUnknown: Int = 0
+    override var launchesUnknown: Int = 0
 
     @DatabaseField(columnName = Field.GRANULARITY)
-    private var granularity: Int = 0
+    override var granularity: Int = 0
 
     @DatabaseField(columnName = Field.TIMESTAMP)
     private var timestamp: Long = 0
@@ -124,81 +124,62 @@ internal class AppUsage: AppUsageDetailReadable, AppUsageDataSource.AppUsageDeta
     @DatabaseField(columnName = Field.TIMEZONE)
     private var timeZone: String? = null
 
-    override fun getRelationLinePlanId(): Int = relationLinePlanId
 
-    override fun getMnc(): Int = mnc
 
     override fun hasUsageStatsPermission(): Boolean = hasUsageStats
 
-    override fun getUid(): Int = appUid
+    override val uid: Int get() = appUid
 
     /**
      * A null column reads as "Unknown", so callers never get null.
      */
-    override fun getAppName(): String = appName ?: "Unknown"
+    override val appName: String get() = appNameValue ?: "Unknown"
 
     /**
      * A null column reads as "com.unknown".
      */
-    override fun getPackageName(): String = appPackage ?: "com.unknown"
+    override val packageName: String get() = appPackage ?: "com.unknown"
 
-    override fun getIdIpRange(): Int = idIpRange
 
     /**
      * This and the two range getters below return an empty string when the column is null.
      */
-    override fun getProviderIpRange(): String = providerIpRange ?: ""
+    override val providerIpRange: String get() = providerIpRangeValue ?: ""
 
-    override fun getIpRangeStart(): String = providerRangeStart ?: ""
+    override val ipRangeStart: String get() = providerRangeStart ?: ""
 
-    override fun getIpRangeEnd(): String = providerRangeEnd ?: ""
+    override val ipRangeEnd: String get() = providerRangeEnd ?: ""
 
-    override fun getBytesIn2G(): Long = bytesIn2G
 
-    override fun getBytesOut2G(): Long = bytesOut2G
 
-    override fun getTimeUsage2GInMillis(): Long = timeUsage2G
+    override val timeUsage2GInMillis: Long get() = timeUsage2G
 
-    override fun getLaunches2G(): Int = launches2G
 
-    override fun getBytesIn3G(): Long = bytesIn3G
 
-    override fun getBytesOut3G(): Long = bytesOut3G
 
-    override fun getTimeUsage3GInMillis(): Long = timeUsage3G
+    override val timeUsage3GInMillis: Long get() = timeUsage3G
 
-    override fun getLaunches3G(): Int = launches3G
 
-    override fun getBytesIn4G(): Long = bytesIn4G
 
-    override fun getBytesOut4G(): Long = bytesOut4G
 
-    override fun getTimeUsage4GInMillis(): Long = timeUsage4G
+    override val timeUsage4GInMillis: Long get() = timeUsage4G
 
-    override fun getLaunches4G(): Int = launches4G
 
-    override fun getBytesInWifi(): Long = bytesInWifi
 
-    override fun getBytesOutWifi(): Long = bytesOutWifi
 
-    override fun getTimeUsageWifiInMillis(): Long = timeUsageWifi
+    override val timeUsageWifiInMillis: Long get() = timeUsageWifi
 
-    override fun getLaunchesWifi(): Int = launchesWifi
 
-    override fun getBytesInUnknown(): Long = bytesInUnknown
 
-    override fun getBytesOutUnknown(): Long = bytesOutUnknown
 
-    override fun getTimeUsageUnknownInMillis(): Long = timeUsageUnknown
+    override val timeUsageUnknownInMillis: Long get() = timeUsageUnknown
 
-    override fun getLaunchesUnknown(): Int = launchesUnknown
 
     /**
      * Rebuilt from the stored millis and timezone on every call.
      */
-    override fun getDatetime(): WeplanDate = WeplanDate(timestamp, timeZone)
+    override val datetime: WeplanDate get() = WeplanDate(timestamp, timeZone)
 
-    override fun getGranularity(): Int = granularity
 
     /**
      * Identity fields are overwritten on each call, while the bucket counters only grow. Each call

@@ -17,10 +17,10 @@ import kotlin.math.min
 internal class BatteryStatus: BatteryStatusSerializable, BatteryDataSource.BatteryStatusUpdatable,
     Function3<WeplanDate, Int, Int, BatteryStatus> {
     @DatabaseField(generatedId = true, columnName = Field.ID, allowGeneratedIdInsert = true)
-    private var id: Int = 0
+    override var id: Int = 0
 
     @DatabaseField(columnName = Field.ID_RELATION_LINE_PLAN)
-    private var relationLinePlanId: Int = 0
+    override var relationLinePlanId: Int = 0
 
     @DatabaseField(columnName = Field.TIMESTAMP)
     private var timestamp: Long = 0
@@ -57,31 +57,28 @@ internal class BatteryStatus: BatteryStatusSerializable, BatteryDataSource.Batte
     private var batteryEnd: Int = 0
 
     @DatabaseField(columnName = Field.GRANULARITY)
-    private var granularity: Int = 0
+    override var granularity: Int = 0
 
-    override fun getId(): Int = id
 
-    override fun getRelationLinePlanId(): Int = relationLinePlanId
 
-    override fun getDate(): WeplanDate = WeplanDate(timestamp, timeZone)
+    override val date: WeplanDate get() = WeplanDate(timestamp, timeZone)
 
-    override fun getMinBatteryPercentageLevel(): Int = minBattery
+    override val minBatteryPercentageLevel: Int get() = minBattery
 
-    override fun getMaxBatteryPercentageLevel(): Int = maxBattery
+    override val maxBatteryPercentageLevel: Int get() = maxBattery
 
-    override fun getBatteryStartPercentageLevel(): Int = batteryStart
+    override val batteryStartPercentageLevel: Int get() = batteryStart
 
-    override fun getBatteryEndPercentageLevel(): Int = batteryEnd
+    override val batteryEndPercentageLevel: Int get() = batteryEnd
 
-    override fun getChargingTimeInMillis(): Long = chargingTime
+    override val chargingTimeInMillis: Long get() = chargingTime
 
-    override fun getFullTimeInMillis(): Long = fullTime
+    override val fullTimeInMillis: Long get() = fullTime
 
-    override fun getDischargingTimeInMillis(): Long = dischargingTime
+    override val dischargingTimeInMillis: Long get() = dischargingTime
 
-    override fun getNotChargingTimeInMillis(): Long = notChargingTime
+    override val notChargingTimeInMillis: Long get() = notChargingTime
 
-    override fun getGranularity(): Int = granularity
 
     override fun updateData(batteryStatus: BatteryStatusReadable) {
         minBattery = min(minBattery, batteryStatus.minBatteryPercentageLevel)

@@ -55,7 +55,7 @@ internal class CellData: CellDataSerializable,
      * that already carries a nonzero id be inserted with that id.
      */
     @DatabaseField(columnName = Field.ID, generatedId = true, allowGeneratedIdInsert = true)
-    private var id: Int = 0
+    private var idValue: Int = 0
 
     @DatabaseField(columnName = Field.ID_IP_RANGE)
     private var idIpRange: Int = 0
@@ -73,7 +73,7 @@ internal class CellData: CellDataSerializable,
     private var wifiSsid: String? = null
 
     @DatabaseField(columnName = Field.ID_RELATION_LINE_PLAN)
-    private var idRelationLinePlan: Int = 0
+    private var idRelationLinePlanValue: Int = 0
 
     @DatabaseField(columnName = Field.CELL_ID)
     private var idCell: Int = 0
@@ -99,13 +99,13 @@ internal class CellData: CellDataSerializable,
     private var cellSignalStrength: String? = null
 
     @DatabaseField(columnName = Field.NETWORK_TYPE)
-    private var networkType: Int = 0
+    private var networkTypeValue: Int = 0
 
     @DatabaseField(columnName = Field.COVERAGE_TYPE)
     private var coverageType: Int = 0
 
     @DatabaseField(columnName = Field.CONNECTION_TYPE)
-    private var connectionType: Int = 0
+    private var connectionTypeValue: Int = 0
 
     @DatabaseField(columnName = Field.TIMESTAMP)
     private var timestamp: Long = 0
@@ -124,13 +124,13 @@ internal class CellData: CellDataSerializable,
     private var granularity: Int = 0
 
     @DatabaseField(columnName = Field.BYTES_IN)
-    private var bytesIn: Long = 0
+    private var bytesInValue: Long = 0
 
     @DatabaseField(columnName = Field.BYTES_OUT)
-    private var bytesOut: Long = 0
+    private var bytesOutValue: Long = 0
 
     @DatabaseField(columnName = Field.DURATION)
-    private var durationInMillis: Long = 0
+    private var durationInMillisValue: Long = 0
 
     @DatabaseField(columnName = Field.RECONNECTION_COUNTER)
     private var reconnectionCounter: Int = 0
@@ -144,7 +144,7 @@ internal class CellData: CellDataSerializable,
                         networkCellData: NetworkCellData,
                         weplanDate: WeplanDate,
                         granularity: Int): CellData {
-        this.idRelationLinePlan = idRelationLinePlan
+        this.idRelationLinePlanValue = idRelationLinePlan
         idCell = networkCellData.cellData.cellId
         // Must run before the next line, which is the first read of the lazy cellTypeEnum.
         cellType = networkCellData.cellData.type.value
@@ -155,9 +155,9 @@ internal class CellData: CellDataSerializable,
         networkType = networkCellData.networkType.type
         coverageType = networkCellData.networkType.coverage.type
         connectionType = networkCellData.connectionType.type
-        this.bytesIn = networkCellData.bytesIn
-        this.bytesOut = networkCellData.bytesOut
-        this.durationInMillis = networkCellData.durationInMillis
+        this.bytesInValue = networkCellData.bytesIn
+        this.bytesOutValue = networkCellData.bytesOut
+        this.durationInMillisValue = networkCellData.durationInMillis
         wifiSsid = networkCellData.wifiInfo?.ssid
         // 0 marks "no IP range"; updateCellData treats only values above 0 as real.
         idIpRange = networkCellData.wifiInfo?.idIpRange ?: 0
@@ -171,59 +171,59 @@ internal class CellData: CellDataSerializable,
         return this
     }
 
-    override fun getId(): Int {
-        return this.id
+    override val id: Int get() {
+        return this.idValue
     }
 
-    override fun getIdRelationLinePlan(): Int {
-        return this.idRelationLinePlan
+    override val idRelationLinePlan: Int get() {
+        return this.idRelationLinePlanValue
     }
 
-    override fun getCellData(): CellDataReadable {
+    override val cellData: CellDataReadable get() {
         return currentCellData
     }
 
-    override fun getNetworkType(): Network {
-        return Network.get(this.networkType)
+    override val networkType: Network get() {
+        return Network.get(this.networkTypeValue)
     }
 
-    override fun getConnectionType(): Connection {
-        return Connection.get(this.connectionType)
+    override val connectionType: Connection get() {
+        return Connection.get(this.connectionTypeValue)
     }
 
-    override fun getDurationInMillis(): Long {
-        return this.durationInMillis
+    override val durationInMillis: Long get() {
+        return this.durationInMillisValue
     }
 
-    override fun getBytesIn(): Long {
-        return this.bytesIn
+    override val bytesIn: Long get() {
+        return this.bytesInValue
     }
 
-    override fun getBytesOut(): Long {
-        return this.bytesOut
+    override val bytesOut: Long get() {
+        return this.bytesOutValue
     }
 
     /**
      * The returned object reads the current fields on every call, so it reflects later updates
      * rather than a snapshot.
      */
-    override fun getWifiInfo(): NetworkCellData.WifiInfo {
+    override val wifiInfo: NetworkCellData.WifiInfo get() {
         return currentWifiInfo
     }
 
-    override fun getDateTime(): WeplanDate {
+    override val dateTime: WeplanDate get() {
         return WeplanDate(timestamp, timezone)
     }
 
-    override fun getGranularityInMinutes(): Int {
+    override val granularityInMinutes: Int get() {
         return granularity
     }
 
-    override fun getCreationDate(): WeplanDate {
+    override val creationDate: WeplanDate get() {
         return WeplanDate(firstCellTimestamp ?: timestamp, timezone)
     }
 
-    override fun getCellReconnectionCount(): Int {
+    override val cellReconnectionCount: Int get() {
         return reconnectionCounter
     }
 
@@ -244,9 +244,9 @@ internal class CellData: CellDataSerializable,
      * ms. cellId, cellType, wifiSsid and the timestamps never change here.
      */
     override fun updateCellData(networkCellData: NetworkCellData) {
-        this.durationInMillis += networkCellData.durationInMillis
-        this.bytesIn += networkCellData.bytesIn
-        this.bytesOut += networkCellData.bytesOut
+        this.durationInMillisValue += networkCellData.durationInMillis
+        this.bytesInValue += networkCellData.bytesIn
+        this.bytesOutValue += networkCellData.bytesOut
 
         val newCellData = networkCellData.cellData
 
@@ -297,11 +297,11 @@ internal class CellData: CellDataSerializable,
         /**
          * Missing values map to UNKNOWN_SSID or to empty strings, so callers never get null.
          */
-        override fun getSsid(): String = wifiSsid ?: WifiSsidIdentifier.UNKNOWN_SSID
-        override fun getIdIpRange(): Int = idIpRange
-        override fun getProviderIpRange(): String = providerIpRange ?: ""
-        override fun getRangeStart(): String = providerRangeStart ?: ""
-        override fun getRangeEnd(): String = providerRangeEnd ?: ""
+        override val ssid: String get() = wifiSsid ?: WifiSsidIdentifier.UNKNOWN_SSID
+        override val idIpRange: Int get() = idIpRange
+        override val providerIpRange: String get() = providerIpRange ?: ""
+        override val rangeStart: String get() = providerRangeStart ?: ""
+        override val rangeEnd: String get() = providerRangeEnd ?: ""
     }
 
     private val currentCellData: CurrentCellData by lazy { CurrentCellData() }
@@ -310,23 +310,23 @@ internal class CellData: CellDataSerializable,
      * The identity, signal and location getters parse the stored JSON again on every call.
      */
     private inner class CurrentCellData : CellDataReadable {
-        override fun getCellId(): Int {
+        override val cellId: Int get() {
             return idCell
         }
 
-        override fun getType(): CellDataReadable.Type {
+        override val type: CellDataReadable.Type get() {
             return cellTypeEnum
         }
 
-        override fun getSignalStrength(): CellSignalStrength? {
+        override val signalStrength: CellSignalStrength? get() {
             return readCellSignalStrength()
         }
 
-        override fun getIdentity(): CellIdentity? {
+        override val identity: CellIdentity? get() {
             return readCellIdentity()
         }
 
-        override fun getUserLocation(): LocationReadable? {
+        override val userLocation: LocationReadable? get() {
             return readUserLocation()
         }
     }

@@ -80,31 +80,31 @@ internal class LocationGroupEntity : LocationGroupComplete, (Int, LocationGroup)
         const val TIMEZONE = "timezone"
     }
 
-    override fun getEventCount(): Int = count
+    override val eventCount: Int get() = count
 
-    override fun getDateStart(): WeplanDate = WeplanDate(timestampStart, timezone)
+    override val dateStart: WeplanDate get() = WeplanDate(timestampStart, timezone)
 
-    override fun getDateSample(): WeplanDate = WeplanDate(timestampSample, timezone)
+    override val dateSample: WeplanDate get() = WeplanDate(timestampSample, timezone)
 
-    override fun getDateEnd(): WeplanDate = WeplanDate(timestampEnd, timezone)
+    override val dateEnd: WeplanDate get() = WeplanDate(timestampEnd, timezone)
 
     /**
      * Throws NullPointerException when the location column is null, unlike the scan list, which
      * falls back to an empty list.
      */
-    override fun getLocation(): LocationReadable = LocationReadable.fromJsonString(locationRaw!!)
+    override val location: LocationReadable get() = LocationReadable.fromJsonString(locationRaw!!)
 
     /**
      * A null column is read as "[]", so a row with no scan data gives an empty list instead of
      * failing.
      */
-    override fun getScanWifiList(): List<ScanWifiData> = SerializerSingleton.fromJsonArrayString(scanWifiListRaw ?: "[]", object : TypeToken<Array<ScanWifiData>>() {})
+    override val scanWifiList: List<ScanWifiData> get() = SerializerSingleton.fromJsonArrayString(scanWifiListRaw ?: "[]", object : TypeToken<Array<ScanWifiData>>() {})
 
-    override fun getLimitInMeters(): Int = limitDistance
+    override val limitInMeters: Int get() = limitDistance
 
-    override fun getMinDistance(): Float = minDistanceRaw
+    override val minDistance: Float get() = minDistanceRaw
 
-    override fun getMaxDistance(): Float = maxDistanceRaw
+    override val maxDistance: Float get() = maxDistanceRaw
 
     /**
      * Overwrites every mapped column except id, so an id already set on this instance is kept.

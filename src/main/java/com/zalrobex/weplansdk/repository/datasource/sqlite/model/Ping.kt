@@ -34,22 +34,22 @@ class Ping : PingInfoSerializable, (Int, NetworkCellPing) -> Ping {
     private var timezone: String? = null
 
     @DatabaseField(columnName = Field.CELL_DATA)
-    private var cellData: String? = null
+    private var cellDataValue: String? = null
 
     @DatabaseField(columnName = Field.PING_INFO)
-    private var pingInfo: String? = null
+    private var pingInfoValue: String? = null
 
     @DatabaseField(columnName = Field.WIFI_INFO)
     private var wifiInfo: String? = null
 
     @DatabaseField(columnName = Field.NETWORK)
-    private var network: Int = 0
+    private var networkValue: Int = 0
 
     @DatabaseField(columnName = Field.COVERAGE)
-    private var coverage: Int = 0
+    private var coverageValue: Int = 0
 
     @DatabaseField(columnName = Field.CONNECTION)
-    private var connection: Int = 0
+    private var connectionValue: Int = 0
 
     object Field {
         const val ID = "_id"
@@ -73,43 +73,38 @@ class Ping : PingInfoSerializable, (Int, NetworkCellPing) -> Ping {
     /**
      * Each call deserializes the stored text again, so repeated calls build new objects.
      */
-    override fun getPingInfo(): PingInfo = serializer.deserialize(pingInfo, PingInfo::class.java)
+    override val pingInfo: PingInfo get() = serializer.deserialize(pingInfoValue, PingInfo::class.java)
 
-    override fun getCellData(): CellDataReadable
-        = serializer.deserialize(cellData, CellDataReadable::class.java)
+    override val cellData: CellDataReadable get() = serializer.deserialize(cellDataValue, CellDataReadable::class.java)
 
-    override fun getWifiData(): WifiData?
-        = serializer.deserialize(wifiInfo, WifiData::class.java)
+    override val wifiData: WifiData? get() = serializer.deserialize(wifiInfo, WifiData::class.java)
 
     /**
      * The stored int is the enum's type code. Renumbering the codes changes how existing rows are
      * read back.
      */
-    override fun getNetwork(): Network
-        = Network.get(network)
+    override val network: Network get() = Network.get(networkValue)
 
-    override fun getCoverage(): Coverage
-        = Coverage.get(coverage)
+    override val coverage: Coverage get() = Coverage.get(coverageValue)
 
-    override fun getConnection(): Connection
-        = Connection.get(connection)
+    override val connection: Connection get() = Connection.get(connectionValue)
 
-    override fun getDateStart(): WeplanDate = WeplanDate(timestamp, timezone)
+    override val dateStart: WeplanDate get() = WeplanDate(timestamp, timezone)
 
     /**
-     * The parameter pingInfo is the whole NetworkCellPing. this.pingInfo is the column, so the
+     * The parameter pingInfo is the whole NetworkCellPing. this.pingInfoValue is the column, so the
      * qualifier is required.
      */
     override fun invoke(idRlp: Int, pingInfo: NetworkCellPing): Ping {
         this.idRelationLinePlan = idRlp
 
-        this.cellData = serializer.serialize(pingInfo.cellData, CellDataReadable::class.java)
-        this.pingInfo = serializer.serialize(pingInfo.pingInfo, PingInfo::class.java)
+        this.cellDataValue = serializer.serialize(pingInfo.cellData, CellDataReadable::class.java)
+        this.pingInfoValue = serializer.serialize(pingInfo.pingInfo, PingInfo::class.java)
         this.wifiInfo = serializer.serialize(pingInfo.wifiData, WifiData::class.java)
 
-        this.network = pingInfo.network.type
-        this.connection = pingInfo.connection.type
-        this.coverage = pingInfo.coverage.type
+        this.networkValue = pingInfo.network.type
+        this.connectionValue = pingInfo.connection.type
+        this.coverageValue = pingInfo.coverage.type
 
         // Millis and zone both come from the local-date form of dateStart, so getDateStart
         // rebuilds the date with a matching zone.

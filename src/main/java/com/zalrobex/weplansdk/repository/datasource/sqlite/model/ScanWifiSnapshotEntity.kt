@@ -52,7 +52,7 @@ class ScanWifiSnapshotEntity : ScanWifiSnapshotComplete, (Int, ScanWifiSnapshot)
         const val LOCATION = "location"
     }
 
-    override fun getIdRlp(): Int = idRelationLinePlan
+    override val idRlp: Int get() = idRelationLinePlan
 
     override fun getDate(): WeplanDate = WeplanDate(timestamp, timezone)
 
@@ -60,7 +60,7 @@ class ScanWifiSnapshotEntity : ScanWifiSnapshotComplete, (Int, ScanWifiSnapshot)
      * Wifi data and location are optional. invoke stores null when the snapshot has none, and null
      * is read back as null.
      */
-    override fun getWifiData(): WifiData? = wifiDataRaw?.let { WifiData.fromJsonString(it) }
+    override val wifiData: WifiData? get() = wifiDataRaw?.let { WifiData.fromJsonString(it) }
 
     /**
      * Throws NullPointerException when the column is null. There is no fallback to an empty list

@@ -59,6 +59,6 @@ class ConnectivityManagerDataConnectionIdentifier(context: Context) : DataConnec
     }
 
     private class ConnectionReadable(private val type: Connection) : DataConnectionReadable {
-        override fun getConnectionType(): Connection = type
+        override val connectionType: Connection get() = type
     }
 }

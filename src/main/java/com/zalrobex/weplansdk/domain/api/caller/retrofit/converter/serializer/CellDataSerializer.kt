@@ -128,7 +128,7 @@ class CellDataSerializer: JsonDeserializer<CellDataReadable>, JsonSerializer<Cel
 
         // Identity and signal strength are written only for a known type. A null value leaves its
         // key out entirely. Location is written whatever the type.
-        cellData.getIdentity()?.let { identity ->
+        cellData.identity?.let { identity ->
             if (cellData.type != CellDataReadable.Type.UNKNOWN) {
                 jsonObject.add(
                     Field.IDENTITY,
@@ -140,7 +140,7 @@ class CellDataSerializer: JsonDeserializer<CellDataReadable>, JsonSerializer<Cel
             }
         }
 
-        cellData.getSignalStrength()?.let { signalStrength ->
+        cellData.signalStrength?.let { signalStrength ->
             if (cellData.type != CellDataReadable.Type.UNKNOWN) {
                 jsonObject.add(
                     Field.SIGNAL_STRENGTH,
@@ -152,7 +152,7 @@ class CellDataSerializer: JsonDeserializer<CellDataReadable>, JsonSerializer<Cel
             }
         }
 
-        cellData.getUserLocation()?.let { location ->
+        cellData.userLocation?.let { location ->
             jsonObject.add(
                 Field.USER_LOCATION,
                 gson.toJsonTree(
@@ -219,7 +219,7 @@ class CellDataSerializer: JsonDeserializer<CellDataReadable>, JsonSerializer<Cel
             )
         }
 
-        override fun getIdentity(): CellIdentity? = cellIdentity
+        override val identity: CellIdentity? get() = cellIdentity
 
         /**
          * Like cellIdentity, this is parsed lazily. It is null when the signalStrength key is
@@ -232,7 +232,7 @@ class CellDataSerializer: JsonDeserializer<CellDataReadable>, JsonSerializer<Cel
             )
         }
 
-        override fun getSignalStrength(): CellSignalStrength? = cellSignalStrength
+        override val signalStrength: CellSignalStrength? get() = cellSignalStrength
 
         /**
          * Parsed lazily. It is null when the userLocation key is absent.
@@ -244,7 +244,7 @@ class CellDataSerializer: JsonDeserializer<CellDataReadable>, JsonSerializer<Cel
             )
         }
 
-        override fun getUserLocation(): LocationReadable? = location
+        override val userLocation: LocationReadable? get() = location
 
     }
 
@@ -257,10 +257,10 @@ class CellDataSerializer: JsonDeserializer<CellDataReadable>, JsonSerializer<Cel
 
         override val type: CellDataReadable.Type = CellDataReadable.Type.UNKNOWN
 
-        override fun getSignalStrength(): CellSignalStrength? = null
+        override val signalStrength: CellSignalStrength? get() = null
 
-        override fun getIdentity(): CellIdentity? = null
+        override val identity: CellIdentity? get() = null
 
-        override fun getUserLocation(): LocationReadable? = null
+        override val userLocation: LocationReadable? get() = null
     }
 }

@@ -24,8 +24,8 @@ class CellSignalStrengthSerializer: JsonSerializer<CellSignalStrength> {
         val jsonObject = JsonObject()
 
         // Int.MAX_VALUE marks an unavailable value
-        if (src.getDbm() != Int.MAX_VALUE) {
-            jsonObject.addProperty(Field.DBM, src.getDbm())
+        if (src.dbm != Int.MAX_VALUE) {
+            jsonObject.addProperty(Field.DBM, src.dbm)
         }
 
         return jsonObject

@@ -1,0 +1,85 @@
+package com.zalrobex.weplansdk.domain.call.acquisition
+
+import android.telephony.PhoneStateListener
+import android.telephony.TelephonyManager
+import com.zalrobex.utils.date.WeplanDate
+import com.zalrobex.utils.date.WeplanDateUtils
+import com.zalrobex.weplansdk.domain.call.CallInfoReadable
+import com.zalrobex.weplansdk.domain.call.CallType
+import com.zalrobex.weplansdk.domain.call.acquisition.model.CallData
+import com.zalrobex.weplansdk.domain.call.acquisition.model.CallDataReadable
+import com.zalrobex.weplansdk.domain.data.acquisition.repository.DataConnectionIdentifier
+import com.zalrobex.weplansdk.domain.data.acquisition.repository.NetworkIdentifier
+import com.zalrobex.weplansdk.domain.data.cell_data.CellDataIdentifier
+
+/**
+ * Follows the phone's calls (call state): a call starts when the phone rings or goes off hook,
+ * and ends when it is idle again; then the call, with the network and the voice cells seen at its
+ * start and end, goes to the listeners.
+ */
+class CallAcquisitionController(
+    private val cellDataIdentifier: CellDataIdentifier,
+    private val networkIdentifier: NetworkIdentifier,
+    private val connectionIdentifier: DataConnectionIdentifier,
+    private val getListeners: () -> List<CallListener>
+) : PhoneStateListener() {
+
+    interface CallListener {
+        fun onCallDetected(callData: CallDataReadable)
+    }
+
+    private var builder: CallData.Builder? = null
+    private var startDate: WeplanDate = WeplanDateUtils.now()
+    private var incoming: Boolean = false
+    private var answered: Boolean = false
+    private var number: String = ""
+
+    @Suppress("DEPRECATION")
+    override fun onCallStateChanged(state: Int, phoneNumber: String?) {
+        when (state) {
+            TelephonyManager.CALL_STATE_RINGING -> start(phoneNumber, incoming = true)
+            TelephonyManager.CALL_STATE_OFFHOOK -> {
+                if (builder == null) start(phoneNumber, incoming = false) else answered = true
+            }
+            TelephonyManager.CALL_STATE_IDLE -> finish()
+        }
+    }
+
+    private fun start(phoneNumber: String?, incoming: Boolean) {
+        this.incoming = incoming
+        answered = !incoming
+        number = phoneNumber ?: ""
+        startDate = WeplanDateUtils.now()
+        cellDataIdentifier.resetCsFallback()
+        builder = CallData.Builder()
+            .setNetworkStart(networkIdentifier.getNetwork())
+            .setConnectionStart(connectionIdentifier.getCurrentConnection().connectionType)
+            .apply { cellDataIdentifier.currentVoiceCellData?.let { addCellData(it) } }
+    }
+
+    private fun finish() {
+        val builder = builder ?: return
+        this.builder = null
+        cellDataIdentifier.refreshCellsForCalls()
+        cellDataIdentifier.currentVoiceCellData?.let { builder.addCellData(it) }
+        val callInfo = object : CallInfoReadable {
+            override val type: CallType = when {
+                !incoming -> CallType.OUTGOING
+                answered -> CallType.INCOMING
+                else -> CallType.MISSED
+            }
+            override val durationRealInMillis: Long = WeplanDateUtils.nowMillis() - startDate.millis
+            override val phoneNumber: String = number
+            override val dataUsage: Long = 0
+            override val startDate: WeplanDate = this@CallAcquisitionController.startDate
+            override val countryCode: String = ""
+        }
+        val callData = builder
+            .setNetworkEnd(networkIdentifier.getNetwork())
+            .setConnectionEnd(connectionIdentifier.getCurrentConnection().connectionType)
+            .setCsFallback(cellDataIdentifier.isCsFallbackModeOn)
+            .addCallInfo(callInfo)
+            .build()
+        getListeners().forEach { it.onCallDetected(callData) }
+    }
+}
