@@ -7,7 +7,7 @@ import java.util.TimeZone
  * An instant (epoch milliseconds) seen in a time zone, by default UTC; the calendar steps
  * (start of day, plus days or months) follow that zone.
  */
-class WeplanDate(millis: Long = System.currentTimeMillis(), timezone: String? = null) {
+class WeplanDate @JvmOverloads constructor(millis: Long = System.currentTimeMillis(), timezone: String? = null) {
 
     val millis: Long = millis
 

@@ -12,6 +12,7 @@ class WeplanDateUtils {
         /**
          * Now, in UTC, or in the device's time zone when utc is false.
          */
+        @JvmOverloads
         fun now(utc: Boolean = true): WeplanDate =
             WeplanDate(nowMillis(), if (utc) null else getDefaultTimeZone())
 

@@ -48,12 +48,12 @@ object SerializerSingleton {
     fun <T> toJsonArrayString(data: List<T>, typeToken: TypeToken<Array<T>>): String {
         val asArray = ArrayList<T>()
         asArray.addAll(data)
-        return serializer.toJson(asArray.toTypedArray(), typeToken.type)
+        return serializer.toJson((asArray as List<Any?>).toTypedArray(), typeToken.type)
     }
 
     fun <T> fromJsonArrayString(jsonString: String, typeToken: TypeToken<Array<T>>): List<T> {
         // Gson builds the array with the component type from typeToken, which is what makes this
         // cast hold.
-        return (serializer.fromJson<Any>(jsonString, typeToken.type) as Array<T>).toList()
+        return serializer.fromJson<Array<T>>(jsonString, typeToken.type).toList()
     }
 }

@@ -18,7 +18,7 @@ abstract class SdkLogger: BroadcastReceiver() {
     }
 
     private fun getMessage(intent: Intent): String {
-        return intent.getStringExtra("message")
+        return intent.getStringExtra("message") ?: ""
     }
 
     companion object {

@@ -243,10 +243,9 @@ internal class AlarmCreator(
         val intent = Intent(getActionName(AlarmType.EVERY_15_MIN))
         val pendingIntent = PendingIntent.getBroadcast(appContext, getRequestCode(AlarmType.EVERY_15_MIN), intent, PendingIntent.FLAG_UPDATE_CURRENT)
         // Finds the first quarter-hour mark not before now, e.g. 10:07 gives 10:15.
-        val startTime = WeplanDate().withTimeAtStartOfHour()
-        // The loop relies on addMinutes advancing startTime in place.
-        while (startTime.isBeforeNow()) {
-            startTime.addMinutes(15)
+        var startTime = WeplanDate().withTimeAtStartOfHour()
+                while (startTime.isBeforeNow()) {
+            startTime = startTime.plusMinutes(15)
         }
         // This is a one-shot exact alarm. It is armed again when createAlarms runs after any
         // generator fires.

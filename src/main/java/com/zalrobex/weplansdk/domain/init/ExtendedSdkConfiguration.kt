@@ -32,7 +32,7 @@ internal class ExtendedSdkConfiguration<ACCOUNT, NEW_ACCOUNT>(
             clientId = clientId,
             clientSecret = clientSecret,
             getNetworkInfo = getNetworkInfo,
-            weplanAccountRepository = accountRepository
+            externalAccountRepository = accountRepository
         )
 
         interceptorProvider = UserManager.getInterceptorProvider()

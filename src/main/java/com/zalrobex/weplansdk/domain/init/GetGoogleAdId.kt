@@ -30,7 +30,7 @@ internal class GetGoogleAdId(
     override fun inBackground() {
         Thread(
             AdIdFetcher(
-                looper = Looper.myLooper(),
+                looper = Looper.myLooper()!!,
                 context = context,
                 callback = callback
             )

@@ -28,7 +28,7 @@ enum class TetheringStatus(private val value: Int, val visibleName: String, val 
 
     fun getAppPackage(): String {
         // WIFI gives "com.tethering.wifi", and getAppName gives "Tethering Wifi" for it.
-        return "com.tethering.${visibleName.toLowerCase()}"
+        return "com.tethering.${visibleName.lowercase()}"
     }
 
     companion object {

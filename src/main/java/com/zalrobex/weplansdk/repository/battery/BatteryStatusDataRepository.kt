@@ -19,8 +19,8 @@ internal class BatteryStatusDataRepository<BATTERY: BatteryDataSource.BatterySta
         // The policy maps the sample date before lookup. Every sample that maps to the same date
         // and granularity therefore updates one stored record instead of adding another.
         val date = dataAggregationPolicy.getDateTime(currentBatteryStatus.date).toLocalDate()
-        val batteryStatus = batteryDataSource.getBatteryStatus(date.millis, dataAggregationPolicy.granularityInMinutes)
-                ?: batteryDataSource.createBatteryStatusData(date, getCurrentExtraData().relationLinePlanId, dataAggregationPolicy.granularityInMinutes)
+        val batteryStatus = batteryDataSource.getBatteryStatus(date.millis, dataAggregationPolicy.getGranularityInMinutes())
+                ?: batteryDataSource.createBatteryStatusData(date, getCurrentExtraData().relationLinePlanId, dataAggregationPolicy.getGranularityInMinutes())
 
         // The sample is merged into the found or new record, and the record is then written back.
         batteryStatus.updateData(currentBatteryStatus)
@@ -38,7 +38,7 @@ internal class BatteryStatusDataRepository<BATTERY: BatteryDataSource.BatterySta
         // The latest granularity window is left out because it may still be receiving samples.
         // With granularity 60 at 10:30, only records up to 9:30 are returned.
         val endMillis = WeplanDateUtils.now()
-                .minusMinutes(dataAggregationPolicy.granularityInMinutes).millis
+                .minusMinutes(dataAggregationPolicy.getGranularityInMinutes()).millis
 
         return getData(0, endMillis)
     }

@@ -102,7 +102,7 @@ internal class LibPhoneNumberManager(getCountryIso: () -> String) : PhoneNumberM
         return if (isNotBlank()) {
             phoneNumberUtil
                 .getCountryCodeForRegion(
-                    this.toUpperCase()
+                    this.uppercase()
                 )
                 .toString()
         } else {
@@ -119,7 +119,7 @@ internal class LibPhoneNumberManager(getCountryIso: () -> String) : PhoneNumberM
     private fun String.parsePhoneNumber(countryIso: String): Phonenumber.PhoneNumber =
         try {
             // The region is upper-cased because library region codes are upper-case.
-            phoneNumberUtil.parse(this, countryIso.toUpperCase())
+            phoneNumberUtil.parse(this, countryIso.uppercase())
         } catch (numberParsingException: NumberParseException) {
             Logger.Log.error(
                 numberParsingException,
@@ -140,7 +140,7 @@ internal class LibPhoneNumberManager(getCountryIso: () -> String) : PhoneNumberM
         return phoneNumberUtil
             .isValidNumberForRegion(
                 this,
-                countryIso.toUpperCase()
+                countryIso.uppercase()
             )
     }
 

@@ -7,7 +7,7 @@ import com.zalrobex.weplansdk.repository.datasource.sqlite.datasource.SqlSdkConf
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.SdkConfig
 import com.zalrobex.user.utils.cryptography.Base64Cypher
 
-class SdkConfigRepositoryFactory {
+internal class SdkConfigRepositoryFactory {
     companion object {
 
         /**

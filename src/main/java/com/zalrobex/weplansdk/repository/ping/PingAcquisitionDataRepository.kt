@@ -10,7 +10,7 @@ import com.zalrobex.weplansdk.repository.ping.datasource.PingAcquisitionDataSour
 import com.zalrobex.weplansdk.repository.ping.datasource.PingDataSource
 import com.zalrobex.weplansdk.repository.ping.datasource.PingSettingsDataSource
 
-class PingAcquisitionDataRepository(
+internal class PingAcquisitionDataRepository(
     private val acquisitionDataSource: PingAcquisitionDataSource<PingInfo>,
     private val settingsDataSource: PingSettingsDataSource<PingAcquisitionRepository.Settings>,
     private val pingDataSource: PingDataSource<PingInfoSerializable>

@@ -8,7 +8,7 @@ import com.zalrobex.weplansdk.domain.ping.model.PingInfoSerializable
 import com.zalrobex.weplansdk.domain.ping.repository.PingRepository
 import com.zalrobex.weplansdk.repository.ping.datasource.PingDataSource
 
-class PingDataRepository(private val pingDataSource: PingDataSource<PingInfoSerializable>,
+internal class PingDataRepository(private val pingDataSource: PingDataSource<PingInfoSerializable>,
                          private val dataAggregationPolicy: DataAggregationPolicy) : PingRepository {
 
     override fun save(pingInfo: NetworkCellPing) {

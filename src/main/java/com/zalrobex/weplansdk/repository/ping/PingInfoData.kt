@@ -1,6 +1,11 @@
 package com.zalrobex.weplansdk.repository.ping
 
 import com.zalrobex.weplansdk.domain.ping.model.PingInfo
+import com.zalrobex.weplansdk.domain.ping.model.PingInfo.Record
+import com.zalrobex.weplansdk.domain.ping.model.PingInfo.Stats
+import com.zalrobex.weplansdk.domain.ping.model.PingInfo.Stats.Jitter
+import com.zalrobex.weplansdk.domain.ping.model.PingInfo.Stats.Latency
+import com.zalrobex.weplansdk.domain.ping.model.PingInfo.Stats.Packet
 import kotlin.math.abs
 import kotlin.math.max
 
@@ -31,7 +36,7 @@ class PingInfoData private constructor(private val builder: Builder) : PingInfo 
                 override val latencyInfo: Latency get() {
                     return builder.latencyInfo!!
                 }
-                override val jitter: Jitter get() = jitter
+                override val jitter: Jitter get() = this@PingInfoData.jitter
 
             }
         }

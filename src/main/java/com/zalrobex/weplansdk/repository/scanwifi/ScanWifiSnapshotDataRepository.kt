@@ -50,8 +50,8 @@ internal class ScanWifiSnapshotDataRepository(
         val settings = settings
 
         val unsentData = wifiScanSnapshotDataSource.getUnsentData(
-            startTimeInMillis = startTimeInMillis,
-            endTimeInMillis = endTimeInMillis,
+            startMillis = startTimeInMillis,
+            endMillis = endTimeInMillis,
             limit = dataAggregationPolicy.dataLimit
         )
         // Stored rows are filtered again with current settings. Raising min RSSI hides entries

@@ -39,6 +39,6 @@ internal class AndroidPrefsManager constructor(context: Context) : PreferencesMa
      * Returns the default when the key was never saved.
      */
     override fun getStringPreference(key: String, default: String): String {
-        return preferences.getString(key, default)
+        return preferences.getString(key, default) ?: default
     }
 }

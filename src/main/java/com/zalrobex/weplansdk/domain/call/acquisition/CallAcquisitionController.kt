@@ -59,6 +59,7 @@ class CallAcquisitionController(
 
     private fun finish() {
         val builder = builder ?: return
+        val start = startDate
         this.builder = null
         cellDataIdentifier.refreshCellsForCalls()
         cellDataIdentifier.currentVoiceCellData?.let { builder.addCellData(it) }
@@ -68,10 +69,10 @@ class CallAcquisitionController(
                 answered -> CallType.INCOMING
                 else -> CallType.MISSED
             }
-            override val durationRealInMillis: Long = WeplanDateUtils.nowMillis() - startDate.millis
+            override val durationRealInMillis: Long = WeplanDateUtils.nowMillis() - start.millis
             override val phoneNumber: String = number
             override val dataUsage: Long = 0
-            override val startDate: WeplanDate = this@CallAcquisitionController.startDate
+            override val startDate: WeplanDate = start
             override val countryCode: String = ""
         }
         val callData = builder

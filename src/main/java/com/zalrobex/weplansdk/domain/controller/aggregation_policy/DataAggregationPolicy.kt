@@ -8,7 +8,7 @@ interface DataAggregationPolicy : SendPolicy {
      * Defaults that implementations may override.
      */
     val aggregatedDataLimit: Int get() = 5
-    val dataLimit: Int get() = 100
+    val dataLimit: Long get() = 100
     fun getGranularityInMinutes(): Int
 
     // Rounds the time down to the start of its granularity slot within the day

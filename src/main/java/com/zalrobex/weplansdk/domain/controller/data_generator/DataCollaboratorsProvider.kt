@@ -133,7 +133,7 @@ class DataCollaboratorsProvider internal constructor(
         context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
     }
 
-    private val coverageDataGenerator by lazy { CoverageDataGenerator() }
+    @get:JvmName("coverageDataGeneratorValue") private val coverageDataGenerator by lazy { CoverageDataGenerator() }
 
     @get:JvmName("locationDataGeneratorValue")
     internal val locationDataGenerator: LocationDataGenerator by lazy { LocationDataGenerator(context, coverageDataGenerator) }
@@ -151,14 +151,14 @@ class DataCollaboratorsProvider internal constructor(
         TelephonyManagerNetworkIdentifier(context, coverageDataGenerator)
     }
 
-    private val networkCoverageDataGenerator by lazy { NetworkCoverageDataGenerator() }
-    private val dataActivityDataGenerator by lazy { DataActivityDataGenerator() }
+    @get:JvmName("networkCoverageDataGeneratorValue") private val networkCoverageDataGenerator by lazy { NetworkCoverageDataGenerator() }
+    @get:JvmName("dataActivityDataGeneratorValue") private val dataActivityDataGenerator by lazy { DataActivityDataGenerator() }
 
     @get:JvmName("tetheringDataGeneratorValue")
     val tetheringDataGenerator: TetheringDataGenerator by lazy { TetheringDataGenerator() }
 
-    private val batteryDataGenerator by lazy { BatteryDataGenerator() }
-    private val simDataGenerator by lazy { SimDataGenerator(simRepository) }
+    @get:JvmName("batteryDataGeneratorValue") private val batteryDataGenerator by lazy { BatteryDataGenerator() }
+    @get:JvmName("simDataGeneratorValue") private val simDataGenerator by lazy { SimDataGenerator(simRepository) }
 
     @get:JvmName("wifiDataGeneratorValue")
     internal val wifiDataGenerator: WifiDataGenerator by lazy { WifiDataGenerator(this, sdkDataApiCalls) }
@@ -244,23 +244,23 @@ class DataCollaboratorsProvider internal constructor(
 
     // KPIs
     private val appKpiGenerator by lazy { AppKpiGenerator(this) }
-    private val appCellTrafficKpi by lazy { AppCellTrafficKpi(this, appKpiGenerator) }
-    private val wifiProviderKpi by lazy { WifiProviderKpi(this) }
+    @get:JvmName("appCellTrafficKpiValue") private val appCellTrafficKpi by lazy { AppCellTrafficKpi(this, appKpiGenerator) }
+    @get:JvmName("wifiProviderKpiValue") private val wifiProviderKpi by lazy { WifiProviderKpi(this) }
     private val scanWifiKpi by lazy { ScanWifiKpi(this) }
-    private val simSync by lazy { SimSync(this) }
-    private val simRecordSync by lazy { SimRecordSync(this) }
-    private val cellDataKpi by lazy { CellDataKpi(this) }
-    private val versionsKpi by lazy { VersionsKpi(this) }
-    private val remoteSettingsUpdater by lazy { RemoteSettingsUpdater(this) }
-    private val batteryKpi by lazy { BatteryKpi(this) }
-    private val heartbeatKpi by lazy { HeartbeatKpi(this) }
+    @get:JvmName("simSyncValue") private val simSync by lazy { SimSync(this) }
+    @get:JvmName("simRecordSyncValue") private val simRecordSync by lazy { SimRecordSync(this) }
+    @get:JvmName("cellDataKpiValue") private val cellDataKpi by lazy { CellDataKpi(this) }
+    @get:JvmName("versionsKpiValue") private val versionsKpi by lazy { VersionsKpi(this) }
+    @get:JvmName("remoteSettingsUpdaterValue") private val remoteSettingsUpdater by lazy { RemoteSettingsUpdater(this) }
+    @get:JvmName("batteryKpiValue") private val batteryKpi by lazy { BatteryKpi(this) }
+    @get:JvmName("heartbeatKpiValue") private val heartbeatKpi by lazy { HeartbeatKpi(this) }
     private val registerUserKpi by lazy { ActionKpi(this, generateAction = { checkUser() }) }
-    private val callKpi by lazy { ActionKpi(this) }
-    private val locationGroupKpi by lazy { ActionKpi(this) }
-    private val pingKpi by lazy { ActionKpi(this) }
-    private val marketShareKpi by lazy { ActionKpi(this) }
-    private val appThroughputKpi by lazy { ActionKpi(this) }
-    private val appConsumptionKpi by lazy { ActionKpi(this, generateAction = { appKpiGenerator.generate() }) }
+    @get:JvmName("callKpiValue") private val callKpi by lazy { ActionKpi(this) }
+    @get:JvmName("locationGroupKpiValue") private val locationGroupKpi by lazy { ActionKpi(this) }
+    @get:JvmName("pingKpiValue") private val pingKpi by lazy { ActionKpi(this) }
+    @get:JvmName("marketShareKpiValue") private val marketShareKpi by lazy { ActionKpi(this) }
+    @get:JvmName("appThroughputKpiValue") private val appThroughputKpi by lazy { ActionKpi(this) }
+    @get:JvmName("appConsumptionKpiValue") private val appConsumptionKpi by lazy { ActionKpi(this, generateAction = { appKpiGenerator.generate() }) }
 
     override fun getAppCellTrafficKpi(): Kpi = appCellTrafficKpi
     override fun getWifiProviderKpi(): Kpi = wifiProviderKpi

@@ -61,22 +61,22 @@ class SimDataGenerator(private val repository: SimRepository): BroadcastReceiver
     private fun getSimExtraInfo(intent: Intent): SimExtraInfo = object : SimExtraInfo {
 
         override val phoneName: String
-            get() = intent.extras.getString("phoneName") ?: ""
+            get() = intent.extras?.getString("phoneName") ?: ""
 
         override val reason: String
-            get() = intent.extras.getString("reason") ?: ""
+            get() = intent.extras?.getString("reason") ?: ""
 
         override val simState: SimState
-            get() = SimState.get(intent.extras.getString("ss") ?: "")
+            get() = SimState.get(intent.extras?.getString("ss") ?: "")
 
         override val slot: Int
-            get() = intent.extras.getInt("slot", 1)
+            get() = intent.extras?.getInt("slot", 1) ?: 1
 
         override val phone: Int
-            get() = intent.extras.getInt("phone", 0)
+            get() = intent.extras?.getInt("phone", 0) ?: 0
 
         override val subscription: Int
-            get() = intent.extras.getInt("subscription", 0)
+            get() = intent.extras?.getInt("subscription", 0) ?: 0
 
         override fun toString(): String {
             return "SimInfo -> " +

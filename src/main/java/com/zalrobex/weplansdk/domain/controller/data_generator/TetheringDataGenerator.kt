@@ -84,8 +84,8 @@ class TetheringDataGenerator : BroadcastReceiver(), DataGenerator,
 
     private fun parseTetheredInterfaces(intent: Intent): List<String>? {
         val extras = intent.extras
-        return extras.getStringArrayList("activeArray")
-            ?: extras.getStringArrayList("tetherArray")
+        return extras?.getStringArrayList("activeArray")
+            ?: extras?.getStringArrayList("tetherArray")
     }
 
     private fun toTetheringStatus(interfaceName: String): TetheringStatus {
@@ -112,7 +112,7 @@ class TetheringDataGenerator : BroadcastReceiver(), DataGenerator,
             TetheringStatus.USB -> accumulateUsb()
             TetheringStatus.WIFI -> accumulateWifi()
             TetheringStatus.BLUETOOTH -> accumulateBluetooth()
-            TetheringStatus.UNKNOWN, TetheringStatus.DISABLED -> {}
+            TetheringStatus.UNKNOWN, TetheringStatus.DISABLED, TetheringStatus.GLOBAL -> {}
         }
 
         lastRxBytes = totalRxBytes
@@ -141,7 +141,7 @@ class TetheringDataGenerator : BroadcastReceiver(), DataGenerator,
      * Refreshes first so the still-open interval is included. Types with no traffic are left out,
      * giving an empty list when nothing was tethered.
      */
-    override fun getTetheringConsumption(): List<TetheringRepository.TetheringConsumption> {
+    override val tetheringConsumption: List<TetheringRepository.TetheringConsumption> get() {
         updateTrafficCounters()
         return listOf(
             TetheringRepository.TetheringConsumption(TetheringStatus.WIFI, wifiBytesIn, wifiBytesOut),

@@ -29,37 +29,34 @@ internal class WifiDataGenerator(dataCollaboratorsProvider: DataCollaboratorsPro
     private val ssidRepository: SsidInfoRepository = SsidInfoRepositoryFactory.get(
         context = context,
         sdkDataApiCalls = sdkDataApiCalls,
-        isValidCrudData = { dataCollaboratorsProvider.getCurrentExtraData().isValid },
-        onNewSsidStored = this
+        isValidExtraData = { dataCollaboratorsProvider.getCurrentExtraData().isValid },
+        listener = this
     )
 
-    override val ssid: String
-        get() {
+    override fun getSsid(): String {
             // connectionInfo can be null, in which case UNKNOWN_SSID is returned.
             return wifiManager.connectionInfo?.ssid ?: WifiSsidIdentifier.UNKNOWN_SSID
         }
 
-    override val bssid: String
-        get() = wifiManager.connectionInfo?.bssid ?: WifiSsidIdentifier.UNKNOWN_BSSID
+    override fun getBssid(): String = wifiManager.connectionInfo?.bssid ?: WifiSsidIdentifier.UNKNOWN_BSSID
 
     override fun checkBssid() {
         // No lookup while Wi-Fi is off. Results arrive later through onNewSsidSaved.
         if (isWifiEnabled()) {
-            ssidRepository.checkByBssid(bssid, ssid)
+            ssidRepository.checkByBssid(getBssid(), getSsid())
         }
     }
 
-    override val ssidInfo: SsidInfoReadable?
-        get() {
+    override fun getSsidInfo(): SsidInfoReadable? {
             // Null when Wi-Fi is off or hasConnectedSsid is false.
             if (isWifiEnabled() && hasConnectedSsid()) {
-                return ssidRepository.getByBssid(bssid)
+                return ssidRepository.getByBssid(getBssid())
             }
             return null
         }
 
     private fun isWifiEnabled() = wifiManager.wifiState == WifiManager.WIFI_STATE_ENABLED
-    private fun hasConnectedSsid() = ssid != WifiSsidIdentifier.UNKNOWN_BSSID
+    private fun hasConnectedSsid() = getSsid() != WifiSsidIdentifier.UNKNOWN_BSSID
 
     /**
      * The saved info is ignored, and listeners are only told to read again.

@@ -113,9 +113,7 @@ class BatteryKpi(dataCollaboratorsProvider: DataCollaboratorsProvider): Kpi {
          * clear gives it a fresh date.
          */
         class UnknownBatteryInfo: BatteryData {
-            private val date: WeplanDate = WeplanDateUtils.now()
-
-            override fun getDate(): WeplanDate = date
+            override val date: WeplanDate = WeplanDateUtils.now()
 
             override val status: com.zalrobex.weplansdk.domain.battery.BatteryStatus get() =
                 com.zalrobex.weplansdk.domain.battery.BatteryStatus.UNKNOWN

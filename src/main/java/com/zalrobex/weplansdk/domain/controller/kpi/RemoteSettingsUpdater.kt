@@ -200,9 +200,9 @@ internal class RemoteSettingsUpdater(
         }
     }
 
-    private inner class SettingsResponseHandler : WrapperApi.ApiResponse {
+    private inner class SettingsResponseHandler : WrapperApi.ApiResponse<Any> {
 
-        override fun onSuccessfulResponse(response: Any) {
+        override fun onSuccessfulResponse(response: Any?) {
             // Any other response type throws ClassCastException here.
             handleResponse(response as RemoteSettingsResponse)
         }

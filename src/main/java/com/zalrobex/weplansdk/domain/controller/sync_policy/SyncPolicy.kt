@@ -12,8 +12,7 @@ interface SyncPolicy {
      */
     fun canSync(): Boolean {
     return canSync(object : SendableRepository {
-        override val firstDate: WeplanDate
-            get() = WeplanDateUtils.now()
+        override fun getFirstDate(): WeplanDate = WeplanDateUtils.now()
         override fun isDataAvailableToSend(): Boolean = true
     })
 }

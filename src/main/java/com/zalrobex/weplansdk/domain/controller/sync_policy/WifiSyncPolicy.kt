@@ -15,13 +15,13 @@ class WifiSyncPolicy(
     }
 
     private fun isWifiConnected(): Boolean {
-        val wifiStatus = dataConnectionIdentifier.currentConnection
-        return wifiStatus.isWifi()
+        val wifiStatus = dataConnectionIdentifier.getCurrentConnection()
+        return wifiStatus.isWifi
     }
 
     private fun isSyncTimeReached(repository: SendableRepository): Boolean {
         // For example, a first date of 10:00 on a new account allows a sync after 16:00.
-        return repository.firstDate.plusHours(getDelayHours()).isBeforeNow()
+        return repository.getFirstDate().plusHours(getDelayHours()).isBeforeNow()
     }
 
     private fun getDelayHours(): Int {

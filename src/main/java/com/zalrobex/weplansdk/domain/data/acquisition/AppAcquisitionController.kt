@@ -17,14 +17,14 @@ interface AppAcquisitionController: AcquisitionController<AppAcquisitionControll
     /**
      * Check if controller has every data loaded asked for
      */
-    fun isLastDataReady(): Boolean = getLastData().networkType != Network.NETWORK_TYPE_UNASSIGNED
+    fun isLastDataReady(): Boolean = lastData.networkType != Network.NETWORK_TYPE_UNASSIGNED
 
     /**
      * Returns the last data controller has, data classes might have empty/default values
      */
-    fun getLastData(): LastData
+    val lastData: LastData
 
-    fun getAppConsumptionMap(): MutableMap<Int, AppConsumption>
+    val appConsumptionMap: MutableMap<Int, AppConsumption>
 
     /**
      * True only when neither count is negative and at least one is positive: (5, 0) passes, (0, 0)
@@ -46,13 +46,13 @@ interface AppAcquisitionController: AcquisitionController<AppAcquisitionControll
     fun fixTethering() {
         // The global tethering entry is always removed. When tethering is off, its consumption is
         // discarded rather than moved.
-        getAppConsumptionMap()
+        appConsumptionMap
             .remove(TetheringStatus.GLOBAL.uid)?.let {
-                val tethering = getLastData()
+                val tethering = lastData
                     .tetheringStatus
 
                 if (tethering.isEnabled()) {
-                    getAppConsumptionMap()[tethering.uid] = TetheringAppConsumption(tethering, it)
+                    appConsumptionMap[tethering.uid] = TetheringAppConsumption(tethering, it)
                 }
             }
     }
@@ -66,7 +66,7 @@ interface AppAcquisitionController: AcquisitionController<AppAcquisitionControll
         appName: String = "Unknown",
         packageName: String = "com.unknown",
         hasUsageStats: Boolean = false
-    ): AppConsumption = getAppConsumptionMap().getOrPut(uid) {
+    ): AppConsumption = appConsumptionMap.getOrPut(uid) {
         DataAppConsumption(
             uid = uid,
             appName = appName,
@@ -76,7 +76,7 @@ interface AppAcquisitionController: AcquisitionController<AppAcquisitionControll
     }
 
     fun getDurationBetweenSnapshots(): Long {
-        val lastSnapshotTime = getLastData().datetime
+        val lastSnapshotTime = lastData.datetime
         val lastStartOfDayTime = WeplanDateUtils.now()
             .withTimeAtStartOfDay()
 
@@ -275,9 +275,9 @@ interface AppAcquisitionController: AcquisitionController<AppAcquisitionControll
         override val uid: Int
             get() = tetheringStatus.uid
         override val appName: String
-            get() = tetheringStatus.appName
+            get() = tetheringStatus.getAppName()
         override val packageName: String
-            get() = tetheringStatus.appPackage
+            get() = tetheringStatus.getAppPackage()
     }
 
     interface AppConsumptionListener {

@@ -155,7 +155,7 @@ class AppsDataAcquisitionControllerByDate(
 
         // Only deltas from a prepared previous snapshot, with no negative entries, are reported;
         // otherwise this snapshot is still stored below and serves as the next baseline.
-        if (isLastDataReady() && appConsumptionMap.isNotEmpty() && !hasNegativeValues(appConsumptionMap)) {
+        if (isLastDataReady() && appConsumptionMap.isNotEmpty() && !appConsumptionMap.hasNegativeValues()) {
             fixTethering()
             consumptionListener.onAppListConsumptionChanged(createNetworkCellData(lastData), appConsumptionMap)
         }

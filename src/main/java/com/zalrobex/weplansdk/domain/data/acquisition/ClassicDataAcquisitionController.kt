@@ -114,8 +114,8 @@ class ClassicDataAcquisitionController(
         override val cellData: CellDataReadable? =
             cellDataIdentifier.currentCarrierCellData
                 ?: cellDataIdentifier.getCurrentCellDataFallback(networkType.coverage)
-        override val bytesIn: Long = trafficUsage.bytesIn
-        override val bytesOut: Long = trafficUsage.bytesOut
+        override val bytesIn: Long = trafficUsage.getBytesIn()
+        override val bytesOut: Long = trafficUsage.getBytesOut()
         override val ssidInfo: SsidInfoReadable? = wifiIdentifier.getSsidInfo()
         override val tetheringStatus: TetheringStatus = tetheringRepository.tetheringStatus
 

@@ -231,7 +231,7 @@ class DataAcquisitionControllerByDate(
     ) : ByDateLastData {
 
         private val creationMillis: Long = WeplanDateUtils.nowMillis()
-        override val networkType: Network = networkIdentifier.network
+        override val networkType: Network = networkIdentifier.getNetwork()
         override val datetime: WeplanDate
             get() = WeplanDate(creationMillis)
 
@@ -241,8 +241,7 @@ class DataAcquisitionControllerByDate(
         override val connection: Connection
             get() = _connectionType
 
-        override val isRoaming: Boolean
-            get() = roaming
+        override fun isRoaming(): Boolean = roaming
 
         /**
          * Falls back to cell data chosen by the network's coverage when there is no carrier cell
@@ -250,7 +249,7 @@ class DataAcquisitionControllerByDate(
          */
         override val cellData: CellDataReadable? = cellDataIdentifier.currentCarrierCellData
                 ?: cellDataIdentifier.getCurrentCellDataFallback(networkType.coverage)
-        override val ssidInfo: SsidInfoReadable? = wifiIdentifier.ssidInfo
+        override val ssidInfo: SsidInfoReadable? = wifiIdentifier.getSsidInfo()
         private val interval: WeplanInterval = createTodayInterval()
         /**
          * Totals run from the start of today, so they restart each day. That is why the previous

@@ -8,7 +8,7 @@ import com.zalrobex.weplansdk.domain.data.app.repository.AppCellTrafficRepositor
 import com.zalrobex.weplansdk.repository.datasource.sqlite.datasource.SqlAppCellTrafficDataSource
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.AppCellTraffic
 
-class AppCellTrafficRepositoryFactory {
+internal class AppCellTrafficRepositoryFactory {
     companion object {
         fun create(
             context: Context,

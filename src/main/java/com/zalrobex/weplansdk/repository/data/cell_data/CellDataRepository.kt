@@ -29,7 +29,7 @@ private class CellIdTracker {
     fun addCell(networkCellData: NetworkCellData) = cellIds.add(networkCellData.cellData.cellId)
 }
 
-class CellDataRepository<CELL_DATA : CellDataDataSource.CellDataUpdatable>(
+internal class CellDataRepository<CELL_DATA : CellDataDataSource.CellDataUpdatable>(
     private val dataAggregationPolicy: DataAggregationPolicy,
     private val cellDataSource: CellDataDataSource<CELL_DATA>,
     private val showMessage: (String) -> Unit = {}
@@ -48,15 +48,14 @@ class CellDataRepository<CELL_DATA : CellDataDataSource.CellDataUpdatable>(
     override val latest: CellDataSerializable?
         get() = latestCellData
 
-    override val isDataAvailableToSend: Boolean
-        get() = super<CellRepository>.isDataAvailableToSend()
+    override fun isDataAvailableToSend(): Boolean = super<CellRepository>.isDataAvailableToSend()
 
     // Leaves out the newest granularity window. For example, with 15 minutes at 10:00 only rows up
     // to 09:45 are returned, capped at dataLimit.
     override val unsentData: List<CELL_DATA>
         get() = getData(
             startMillis = 0L,
-            endMillis = WeplanDateUtils.now().minusMinutes(dataAggregationPolicy.granularityInMinutes).millis
+            endMillis = WeplanDateUtils.now().minusMinutes(dataAggregationPolicy.getGranularityInMinutes()).millis
         )
 
     override fun getData(startMillis: Long, endMillis: Long): List<CELL_DATA> {
@@ -74,7 +73,7 @@ class CellDataRepository<CELL_DATA : CellDataDataSource.CellDataUpdatable>(
     }
 
     override val count: Long get() {
-        return cellDataSource.count
+        return cellDataSource.getCount()
     }
 
     override fun getSendPolicy(): SendPolicy = dataAggregationPolicy
@@ -88,7 +87,7 @@ class CellDataRepository<CELL_DATA : CellDataDataSource.CellDataUpdatable>(
 
         val dateTime = dataAggregationPolicy.getDateTime(networkCellData.dateTime).toLocalDate()
         val millis = dateTime.millis
-        val granularityInMinutes = dataAggregationPolicy.granularityInMinutes
+        val granularityInMinutes = dataAggregationPolicy.getGranularityInMinutes()
         // Clears the seen ids when the aggregation date changes, so reconnections never count
         // across dates. Must precede isCellReconnection.
         cellIdTracker.updateDate(millis)

@@ -8,7 +8,7 @@ import com.zalrobex.weplansdk.repository.datasource.sqlite.datasource.SqlCellDat
 import com.zalrobex.weplansdk.repository.datasource.sqlite.datasource.SqlCellIdentityDataSource
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.CellData
 
-class CellDataRepositoryFactory {
+internal class CellDataRepositoryFactory {
     companion object {
         fun create(
             context: Context,

@@ -6,7 +6,7 @@ import com.zalrobex.weplansdk.domain.data.cell_data.model.identity.CellIdentity
 import com.zalrobex.weplansdk.domain.data.cell_data.repository.CellIdentityRepository
 import com.zalrobex.weplansdk.repository.data.cell_data.datasource.CellIdentityDataSource
 
-class CellIdentityDataRepository(
+internal class CellIdentityDataRepository(
     cellDataIdentityDataSource: CellIdentityDataSource<() -> CellIdentity>,
     private val dataAggregationPolicy: DataAggregationPolicy
 ) : CellIdentityRepository {
@@ -28,13 +28,13 @@ class CellIdentityDataRepository(
      */
     private fun shouldAddCellIdentity(): Boolean {
         return dataSource.getLastDate()
-            .plusMinutes(dataAggregationPolicy.granularityInMinutes)
+            .plusMinutes(dataAggregationPolicy.getGranularityInMinutes())
             .isBeforeNow()
     }
 
     override fun get(): List<CellIdentity> {
         // Entries are stored as factories. Each get calls them and builds the identities afresh.
-        return dataSource.all.map { it() }
+        return dataSource.getAll().map { it() }
     }
 
     override fun clear() {

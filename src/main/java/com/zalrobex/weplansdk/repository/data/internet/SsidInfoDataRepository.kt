@@ -135,7 +135,7 @@ internal class SsidInfoDataRepository(
         override val rangeEnd: String get() = ""
     }
 
-    private inner class ProviderResponseCallback(private val ssid: String, private val bssid: String): WrapperApi.ApiResponse {
+    private inner class ProviderResponseCallback(private val ssid: String, private val bssid: String): WrapperApi.ApiResponse<Any> {
 
         override fun onSuccessfulResponse(o: Any?) {
             saveResponse(o as WifiProviderResponse?)

@@ -13,7 +13,7 @@ import com.zalrobex.weplansdk.repository.data.killer_app.datasource.KillerAppDat
  * Lists installed user and preinstalled apps that declare the kill permission, leaving out any app
  * whose uid matches a running SDK process.
  */
-class KillerAppDataRepository<ACTIVE_APP : ActiveApp>(
+internal class KillerAppDataRepository<ACTIVE_APP : ActiveApp>(
     private val marketShare: MarketShareRepository,
     activeAppDataSource: KillerAppDataSource<out ACTIVE_APP>,
     private val permissionsDataSource: AppPermissionsDataSource,

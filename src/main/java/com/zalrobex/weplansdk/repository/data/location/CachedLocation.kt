@@ -44,6 +44,6 @@ open class CachedLocation(private val location: LocationReadable) : LocationRead
     override fun hasAccuracy(): Boolean = location.hasAccuracy()
     override fun hasAltitude(): Boolean = location.hasAltitude()
     override fun hasSpeed(): Boolean = location.hasSpeed()
-    override val isValid: Boolean get() = location.isValid()
+    override fun isValid(): Boolean = location.isValid()
     override fun toJsonString(): String = location.toJsonString()
 }

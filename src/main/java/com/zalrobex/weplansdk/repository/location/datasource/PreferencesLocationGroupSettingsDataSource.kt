@@ -6,7 +6,7 @@ import com.zalrobex.weplansdk.utils.shared_preferences.PreferencesManager
 class PreferencesLocationGroupSettingsDataSource(
         private val preferencesManager: PreferencesManager) : LocationGroupSettingsDataSource<PreferencesLocationGroupSettingsDataSource.PreferenceLocationGroupSettings> {
 
-    companion object
+    companion object {}
 
     /**
      * Each key falls back to its LocationGroupSettings.default value when absent, so reading

@@ -2,7 +2,7 @@ package com.zalrobex.weplansdk.repository.ping.datasource
 
 import com.zalrobex.weplansdk.domain.ping.model.PingInfo
 
-internal interface PingAcquisitionDataSource<T : PingInfo> {
+internal interface PingAcquisitionDataSource<out T : PingInfo> {
     /**
      * Returns null when no ping result is produced for the url.
      */

@@ -101,15 +101,15 @@ class CallData private constructor(builder: Builder) : CallDataReadable {
         return csFallback
     }
 
-    override fun get2gDurationInMillis(): Long {
+    override val `2gDurationInMillis`: Long get() {
         return duration2gInMillis
     }
 
-    override fun get3gDurationInMillis(): Long {
+    override val `3gDurationInMillis`: Long get() {
         return duration3gInMillis
     }
 
-    override fun get4gDurationInMillis(): Long {
+    override val `4gDurationInMillis`: Long get() {
         return duration4gInMillis
     }
 

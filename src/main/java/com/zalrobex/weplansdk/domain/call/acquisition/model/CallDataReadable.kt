@@ -30,9 +30,9 @@ interface CallDataReadable {
     val subscriptionId: String get() = ""
 
     fun hasCsFallback(): Boolean
-    fun get2gDurationInMillis(): Long
-    fun get3gDurationInMillis(): Long
-    fun get4gDurationInMillis(): Long
+    val `2gDurationInMillis`: Long
+    val `3gDurationInMillis`: Long
+    val `4gDurationInMillis`: Long
     val wifiDurationInMillis: Long
     val unknownDurationInMillis: Long
     val handOverCount: Int

@@ -10,7 +10,7 @@ import com.zalrobex.weplansdk.repository.datasource.sqlite.model.SsidInfo
 
 import java.sql.SQLException
 
-class SqliteSsidInfoDataSource(context: Context) :
+internal class SqliteSsidInfoDataSource(context: Context) :
     SqlBasicDataSource<SsidInfoReadable, SsidInfo>(context, SsidInfo::class.java),
     SsidInfoDataSource<SsidInfo> {
 

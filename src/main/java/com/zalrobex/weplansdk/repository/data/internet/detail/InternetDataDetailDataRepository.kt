@@ -21,7 +21,7 @@ import java.util.LinkedList
  * requestUsageStats picks how the per-app map is built: from installed apps plus usage stats, or
  * from recorded consumption keyed by uid.
  */
-class InternetDataDetailDataRepository(
+internal class InternetDataDetailDataRepository(
         private val marketShareRepository: MarketShareRepository,
         private val internetDataDetailDataSource: InternetDataDetailDataSource<*>,
         private val usageStatsDataSource: UsageStatsDataSource,
@@ -123,9 +123,9 @@ class InternetDataDetailDataRepository(
         override val appConsumptionList: List<AppUsageDataImpl> get() = LinkedList(appConsumptionMap.values)
 
         // Totals come from the data source in both branches, even when per-app bytes are zero.
-        override val totalBytesIn: Long get() = appInternetData.totalBytesIn
+        override val totalBytesIn: Long get() = appInternetData.getTotalBytesIn()
 
-        override val totalBytesOut: Long get() = appInternetData.totalBytesOut
+        override val totalBytesOut: Long get() = appInternetData.getTotalBytesOut()
     }
 
     /**

@@ -52,7 +52,7 @@ internal class InternetDataDetailRepositoryFactory {
         ): InternetDataDetailDataRepository {
             val marketShareRepository = MarketShareRepositoryFactory.create(context)
             val networkStatsManager: NetworkStatsManager =
-                context.getSystemService(android.app.usage.NetworkStatsManager::class.java)
+                context.getSystemService(android.app.usage.NetworkStatsManager::class.java)!!
             // The mobile data source asks this for the subscriber id on every mobile query, so
             // mobile stats follow whichever SIM is currently set for SDK data.
             val subscriberIdDataSource = SimSubscriberIdDataSource()
@@ -156,7 +156,7 @@ internal class InternetDataDetailRepositoryFactory {
          * This is read fresh on each call rather than cached.
          */
         override fun getCurrentSubscriberId(): String {
-            return UserManager.simRepository.dataSdkSimSubscription.subscriberId
+            return UserManager.getSimRepository().dataSdkSimSubscription.subscriberId
         }
     }
 }

@@ -14,7 +14,7 @@ import com.zalrobex.weplansdk.repository.datasource.sqlite.model.CellIdentityMod
  */
 internal class SqlCellIdentityDataSource(context: Context) :
     SqlBasicDataSource<CellIdentity, CellIdentityModel>(context, CellIdentityModel::class.java),
-    CellIdentityDataSource<CellIdentityModel> {
+    CellIdentityDataSource<() -> CellIdentity> {
 
     override fun save(data: CellIdentity) = add(data)
 
@@ -27,7 +27,7 @@ internal class SqlCellIdentityDataSource(context: Context) :
         null
     } ?: WeplanDate(0L)
 
-    override fun getAll(): List<CellIdentityModel> = dao.queryForAll()
+    override fun getAll(): List<() -> CellIdentity> = dao.queryForAll()
 
     override fun parse(cellIdentity: CellIdentity): CellIdentityModel = CellIdentityModel().init(cellIdentity)
 }

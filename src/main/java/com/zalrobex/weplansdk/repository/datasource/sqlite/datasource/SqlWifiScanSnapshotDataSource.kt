@@ -3,6 +3,7 @@ package com.zalrobex.weplansdk.repository.datasource.sqlite.datasource
 import android.content.Context
 import com.zalrobex.user.domain.auth.model.AccountExtraDataReadable
 import com.zalrobex.weplansdk.domain.scanwifi.model.ScanWifiSnapshot
+import com.zalrobex.weplansdk.domain.scanwifi.model.ScanWifiSnapshotComplete
 import com.zalrobex.weplansdk.repository.datasource.SqlBasicDataSource
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.ScanWifiSnapshotEntity
 import com.zalrobex.weplansdk.repository.scanwifi.datasource.ScanWifiSnapshotDataSource
@@ -12,7 +13,7 @@ import com.zalrobex.weplansdk.repository.scanwifi.datasource.ScanWifiSnapshotDat
  */
 internal class SqlWifiScanSnapshotDataSource(context: Context, private val getExtraData: () -> AccountExtraDataReadable?) :
     SqlBasicDataSource<ScanWifiSnapshot, ScanWifiSnapshotEntity>(context, ScanWifiSnapshotEntity::class.java),
-    ScanWifiSnapshotDataSource<ScanWifiSnapshotEntity> {
+    ScanWifiSnapshotDataSource<ScanWifiSnapshotComplete> {
 
     override fun save(scanWifiSnapshot: ScanWifiSnapshot) {
         saveRaw(ScanWifiSnapshotEntity().invoke(getExtraData()?.relationLinePlanId ?: 0, scanWifiSnapshot))
@@ -28,7 +29,7 @@ internal class SqlWifiScanSnapshotDataSource(context: Context, private val getEx
         dao.queryBuilder().orderBy(ScanWifiSnapshotEntity.Field.TIMESTAMP, true).limit(limit).where()
             .between(ScanWifiSnapshotEntity.Field.TIMESTAMP, startMillis, endMillis).query()
 
-    override fun deleteData(data: List<ScanWifiSnapshotEntity>) = deleteDataById(data.map { it.id })
+    override fun deleteData(data: List<ScanWifiSnapshotComplete>) = deleteDataById(data.map { it.id })
 
     override fun deleteDataById(dataIdList: List<Int>) = deleteBatch(dataIdList)
 }

@@ -189,7 +189,7 @@ internal class AppUsage: AppUsageDetailReadable, AppUsageDataSource.AppUsageDeta
      */
     override fun updateData(networkCellData: NetworkCellData, appUsage: AppUsageReadable, mnc: Int) {
         appUid = appUsage.uid
-        appName = appUsage.appName
+        appNameValue = appUsage.appName
         appPackage = appUsage.packageName
         this.mnc = mnc
         // Only ever set to true here, so once any update reports usage stats the flag stays on.
@@ -199,7 +199,7 @@ internal class AppUsage: AppUsageDetailReadable, AppUsageDataSource.AppUsageDeta
             // An update whose wifiInfo has no range id (0 or less) keeps the range stored earlier.
             if (it.idIpRange > 0) {
                 idIpRange = it.idIpRange
-                providerIpRange = it.providerIpRange
+                providerIpRangeValue = it.providerIpRange
                 providerRangeStart = it.rangeStart
                 providerRangeEnd = it.rangeEnd
             }
@@ -255,9 +255,9 @@ internal class AppUsage: AppUsageDetailReadable, AppUsageDataSource.AppUsageDeta
         mnc = appUsage.mnc
         hasUsageStats = appUsage.hasUsageStatsPermission()
         appPackage = appUsage.packageName
-        appName = appUsage.appName
+        appNameValue = appUsage.appName
         idIpRange = appUsage.idIpRange
-        providerIpRange = appUsage.providerIpRange
+        providerIpRangeValue = appUsage.providerIpRange
         providerRangeStart = appUsage.ipRangeStart
         providerRangeEnd = appUsage.ipRangeEnd
         bytesInWifi = appUsage.bytesInWifi

@@ -152,9 +152,9 @@ internal class CellData: CellDataSerializable,
         cellSignalStrength = CellDataSerializer.getJsonFromCellSignalStrength(cellTypeEnum,
             networkCellData.cellData.signalStrength)
         cellUserLocation = CellDataSerializer.getJsonFromLocation(networkCellData.cellData.userLocation)
-        networkType = networkCellData.networkType.type
+        networkTypeValue = networkCellData.networkType.type
         coverageType = networkCellData.networkType.coverage.type
-        connectionType = networkCellData.connectionType.type
+        connectionTypeValue = networkCellData.connectionType.type
         this.bytesInValue = networkCellData.bytesIn
         this.bytesOutValue = networkCellData.bytesOut
         this.durationInMillisValue = networkCellData.durationInMillis
@@ -257,7 +257,7 @@ internal class CellData: CellDataSerializable,
             // Serialized with the new sample's type, not the cached cellTypeEnum.
             cellIdentity = CellDataSerializer.getJsonFromCellIdentity(newCellData.type, newCellData.identity)
             cellSignalStrength = CellDataSerializer.getJsonFromCellSignalStrength(newCellData.type, newCellData.signalStrength)
-            networkType = networkCellData.networkType.type
+            networkTypeValue = networkCellData.networkType.type
             coverageType = networkCellData.networkType.coverage.type
             cellUserLocation = CellDataSerializer.getJsonFromLocation(newCellData.userLocation)
         }

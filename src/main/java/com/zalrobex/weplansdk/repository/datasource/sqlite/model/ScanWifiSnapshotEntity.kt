@@ -27,7 +27,7 @@ class ScanWifiSnapshotEntity : ScanWifiSnapshotComplete, (Int, ScanWifiSnapshot)
     private var timestamp: Long = 0
 
     @DatabaseField(columnName = Field.DATE)
-    private var date: String? = null
+    private var dateValue: String? = null
 
     @DatabaseField(columnName = Field.TIMEZONE)
     private var timezone: String? = null
@@ -54,7 +54,7 @@ class ScanWifiSnapshotEntity : ScanWifiSnapshotComplete, (Int, ScanWifiSnapshot)
 
     override val idRlp: Int get() = idRelationLinePlan
 
-    override fun getDate(): WeplanDate = WeplanDate(timestamp, timezone)
+    override val date: WeplanDate get() = WeplanDate(timestamp, timezone)
 
     /**
      * Wifi data and location are optional. invoke stores null when the snapshot has none, and null
@@ -66,11 +66,9 @@ class ScanWifiSnapshotEntity : ScanWifiSnapshotComplete, (Int, ScanWifiSnapshot)
      * Throws NullPointerException when the column is null. There is no fallback to an empty list
      * as in LocationGroupEntity.
      */
-    override fun getScanWifiList(): List<ScanWifiData>
-            = SerializerSingleton.fromJsonArrayString(scanWifiListRaw!!, object : TypeToken<Array<ScanWifiData>>() {})
+    override val scanWifiList: List<ScanWifiData> get() = SerializerSingleton.fromJsonArrayString(scanWifiListRaw!!, object : TypeToken<Array<ScanWifiData>>() {})
 
-    override fun getLocation(): LocationReadable?
-            = locationRaw?.let { LocationReadable.fromJsonString(it) }
+    override val location: LocationReadable? get() = locationRaw?.let { LocationReadable.fromJsonString(it) }
 
 
     /**
@@ -80,7 +78,7 @@ class ScanWifiSnapshotEntity : ScanWifiSnapshotComplete, (Int, ScanWifiSnapshot)
         this.idRelationLinePlan = idRlp
         // The date text and the timezone come from the local-date form, while timestamp keeps the
         // raw millis of the snapshot date.
-        this.date = pingInfo.date.toLocalDate().toString()
+        this.dateValue = pingInfo.date.toLocalDate().toString()
         this.timestamp = pingInfo.date.millis
         this.timezone = pingInfo.date.toLocalDate().timezone
         this.wifiDataRaw = pingInfo.wifiData?.toJsonString()

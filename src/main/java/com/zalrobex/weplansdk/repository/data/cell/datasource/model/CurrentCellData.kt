@@ -122,7 +122,7 @@ internal class CurrentCellData private constructor(builder: Builder): CellDataRe
      * The last known location is read once, on first access, and then cached. Later location
      * changes are not picked up, and a null result is cached as well.
      */
-    private val locationLazy: Lazy<LocationReadable?> = lazy { locationIdentifier?.lastKnownLocation }
+    private val locationLazy: Lazy<LocationReadable?> = lazy { locationIdentifier?.getLastKnownLocation() }
     override val userLocation: LocationReadable?
         get() = location
 

@@ -16,8 +16,7 @@ class ConnectivityManagerDataConnectionIdentifier(context: Context) : DataConnec
      */
     private val connectivityManager: ConnectivityManager? = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
 
-    override val currentConnection: DataConnectionReadable
-        get() = ConnectionReadable(resolveConnection())
+    override fun getCurrentConnection(): DataConnectionReadable = ConnectionReadable(resolveConnection())
 
     /**
      * With no active network this reports not roaming.

@@ -17,8 +17,7 @@ class TelephonyManagerNetworkIdentifier(
      * Limited, null and off coverage take precedence. Only for other coverage is the radio type
      * read from TelephonyManager, on every access and never cached.
      */
-    override val network: Network
-        get() = when (coverageIdentifier.currentCoverage) {
+    override fun getNetwork(): Network = when (coverageIdentifier.getCurrentCoverage()) {
             Coverage.COVERAGE_LIMITED -> Network.COVERAGE_LIMITED
             Coverage.COVERAGE_NULL -> Network.COVERAGE_NULL
             Coverage.COVERAGE_OFF -> Network.COVERAGE_OFF

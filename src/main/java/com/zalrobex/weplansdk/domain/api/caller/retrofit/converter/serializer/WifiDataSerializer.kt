@@ -37,19 +37,19 @@ class WifiDataSerializer: JsonDeserializer<WifiData>,
 
         // An empty ssid or bssid is left out of the JSON, and the deserializer turns the missing
         // key back into "".
-        if (src.ssid.isNotEmpty()) {
-            json.addProperty(Field.ssid, src.ssid)
+        if (src.SSID.isNotEmpty()) {
+            json.addProperty(Field.ssid, src.SSID)
         }
 
-        if (src.bssid.isNotEmpty()) {
-            json.addProperty(Field.bssid, src.bssid)
+        if (src.BSSID.isNotEmpty()) {
+            json.addProperty(Field.bssid, src.BSSID)
         }
 
         json.addProperty(Field.frequency, src.frequency)
         // The key is "linkSpeed", not the property name linkSpeedInMbps.
         json.addProperty(Field.linkSpeed, src.linkSpeedInMbps)
         json.addProperty(Field.rssi, src.rssi)
-        json.addProperty(Field.channel, src.channel)
+        json.addProperty(Field.channel, src.getChannel())
         json.addProperty(Field.band, src.band.readableName)
 
         // The provider name and the IP range are written together or not at all, so after a round
@@ -75,9 +75,9 @@ class WifiDataSerializer: JsonDeserializer<WifiData>,
 
     private class JsonWifiData(json: JsonObject) : WifiData {
 
-        override val ssid: String =
+        override val SSID: String =
             if (json.has(Field.ssid)) json[Field.ssid].asString else ""
-        override val bssid: String =
+        override val BSSID: String =
             if (json.has(Field.bssid)) json[Field.bssid].asString else ""
         /**
          * Frequency, link speed and rssi are read without a has() check. If the element is

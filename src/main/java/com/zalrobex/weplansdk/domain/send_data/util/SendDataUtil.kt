@@ -1,4 +1,4 @@
-package com.zalrobex.weplansdk.domain.send_data
+package com.zalrobex.weplansdk.domain.send_data.util
 
 /**
  * The kinds of data that the SDK sends, named in the sync logs.
