@@ -2,7 +2,10 @@
  * Stand-in for the measurement SDK's user API (not the app's; the real one can't be had): on the
  * host and base path that the SDK is given, it registers anonymous accounts, issues and checks
  * OAuth tokens (password and refresh grants), creates device identities, line plans and SIMs,
- * keeps SIM records, and hands out Firehose keys that its Firehose stand-in accepts.
+ * keeps SIM records, and hands out Firehose keys that its Firehose stand-in accepts. For the
+ * measurement SDK's data calls (with its client id in the ClientId header) it answers the remote
+ * settings of a line (those of remoteSettings(), which a run sets), the internet provider of the
+ * caller's network, and keeps heartbeats, versions and the collectors' data by kind.
  */
 package standins.sdkapi;
 
@@ -83,6 +86,11 @@ public final class SdkApi {
     private final List<String> log = new ArrayList<>();
     private final List<JsonObject> sims = new ArrayList<>();
     private final List<JsonObject> simRecords = new ArrayList<>();
+    private final List<JsonObject> optIns = new ArrayList<>();
+    private final List<JsonObject> heartbeats = new ArrayList<>();
+    private final List<JsonObject> versions = new ArrayList<>();
+    private final Map<String, List<JsonObject>> sdkData = new HashMap<>();
+    private JsonObject remoteSettings = defaultRemoteSettings();
 
     /**
      * @param tokenMillis how long an access token lasts
@@ -124,6 +132,44 @@ public final class SdkApi {
         return new ArrayList<>(simRecords);
     }
 
+    /** The remote settings requests (settings/sdk): line, operator, cells and last update dates. */
+    public synchronized List<JsonObject> optIns() {
+        return new ArrayList<>(optIns);
+    }
+
+    public synchronized List<JsonObject> heartbeats() {
+        return new ArrayList<>(heartbeats);
+    }
+
+    public synchronized List<JsonObject> versions() {
+        return new ArrayList<>(versions);
+    }
+
+    /** The items that the SDK sent of a kind: cell_data, battery_status, app_cell_traffic, scan_wifi. */
+    public synchronized List<JsonObject> sdkData(String kind) {
+        return new ArrayList<>(sdkData.getOrDefault(kind, new ArrayList<>()));
+    }
+
+    /** The SDK settings that settings/sdk answers from now on (the "sdk" object). */
+    public synchronized void remoteSettings(JsonObject sdkSettings) {
+        remoteSettings = sdkSettings;
+    }
+
+    /** A day between requests, the opt-in with an hour's sample time, and the Wi-Fi provider cache. */
+    private static JsonObject defaultRemoteSettings() {
+        JsonObject optIn = new JsonObject();
+        optIn.addProperty("optIn", true);
+        optIn.addProperty("sampleTime", 3_600_000L);
+        JsonObject wifi = new JsonObject();
+        wifi.addProperty("providerCache", 86_400_000L);
+        wifi.addProperty("providerUnknownCache", 43_200_000L);
+        JsonObject sdk = new JsonObject();
+        sdk.addProperty("delay", 86_400_000L);
+        sdk.add("optIn", optIn);
+        sdk.add("wifi", wifi);
+        return sdk;
+    }
+
     private synchronized void handle(HttpExchange exchange) throws IOException {
         URI uri = exchange.getRequestURI();
         String path = uri.getPath().startsWith(BASE_PATH) ? uri.getPath().substring(BASE_PATH.length()) : "";
@@ -149,7 +195,10 @@ public final class SdkApi {
                 code = 401;
                 answer = error("Unauthorized");
             } else {
-                answer = data(call, account, body, uri.getRawQuery());
+                answer = path.equals("wifi_provider")
+                        ? provider(exchange.getRemoteAddress().getAddress().getHostAddress())
+                        : data(call, account, body, uri.getRawQuery());
+                answer = answer != null ? answer : sdkData(call, account, body, exchange.getRequestHeaders().getFirst("ClientId"));
                 code = answer == null ? 404 : answer.contains("\"error\"") ? 400 : code;
                 answer = answer == null ? error("NotFound") : answer;
             }
@@ -304,6 +353,74 @@ public final class SdkApi {
             default:
                 return null;
         }
+    }
+
+    /** The SDK's data calls; null for one that is not served. */
+    private String sdkData(String call, Account account, String body, String sdkClientId) {
+        if (!call.startsWith("POST ") && !call.startsWith("GET ")) {
+            return null;
+        }
+        if (!clientId.equals(sdkClientId)) {
+            return error("InvalidAPICredentials");
+        }
+        switch (call) {
+            case "POST settings/sdk": {
+                JsonObject optIn = JsonParser.parseString(body).getAsJsonObject();
+                if (!ownsLinePlan(account, optIn.get("idRelationLinePlan").getAsInt())) {
+                    return error("BadRequestException");
+                }
+                optIns.add(optIn);
+                JsonObject answer = new JsonObject();
+                answer.add("sdk", remoteSettings);
+                return answer.toString();
+            }
+            case "POST heartbeat": {
+                JsonObject heartbeat = JsonParser.parseString(body).getAsJsonObject();
+                if (!ownsLinePlan(account, heartbeat.get("idRelationLinePlan").getAsInt())) {
+                    return error("BadRequestException");
+                }
+                heartbeats.add(heartbeat);
+                return "{}";
+            }
+            case "POST relation_weplan_device_identity/versions": {
+                JsonObject version = JsonParser.parseString(body).getAsJsonObject();
+                if (deviceOwners.get(version.get("idRelationWeplanDeviceIdentity").getAsInt()) != account) {
+                    return error("BadRequestException");
+                }
+                versions.add(version);
+                return "{}";
+            }
+            case "POST cell_data":
+            case "POST battery_status":
+            case "POST app_cell_traffic":
+            case "POST scan_wifi": {
+                List<JsonObject> items = sdkData.computeIfAbsent(call.substring("POST ".length()), kind -> new ArrayList<>());
+                JsonParser.parseString(body).getAsJsonArray().forEach(item -> items.add(item.getAsJsonObject()));
+                return "{}";
+            }
+            default:
+                return null;
+        }
+    }
+
+    private boolean ownsLinePlan(Account account, int linePlanId) {
+        for (LinePlan linePlan : linePlans) {
+            if (linePlan.id == linePlanId) {
+                return deviceOwners.get(linePlan.deviceIdentity) == account;
+            }
+        }
+        return false;
+    }
+
+    /** The provider of the caller's address: its /24 range on this machine's network. */
+    private static String provider(String address) {
+        String prefix = address.substring(0, address.lastIndexOf('.') + 1);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("ispName", address.startsWith("127.") ? "Loopback" : "Local network");
+        answer.addProperty("idIpRange", Math.abs(prefix.hashCode() % 100_000));
+        answer.addProperty("rangeStart", prefix + "0");
+        answer.addProperty("rangeEnd", prefix + "255");
+        return answer.toString();
     }
 
     private static JsonObject id(int id) {

@@ -12,6 +12,7 @@ import android.os.Message
 import android.os.Messenger
 import com.zalrobex.utils.logger.Logger
 import com.zalrobex.weplansdk.WeplanSdk
+import com.zalrobex.weplansdk.domain.init.ServiceRising
 import com.zalrobex.weplansdk.extension.shouldShowServiceNotification
 import com.zalrobex.weplansdk.gateway.SdkAction
 import com.zalrobex.weplansdk.gateway.SdkActionRequest
@@ -76,6 +77,8 @@ class DataServiceManager(myContext: Context) : SdkActionRequest,
             Logger.Log.info("On Service Disconnected [${name.shortClassName}]")
             connected = false
             serviceMessenger = null
+            // The service's process ended: it rises again if the SDK is still enabled.
+            ServiceRising.restart(context)
         }
     }
 

@@ -39,7 +39,12 @@ abstract class SendData<DATA, RESPONSE>(private val retryLimit: Int = 3) :
     override fun canSync(sendableDataRepository: SendableRepository): Boolean =
         syncPolicy.canSync(sendableDataRepository)
 
-    override fun inBackground() {
+    override fun inBackground() = sendNext()
+
+    /**
+     * Sends the next batch; each answer calls it again.
+     */
+    private fun sendNext() {
         if (retry < retryLimit) {
             val data = getData()
             if (shouldSendData(data) && canSync()) {
@@ -61,7 +66,7 @@ abstract class SendData<DATA, RESPONSE>(private val retryLimit: Int = 3) :
                 retry = 0
                 onDataSent(data)
                 callback.onDataBatchSentOk()
-                inBackground()
+                sendNext()
             }
 
             override fun onError(code: Int, message: String?) {
@@ -77,7 +82,7 @@ abstract class SendData<DATA, RESPONSE>(private val retryLimit: Int = 3) :
                     }
                 }
                 Logger.Log.info(message ?: "Error sending data")
-                inBackground()
+                sendNext()
             }
         }
 }

@@ -42,6 +42,7 @@ internal class TokenInterceptor<ACCOUNT : Any, NEW_ACCOUNT : Any>(
                 .header("Accept", "application/json")
                 .header("Authorization", authorization)
                 .method(oldRequest.method, oldRequest.body)
+            headers.forEach { requestBuilder.header(it.first, it.second) }
             val networkInfo = getNetworkInfo()
             if (networkInfo == null || networkInfo.networkOperator == null) {
                 createAbortedResponse(chain.request())
