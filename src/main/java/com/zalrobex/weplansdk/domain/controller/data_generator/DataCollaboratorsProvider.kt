@@ -20,6 +20,8 @@ import com.zalrobex.utils.logger.Logger
 import com.zalrobex.weplansdk.domain.alarms.AlarmCreator
 import com.zalrobex.weplansdk.domain.alarms.AlarmGenerator
 import com.zalrobex.weplansdk.domain.api.caller.SdkDataApiCalls
+import com.zalrobex.weplansdk.domain.call.acquisition.CallAcquisitionController
+import com.zalrobex.weplansdk.domain.call.acquisition.model.CallDataReadable
 import com.zalrobex.weplansdk.domain.controller.DataGenerator
 import com.zalrobex.weplansdk.domain.controller.Killer
 import com.zalrobex.weplansdk.domain.controller.Kpi
@@ -59,6 +61,7 @@ import com.zalrobex.weplansdk.domain.sim.SimRecordChecker
 import com.zalrobex.weplansdk.extension.shouldShowServiceNotification
 import com.zalrobex.weplansdk.gateway.SdkAction
 import com.zalrobex.weplansdk.init.WeplanSdkException
+import com.zalrobex.weplansdk.repository.call.CallRepositoryFactory
 import com.zalrobex.weplansdk.repository.data.internet.SsidInfoRepositoryFactory
 import com.zalrobex.weplansdk.repository.data.internet.acquisition.network.TelephonyManagerNetworkIdentifier
 import com.zalrobex.weplansdk.repository.data.killer_app.KillerAppRepositoryFactory
@@ -256,6 +259,24 @@ class DataCollaboratorsProvider internal constructor(
     @get:JvmName("heartbeatKpiValue") private val heartbeatKpi by lazy { HeartbeatKpi(this) }
     private val registerUserKpi by lazy { ActionKpi(this, generateAction = { checkUser() }) }
     @get:JvmName("callKpiValue") private val callKpi by lazy { ActionKpi(this) }
+
+    /**
+     * The phone's calls: each one goes to the host app's call listeners, is kept (with a valid
+     * opt-in) and notifies the call generator.
+     */
+    private val callAcquisitionController by lazy {
+        val callRepository = CallRepositoryFactory.create(context, { currentExtraData }, defaultDataAggregatorPolicy)
+        val storing = object : CallAcquisitionController.CallListener {
+            override fun onCallDetected(callData: CallDataReadable) {
+                if (currentExtraData.isValidOptIn) callRepository.saveCallData(callData)
+                callDataGenerator.notifyNewData()
+            }
+        }
+        CallAcquisitionController(cellInfoDataGenerator, networkDataGenerator, connectivityDataGenerator) {
+            WeplanSdkListenerManager.getCallListener() + storing
+        }
+    }
+
     @get:JvmName("locationGroupKpiValue") private val locationGroupKpi by lazy { ActionKpi(this) }
     @get:JvmName("pingKpiValue") private val pingKpi by lazy { ActionKpi(this) }
     @get:JvmName("marketShareKpiValue") private val marketShareKpi by lazy { ActionKpi(this) }
@@ -316,6 +337,7 @@ class DataCollaboratorsProvider internal constructor(
         listenPhoneState(cellInfoDataGenerator, PhoneStateListener.LISTEN_CELL_INFO or PhoneStateListener.LISTEN_SIGNAL_STRENGTHS or PhoneStateListener.LISTEN_SERVICE_STATE)
         listenPhoneState(networkCoverageDataGenerator, PhoneStateListener.LISTEN_DATA_CONNECTION_STATE)
         listenPhoneState(dataActivityDataGenerator, PhoneStateListener.LISTEN_DATA_ACTIVITY)
+        listenPhoneState(callAcquisitionController, PhoneStateListener.LISTEN_CALL_STATE)
         locationDataGenerator.start()
         checkUser()
     }
@@ -330,7 +352,7 @@ class DataCollaboratorsProvider internal constructor(
             }
         }
         receivers.clear()
-        listOf(coverageDataGenerator, cellInfoDataGenerator, networkCoverageDataGenerator, dataActivityDataGenerator)
+        listOf(coverageDataGenerator, cellInfoDataGenerator, networkCoverageDataGenerator, dataActivityDataGenerator, callAcquisitionController)
             .forEach { listenPhoneState(it, PhoneStateListener.LISTEN_NONE) }
         locationDataGenerator.stop()
     }
