@@ -12,6 +12,7 @@ import android.os.Message
 import android.os.Messenger
 import com.zalrobex.utils.logger.Logger
 import com.zalrobex.weplansdk.WeplanSdk
+import com.zalrobex.weplansdk.domain.init.ServiceRising
 import com.zalrobex.weplansdk.extension.shouldShowServiceNotification
 import com.zalrobex.weplansdk.gateway.SdkAction
 import com.zalrobex.weplansdk.gateway.SdkActionRequest
@@ -39,10 +40,10 @@ class DataServiceManager(myContext: Context) : SdkActionRequest,
     class SdkActionsClientHandler(private val manager: DataServiceManager) : Handler() {
         override fun handleMessage(msg: Message) {
             when {
-                msg.what == SdkAction.NOTIFY_SDK_INIT_OK.getCode() -> WeplanSdk.notifySdkInitOk()
-                msg.what == SdkAction.NOTIFY_SDK_INIT_ERROR.getCode() -> {
+                msg.what == SdkAction.NOTIFY_SDK_INIT_OK.code -> WeplanSdk.notifySdkInitOk()
+                msg.what == SdkAction.NOTIFY_SDK_INIT_ERROR.code -> {
                     // An init failure also unbinds, so the connection isn't kept.
-                    WeplanSdk.notifySdkInitError(WeplanSdkException[msg.arg1])
+                    WeplanSdk.notifySdkInitError(WeplanSdkException.get(msg.arg1))
                     manager.unbindService()
                 }
                 else -> manager.dispatchMessage(msg)
@@ -64,7 +65,7 @@ class DataServiceManager(myContext: Context) : SdkActionRequest,
             connected = true
             serviceMessenger = Messenger(service)
             serviceMessenger?.apply {
-                val message = Message.obtain(null, SdkAction.INIT.getCode())
+                val message = Message.obtain(null, SdkAction.INIT.code)
                 message.replyTo = responseMessenger
                 sendMessageSafely(message)
             }
@@ -76,6 +77,8 @@ class DataServiceManager(myContext: Context) : SdkActionRequest,
             Logger.Log.info("On Service Disconnected [${name.shortClassName}]")
             connected = false
             serviceMessenger = null
+            // The service's process ended: it rises again if the SDK is still enabled.
+            ServiceRising.restart(context)
         }
     }
 
@@ -140,7 +143,7 @@ class DataServiceManager(myContext: Context) : SdkActionRequest,
     }
 
     override fun requestSdkAction(sdkAction: SdkAction) {
-        val what = sdkAction.getCode()
+        val what = sdkAction.code
         val message = Message.obtain(null, what)
         message.replyTo = responseMessenger
         try {
@@ -174,7 +177,7 @@ class DataServiceManager(myContext: Context) : SdkActionRequest,
 
     private fun dispatchMessage(message: Message) {
         // Each listener runs once and is then removed, so it never fires for a later reply.
-        listenersByAction[SdkAction[message.what]]
+        listenersByAction[SdkAction.get(message.what)]
                 ?.apply {
                     forEach { it.invoke() }
                     clear()

@@ -3,6 +3,7 @@ package com.zalrobex.weplansdk.database.changes
 import android.content.Context
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
+import com.zalrobex.user.database.changes.DatabaseUpdateCommand
 import com.zalrobex.user.domain.auth.model.AccountExtraDataReadable
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.logger.Logger
@@ -284,10 +285,10 @@ sealed class DatabaseChange(private val connectionSource: ConnectionSource) : Da
                     AccountInfo().also { newInfo ->
                         newInfo(username, password, WeplanDate(creationTimestamp))
                         newInfo.updateExtra(object : AccountExtraDataReadable {
-                            override fun getWeplanAccountId() = weplanAccountId
-                            override fun getRelationLinePlanId() = relationLinePlanId
-                            override fun getRelationWeplanDeviceId() = relationWeplanDeviceId
-                            override fun isOptIn() = isOptIn
+                            override val weplanAccountId get() = weplanAccountId
+                            override val relationLinePlanId get() = relationLinePlanId
+                            override val relationWeplanDeviceId get() = relationWeplanDeviceId
+                            override val isOptIn get() = isOptIn
                         })
                     }
                 } ?: {

@@ -32,10 +32,10 @@ internal class ExtendedSdkConfiguration<ACCOUNT, NEW_ACCOUNT>(
             clientId = clientId,
             clientSecret = clientSecret,
             getNetworkInfo = getNetworkInfo,
-            weplanAccountRepository = accountRepository
+            externalAccountRepository = accountRepository
         )
 
-        interceptorProvider = UserManager.interceptorProvider
+        interceptorProvider = UserManager.getInterceptorProvider()
     }
 
     /**

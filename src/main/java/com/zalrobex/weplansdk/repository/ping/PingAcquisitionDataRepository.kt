@@ -10,7 +10,7 @@ import com.zalrobex.weplansdk.repository.ping.datasource.PingAcquisitionDataSour
 import com.zalrobex.weplansdk.repository.ping.datasource.PingDataSource
 import com.zalrobex.weplansdk.repository.ping.datasource.PingSettingsDataSource
 
-class PingAcquisitionDataRepository(
+internal class PingAcquisitionDataRepository(
     private val acquisitionDataSource: PingAcquisitionDataSource<PingInfo>,
     private val settingsDataSource: PingSettingsDataSource<PingAcquisitionRepository.Settings>,
     private val pingDataSource: PingDataSource<PingInfoSerializable>
@@ -67,6 +67,6 @@ class PingAcquisitionDataRepository(
     // True once the ban time after the last acquisition has elapsed
     private fun isBanned(): Boolean {
         val banLimit = lastAcquisitionDate.plusMinutes(getSettings().banTimeInMinutes)
-        return banLimit.isBeforeNow
+        return banLimit.isBeforeNow()
     }
 }

@@ -8,7 +8,7 @@ import com.zalrobex.weplansdk.domain.ping.model.PingInfoSerializable
 import com.zalrobex.weplansdk.domain.ping.repository.PingRepository
 import com.zalrobex.weplansdk.repository.ping.datasource.PingDataSource
 
-class PingDataRepository(private val pingDataSource: PingDataSource<PingInfoSerializable>,
+internal class PingDataRepository(private val pingDataSource: PingDataSource<PingInfoSerializable>,
                          private val dataAggregationPolicy: DataAggregationPolicy) : PingRepository {
 
     override fun save(pingInfo: NetworkCellPing) {
@@ -26,7 +26,7 @@ class PingDataRepository(private val pingDataSource: PingDataSource<PingInfoSeri
         return pingDataSource.getUnsentData(startMillis, endMillis, dataAggregationPolicy.dataLimit)
     }
 
-    override fun getUnsentData(): List<PingInfoSerializable> {
+    override val unsentData: List<PingInfoSerializable> get() {
         // Covers every stored ping from epoch 0 up to now.
         return getData(0L, WeplanDateUtils.nowMillis())
     }

@@ -1,6 +1,11 @@
 package com.zalrobex.weplansdk.repository.ping
 
 import com.zalrobex.weplansdk.domain.ping.model.PingInfo
+import com.zalrobex.weplansdk.domain.ping.model.PingInfo.Record
+import com.zalrobex.weplansdk.domain.ping.model.PingInfo.Stats
+import com.zalrobex.weplansdk.domain.ping.model.PingInfo.Stats.Jitter
+import com.zalrobex.weplansdk.domain.ping.model.PingInfo.Stats.Latency
+import com.zalrobex.weplansdk.domain.ping.model.PingInfo.Stats.Packet
 import kotlin.math.abs
 import kotlin.math.max
 
@@ -24,14 +29,14 @@ class PingInfoData private constructor(private val builder: Builder) : PingInfo 
     override val stats: Stats
         get() {
             return object: Stats {
-                override fun getPacketInfo(): Packet {
+                override val packetInfo: Packet get() {
                     // Non-null is ensured by build(), which throws when either value is missing.
                     return builder.packetInfo!!
                 }
-                override fun getLatencyInfo(): Latency {
+                override val latencyInfo: Latency get() {
                     return builder.latencyInfo!!
                 }
-                override fun getJitter(): Jitter = jitter
+                override val jitter: Jitter get() = this@PingInfoData.jitter
 
             }
         }

@@ -106,7 +106,7 @@ internal class RemoteSettingsUpdater(
         { dataCollaboratorsProvider.currentExtraData }
 
     private val currentCellDataProvider: () -> CellDataReadable? =
-        { dataCollaboratorsProvider.cellInfoDataGenerator.getCurrentCarrierCellData() }
+        { dataCollaboratorsProvider.cellInfoDataGenerator.currentCarrierCellData }
 
     /**
      * Keyed by cellId, so repeated identities collapse to one entry, and the last one read wins.
@@ -200,9 +200,9 @@ internal class RemoteSettingsUpdater(
         }
     }
 
-    private inner class SettingsResponseHandler : WrapperApi.ApiResponse {
+    private inner class SettingsResponseHandler : WrapperApi.ApiResponse<Any> {
 
-        override fun onSuccessfulResponse(response: Any) {
+        override fun onSuccessfulResponse(response: Any?) {
             // Any other response type throws ClassCastException here.
             handleResponse(response as RemoteSettingsResponse)
         }

@@ -17,7 +17,7 @@ internal class AppThroughputBanFreeDataRepository(
      * lose.
      */
     private val collectionType: Type = object : TypeToken<List<String>>(){}.type
-    private val gson: Gson = ConverterFactory.gsonBuilder.create()
+    private val gson: Gson = ConverterFactory.getGsonBuilder().create()
 
     companion object {
         private const val LIST_KEY = "AppThroughputBanPackageList"
@@ -28,7 +28,7 @@ internal class AppThroughputBanFreeDataRepository(
         preferencesManager.saveStringPreference(LIST_KEY, data)
     }
 
-    override fun getAppPackageList(): List<String> {
+    override val appPackageList: List<String> get() {
         // With nothing saved, the default "[]" gives an empty list.
         val moduleConfigJson = preferencesManager.getStringPreference(LIST_KEY, "[]")
         return gson.fromJson(moduleConfigJson, collectionType)
