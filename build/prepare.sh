@@ -6,7 +6,7 @@ set -euo pipefail
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 # R classes of the project's other packages that the code imports (besides the app's own).
-R_PACKAGES=":com.zalrobex.user:com.callenex.icarsdk"
+R_PACKAGES=":com.zalrobex.user:com.callenex.icarsdk:es.fenroren.econtratokyc"
 mkdir -p "$T/classes" "$T/aar" "$T/generated-sources/r"
 res_args=() ; packages=""
 for aar in "$T"/aars/*.aar; do

@@ -130,11 +130,11 @@ public class EscaneoPlugin extends CordovaPlugin {
 	        	    JSONObject respuestaAux = new JSONObject();
 	        	    respuestaAux.put("processId", bean.getProcessId());
 	        	    respuestaAux.put("address", bean.getAddress());
-	        	    respuestaAux.put("marca", bean.getAuthenticity());
-	        	    respuestaAux.put("systemID", bean.getBirthdate());
+	        	    respuestaAux.put("marca", bean.getMarca());
+	        	    respuestaAux.put("systemID", bean.getSystemID());
 	        	    
-	        	    respuestaAux.put("sfid", bean.getCity());
-	        	    respuestaAux.put("documentOwner", bean.getDocNumber());
+	        	    respuestaAux.put("sfid", bean.getSfid());
+	        	    respuestaAux.put("documentOwner", bean.getDocumentOwner());
 	        	    respuestaAux.put("authenticity", bean.getAuthenticity());
 	        	    respuestaAux.put("name", bean.getName());
 	        	    respuestaAux.put("surname1", bean.getSurname1());
@@ -144,7 +144,7 @@ public class EscaneoPlugin extends CordovaPlugin {
 	        	    respuestaAux.put("sex", bean.getSex());
 	        	    respuestaAux.put("city", bean.getCity());
 	        	    respuestaAux.put("state", bean.getState());
-	        	    respuestaAux.put("birthPlace", bean.getBirthdate());
+	        	    respuestaAux.put("birthPlace", bean.getBirthPlace());
 	        	    respuestaAux.put("zip", bean.getZip());
 	        	    respuestaAux.put("residencePlace", bean.getResidencePlace());
 	        	    respuestaAux.put("idNumber", bean.getIdNumber());
