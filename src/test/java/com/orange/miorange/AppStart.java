@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.callenex.icarsdk.CameraFeed;
 import com.orange.widget.WidgetConsumo;
 import com.orange.widget.WidgetConsumoConfigActivity;
 
@@ -32,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -58,6 +61,8 @@ import static org.robolectric.Shadows.shadowOf;
  * the home screen; what each placed widget shows is printed when it changes.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CameraFeed.class) // Escaneo: the capture screens' camera, and Robolectric's
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // native graphics that their native libraries load beside
 public class AppStart {
 
     private static final long ANSWER_TIMEOUT_MILLIS = 5000;
@@ -87,6 +92,7 @@ public class AppStart {
 
         // The servers the calls reach, stood in for on this machine.
         Carrier.start();
+        standins.ScanDocId.start();
 
         String calls = System.getProperty("calls");
         if (calls == null || calls.isEmpty()) {
@@ -162,6 +168,9 @@ public class AppStart {
      * file it was given, the gallery hands it.
      */
     public static void answer(Activity activity, Intent asked, int requestCode) {
+        if (es.fenroren.econtratokyc.ScanUser.answer(activity, asked, requestCode)) {
+            return; // the app's own screens (Escaneo's document scan) run and answer
+        }
         File photo = new File(System.getProperty("photo", "examples/photo.png"));
         try {
             if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction())) {
