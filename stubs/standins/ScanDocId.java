@@ -3,10 +3,11 @@
  * which can't be had. It checks what ControllerScanDocId sends: the brand, the device information
  * (Base64 of the capture SDK's DeviceInfo XML), the front side's picture (a JPEG of a document's
  * size) and the back side's when it is required or sent; it opens a check process for each new
- * document, or goes on with a known one. Reading the holder's data off the pictures (the real
- * server's OCR and authenticity engine) is not rebuilt: a check that passes answers the process,
- * its record id, the document model the device reported and "OK"; one that fails answers 400, 404
- * or 422 with {message}.
+ * document, or goes on with a known one. It reads the document's machine-readable zone (MrzReader;
+ * the back's, else the front's) and answers the process, its record id, the zone's fields and
+ * "OK" as authenticity when all its check digits hold ("KO" else); the fields that only the real
+ * server's OCR reads off the printed side (address, city, birth place...) are not answered. A
+ * request that fails a check answers 400, 404 or 422 with {message}.
  */
 package standins;
 
@@ -81,11 +82,16 @@ public final class ScanDocId {
         if (!Arrays.asList(BRANDS).contains(brand)) {
             throw new Refused(400, "unknown brand: " + brand);
         }
-        Document device = deviceInfo(text(request, "deviceInfo"));
-        picture(text(request, "imagen1"), "front");
+        deviceInfo(text(request, "deviceInfo"));
+        BufferedImage front = picture(text(request, "imagen1"), "front");
         String back = text(request, "imagen2");
+        String[] zone = null;
         if (!back.isEmpty() || request.has("obligatorioSegunda") && request.get("obligatorioSegunda").getAsBoolean()) {
-            picture(back, "back");
+            zone = MrzReader.read(picture(back, "back"));
+        }
+        zone = zone == null ? MrzReader.read(front) : zone;
+        if (zone == null) {
+            throw new Refused(422, "no machine-readable zone could be read on the document");
         }
         String processId = text(request, "processId");
         if (processId.isEmpty()) {
@@ -97,11 +103,36 @@ public final class ScanDocId {
         JsonObject answer = new JsonObject();
         answer.addProperty("processId", processId);
         answer.addProperty("sfid", PROCESSES.get(processId));
-        answer.addProperty("authenticity", "OK");
-        String model = device.getDocumentElement().getElementsByTagName("DocumentType").getLength() == 0 ? ""
-                : device.getDocumentElement().getElementsByTagName("DocumentType").item(0).getTextContent();
-        answer.addProperty("documentModel", model);
+        Map<String, String> mrz = MrzReader.parse(zone);
+        answer.addProperty("authenticity", mrz.get("checks"));
+        answer.addProperty("mrz", String.join("\n", zone));
+        answer.addProperty("documentModel", mrz.get("type"));
+        answer.addProperty("issuingCountry", mrz.get("issuer"));
+        answer.addProperty("docNumber", mrz.get("number"));
+        if (!mrz.get("optional").isEmpty()) {
+            answer.addProperty("idNumber", mrz.get("optional"));
+        }
+        String[] surnames = mrz.get("surname").split(" ", 2);
+        answer.addProperty("surname1", surnames[0]);
+        if (surnames.length > 1) {
+            answer.addProperty("surname2", surnames[1]);
+        }
+        answer.addProperty("name", mrz.get("given"));
+        answer.addProperty("nationality", mrz.get("nationality"));
+        answer.addProperty("sex", mrz.get("sex"));
+        answer.addProperty("birthdate", date(mrz.get("birth"), true));
+        answer.addProperty("expiryDate", date(mrz.get("expiry"), false));
         return answer;
+    }
+
+    /** YYMMDD as dd/MM/yyyy: a birth date in the past century when its year is still to come. */
+    private static String date(String yymmdd, boolean birth) {
+        if (!yymmdd.matches("\\d{6}")) {
+            return yymmdd;
+        }
+        int yy = Integer.parseInt(yymmdd.substring(0, 2));
+        int century = birth && yy > java.time.Year.now().getValue() % 100 ? 1900 : 2000;
+        return yymmdd.substring(4, 6) + "/" + yymmdd.substring(2, 4) + "/" + (century + yy);
     }
 
     private static String text(JsonObject request, String name) {
@@ -134,7 +165,7 @@ public final class ScanDocId {
     }
 
     /** A side's picture: a JPEG large enough to be read. */
-    private static void picture(String value, String side) throws Refused {
+    private static BufferedImage picture(String value, String side) throws Refused {
         if (value.isEmpty()) {
             throw new Refused(422, "the " + side + " side is missing");
         }
@@ -152,5 +183,6 @@ public final class ScanDocId {
         if (image.getWidth() < MIN_WIDTH || image.getHeight() < MIN_HEIGHT) {
             throw new Refused(422, "the " + side + " side is too small to be read: " + image.getWidth() + "x" + image.getHeight());
         }
+        return image;
     }
 }

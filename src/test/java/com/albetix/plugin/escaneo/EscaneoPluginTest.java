@@ -56,7 +56,11 @@ public class EscaneoPluginTest {
         assertEquals("miorange", bean.getString("systemID"));
         assertEquals("TITULAR", bean.getString("documentOwner"));
         assertTrue(bean.getString("sfid").startsWith("SF-"));
-        assertEquals("OK", bean.getString("authenticity"));
+        assertEquals("OK", bean.getString("authenticity")); // read off the card's machine-readable zone
+        assertEquals("BAA000589", bean.getString("docNumber"));
+        assertEquals("CARMEN", bean.getString("name"));
+        assertEquals("ESPANOLA", bean.getString("surname2"));
+        assertEquals("01/01/1980", bean.getString("birthdate"));
     }
 
     @Test
