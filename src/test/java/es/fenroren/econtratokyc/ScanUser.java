@@ -2,6 +2,8 @@ package es.fenroren.econtratokyc;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -23,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
  * app's own screen that a caller started for a result (ScandocActivity, the capture screens,
  * ShowPreview), each screen it starts in turn, and hands its result back to the caller. The camera
  * shows a made card (the front without its machine-readable zone, the back or a passport's page
- * with it); on ShowPreview the user taps "Está bien".
+ * with it); on ShowPreview the user taps "Está bien", and confirms a dialog as shown (a retry).
  */
 public final class ScanUser {
 
@@ -65,6 +67,12 @@ public final class ScanUser {
             long end = System.currentTimeMillis() + 60000;
             while (!activity.isFinishing() && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
+                android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                if (dialog instanceof AlertDialog && !(dialog instanceof android.app.ProgressDialog) && dialog.isShowing()) {
+                    System.out.println("  dialog shown, the user confirms it");
+                    ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
                 for (org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
                         next != null; next = shadowOf(activity).getNextStartedActivityForResult()) {
                     answer(activity, next.intent, next.requestCode);
