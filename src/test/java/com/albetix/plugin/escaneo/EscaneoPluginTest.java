@@ -1,5 +1,7 @@
 package com.albetix.plugin.escaneo;
 
+import android.app.Activity;
+
 import com.callenex.icarsdk.CameraFeed;
 import com.orange.miorange.JsBridge;
 import com.orange.miorange.MainActivity;
@@ -18,6 +20,8 @@ import java.util.List;
 
 import es.fenroren.econtratokyc.AppSession;
 import es.fenroren.econtratokyc.ScanUser;
+import es.fenroren.econtratokyc.bean.BeanValidacion;
+import es.fenroren.econtratokyc.bean.TypeDocId;
 import standins.ScanDocId;
 
 import static org.junit.Assert.assertEquals;
@@ -73,6 +77,24 @@ public class EscaneoPluginTest {
     public void aPassportIsCapturedOnItsPageOnlyValidatedAndAnswered() throws Exception {
         assertValidated(scan("[{\"tipoDoc\":\"PASAPORTE\"}]"));
         assertFalse(AppSession.getInstance().getLocalImages().imageBackReadyToSend);
+    }
+
+    @Test
+    public void eachDocumentTypeIsHandedToTheScanAndACancelledScanAnswersNothingRead() throws Exception {
+        String[][] types = {{"TARJETA_RESIDENTE", "RESIDENT_CARD"}, {"CIF", "IDENTITY"}, {"NIE", "OTROS"}};
+        for (String[] type : types) {
+            JsBridge js = JsBridge.startApp(null);
+            MainActivity activity = js.controller.get();
+            String id = js.exec("Escaneo", "escanearDoc", new JSONArray("[{\"tipoDoc\":\"" + type[0] + "\"}]"));
+            js.await(id, 300);
+            ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+            BeanValidacion bean = (BeanValidacion) asked.intent.getSerializableExtra("paramIn");
+            assertEquals(TypeDocId.valueOf(type[1]), bean.getTypeDoc());
+
+            shadowOf(activity).callOnActivityResult(asked.requestCode, Activity.RESULT_CANCELED, null);
+            List<JsBridge.Result> results = js.await(id, 1000);
+            assertEquals("{}", results.get(results.size() - 1).message);
+        }
     }
 
     @Test
