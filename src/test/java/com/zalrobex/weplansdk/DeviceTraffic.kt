@@ -1,0 +1,43 @@
+package com.zalrobex.weplansdk
+
+import android.app.usage.NetworkStatsManager
+import android.content.Context
+import android.content.ContextWrapper
+import android.net.INetworkStatsService
+import android.net.INetworkStatsSession
+import android.net.NetworkStats
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowContextImpl
+import org.robolectric.shadow.api.Shadow
+import java.lang.reflect.Proxy
+
+/**
+ * The device's traffic counters: Robolectric registers no network-stats service, so this one plays
+ * the system's part for NetworkStatsManager, answering each app's (uid's) bytes in and out.
+ */
+object DeviceTraffic {
+
+    /** Bytes in and out by uid; the counters grow as a test adds to them. */
+    val bytesByUid = mutableMapOf<Int, Pair<Long, Long>>()
+
+    fun setUp(app: Context) {
+        val session = proxy(INetworkStatsSession::class.java) { name ->
+            when (name) {
+                "getSummaryForAllUid" -> NetworkStats(0L, bytesByUid.size).apply {
+                    bytesByUid.forEach { (uid, bytes) ->
+                        insertEntry(NetworkStats.Entry("rmnet0", uid, 0, 0, 0, 0, 0, bytes.first, 1, bytes.second, 1, 0))
+                    }
+                }
+                "getRelevantUids" -> bytesByUid.keys.toIntArray()
+                else -> null
+            }
+        }
+        val service = proxy(INetworkStatsService::class.java) { name -> if (name.startsWith("openSession")) session else null }
+        val base = (app as ContextWrapper).baseContext
+        Shadow.extract<ShadowContextImpl>(base).setSystemService(Context.NETWORK_STATS_SERVICE, NetworkStatsManager(base, service))
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> proxy(type: Class<T>, answer: (String) -> Any?): T =
+        Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, method, _ -> answer(method.name) } as T
+}
