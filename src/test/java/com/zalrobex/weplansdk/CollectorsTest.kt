@@ -1,0 +1,145 @@
+package com.zalrobex.weplansdk
+
+import android.Manifest
+import android.app.AlarmManager
+import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.telephony.ServiceState
+import android.telephony.TelephonyManager
+import com.zalrobex.user.ApiLevelRunner
+import com.zalrobex.user.DualSimPhone
+import com.zalrobex.user.DualSimPhone.await
+import com.zalrobex.user.DualSimTelephonyManager
+import com.zalrobex.user.database.UserDatabaseHelper
+import com.zalrobex.weplansdk.database.DatabaseHelper
+import com.zalrobex.weplansdk.service.DataServiceCreator
+import com.zalrobex.weplansdk.service.TardisService
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.CellIdentityLteBuilder
+import org.robolectric.shadows.CellInfoLteBuilder
+import standins.firehose.Firehose
+import standins.sdkapi.SdkApi
+
+/**
+ * The measurement SDK's collectors, from the SDK's start (enabled as a host app does) on a
+ * dual-SIM phone: each gathers what the test makes the device show, stores it and, when the
+ * alarms say so, sends it to the SDK API stand-in.
+ */
+@RunWith(ApiLevelRunner::class)
+@Config(application = Application::class, shadows = [DualSimTelephonyManager::class])
+class CollectorsTest {
+
+    private lateinit var app: Application
+    private var tardis: TardisService? = null
+
+    @Before
+    fun setUp() {
+        app = RuntimeEnvironment.getApplication()
+        DualSimPhone.setUp(app)
+        DeviceTraffic.setUp(app)
+        api.log() // started before the SDK
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION)
+        val service = Robolectric.buildService(TardisService::class.java).create().get().also { tardis = it }
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, TardisService::class.java), service.onBind(Intent(app, TardisService::class.java))
+        )
+        var ok = false
+        WeplanSdk.withContext(app).withClientId(CLIENT_ID).withClientSecret(SECRET).enable(onInitOk = { ok = true }, onInitError = {})
+        service.onStartCommand(shadowOf(app).nextStartedService, 0, 1)
+        await("the SDK's first syncs") { ok && api.heartbeats().isNotEmpty() }
+    }
+
+    @After
+    fun tearDown() {
+        tardis?.onDestroy()
+        DatabaseHelper.getInstance(app).close()
+        UserDatabaseHelper.getInstance(app).close()
+        DataServiceCreator::class.java.getDeclaredField("dataService").apply { isAccessible = true }.set(DataServiceCreator, null)
+    }
+
+    /** Fires the SDK's alarm whose action starts with [name]. */
+    private fun fire(name: String) {
+        shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms.mapNotNull { it.operation }.distinct()
+            .first { shadowOf(it).savedIntent.action!!.startsWith(name) }.send()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Time passes: what the SDK stored in [table] moves [hours] back, its period closed. */
+    private fun timePassed(table: String, hours: Long = 2) =
+        DatabaseHelper.getInstance(app).writableDatabase.execSQL("UPDATE $table SET timestamp = timestamp - ${hours * 3_600_000}")
+
+    private fun count(table: String) =
+        DatabaseHelper.getInstance(app).readableDatabase.compileStatement("SELECT count(*) FROM $table").simpleQueryForLong()
+
+    /** The phone is on cell [cellId] of its data SIM's network. */
+    private fun onCell(cellId: Int) {
+        val telephony = shadowOf(app.getSystemService(TelephonyManager::class.java))
+        telephony.setServiceState(ServiceState().apply { state = ServiceState.STATE_IN_SERVICE })
+        telephony.setAllCellInfo(listOf(CellInfoLteBuilder.newBuilder().setRegistered(true).setCellIdentity(
+            CellIdentityLteBuilder.newBuilder().setMcc("214").setMnc("01").setCi(cellId).setTac(7).setPci(3).build()
+        ).build()))
+    }
+
+    @Test
+    fun cellDataRecordsTheTrafficOfEachCellAndSendsIt() {
+        onCell(1001)
+        fire("alarm15min")
+        listOf(1001, 1002).forEach { cellId ->
+            onCell(cellId)
+            DeviceTraffic.add(10_001, 5_000L, 500L)
+            fire("alarm15min")
+        }
+        timePassed("cell_data")
+        fire("alarmHourly")
+        await("the cell data sent") { api.sdkData("cell_data").size >= 2 }
+        // Each cell gets the bytes counted while it served (the counters' growth since the last snapshot).
+        val sent = api.sdkData("cell_data").takeLast(2)
+        assertEquals(listOf(1001, 1002), sent.map { it["cellId"].asInt })
+        assertEquals("5000/500", sent[1].let { "${it["bytesIn"].asLong}/${it["bytesOut"].asLong}" })
+        assertEquals(0L, count("cell_data"))
+    }
+
+    @Test
+    fun appTrafficRecordsEachAppsBytesOnItsCellAndSendsThem() {
+        listOf(10_001 to "com.example.mail", 10_002 to "com.example.video").forEach { (uid, name) ->
+            shadowOf(app.packageManager).setPackagesForUid(uid, name)
+            shadowOf(app.packageManager).installPackage(android.content.pm.PackageInfo().apply {
+                packageName = name
+                applicationInfo = android.content.pm.ApplicationInfo().apply { packageName = name; this.uid = uid }
+            })
+        }
+        onCell(1001)
+        fire("alarm15min")
+        DeviceTraffic.add(10_001, 3_000L, 300L)
+        DeviceTraffic.add(10_002, 40_000L, 4_000L)
+        fire("alarm15min")
+        timePassed("app_cell_traffic", 48)
+        val before = api.sdkData("app_cell_traffic").size
+        fire("alarmHourly")
+        await("the apps' traffic sent") { api.sdkData("app_cell_traffic").size > before }
+        // One item for the cell and connection, with each app's bytes on it.
+        val sent = api.sdkData("app_cell_traffic").last()
+        assertEquals(1001, sent["cellId"].asInt)
+        assertEquals(listOf("com.example.mail: 3000/300", "com.example.video: 40000/4000"), sent.getAsJsonArray("apps").map {
+            it.asJsonObject.let { app -> "${app["appPackage"].asString}: ${app["bytesIn"].asLong}/${app["bytesOut"].asLong}" }
+        }.sorted())
+    }
+
+    private companion object {
+        const val CLIENT_ID = "test-client"
+        const val SECRET = "test-secret"
+
+        /** One API for the class: the user SDK keeps the account it read (for an hour) from test to test. */
+        val api: SdkApi by lazy { SdkApi(CLIENT_ID, SECRET, 3_600_000L, Firehose().start()).start() }
+    }
+}
