@@ -101,12 +101,11 @@ class CollectorsTest {
         }
         timePassed("cell_data")
         fire("alarmHourly")
-        await("the cell data sent") { api.sdkData("cell_data").size >= 2 }
+        await("the cell data sent and cleared") { api.sdkData("cell_data").size >= 2 && count("cell_data") == 0L }
         // Each cell gets the bytes counted while it served (the counters' growth since the last snapshot).
         val sent = api.sdkData("cell_data").takeLast(2)
         assertEquals(listOf(1001, 1002), sent.map { it["cellId"].asInt })
         assertEquals("5000/500", sent[1].let { "${it["bytesIn"].asLong}/${it["bytesOut"].asLong}" })
-        assertEquals(0L, count("cell_data"))
     }
 
     @Test

@@ -27,6 +27,7 @@ object DeviceTraffic {
     }
 
     fun setUp(app: Context) {
+        bytesByUid.clear()
         val session = proxy(INetworkStatsSession::class.java) { name, args ->
             when (name) {
                 "getSummaryForAllUid" -> NetworkStats(0L, bytesByUid.size).apply {
