@@ -10,6 +10,7 @@
 package standins.sdkapi;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -145,7 +146,7 @@ public final class SdkApi {
         return new ArrayList<>(versions);
     }
 
-    /** The items that the SDK sent of a kind: cell_data, battery_status, app_cell_traffic, scan_wifi. */
+    /** The items that the SDK sent of a kind: cell_data, battery_status, app_cell_traffic, scan_wifi, app_usage, app_throughput, market_share. */
     public synchronized List<JsonObject> sdkData(String kind) {
         return new ArrayList<>(sdkData.getOrDefault(kind, new ArrayList<>()));
     }
@@ -393,9 +394,13 @@ public final class SdkApi {
             case "POST cell_data":
             case "POST battery_status":
             case "POST app_cell_traffic":
-            case "POST scan_wifi": {
+            case "POST scan_wifi":
+            case "POST app_usage":
+            case "POST app_throughput":
+            case "POST market_share": {
                 List<JsonObject> items = sdkData.computeIfAbsent(call.substring("POST ".length()), kind -> new ArrayList<>());
-                JsonParser.parseString(body).getAsJsonArray().forEach(item -> items.add(item.getAsJsonObject()));
+                JsonElement sent = JsonParser.parseString(body);
+                (sent.isJsonArray() ? sent.getAsJsonArray() : List.of(sent)).forEach(item -> items.add(item.getAsJsonObject()));
                 return "{}";
             }
             default:

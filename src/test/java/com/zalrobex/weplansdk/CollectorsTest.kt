@@ -16,6 +16,16 @@ import com.zalrobex.user.database.UserDatabaseHelper
 import com.zalrobex.weplansdk.database.DatabaseHelper
 import com.zalrobex.weplansdk.service.DataServiceCreator
 import com.zalrobex.weplansdk.service.TardisService
+import android.app.usage.UsageEvents
+import android.app.usage.UsageStatsManager
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.telephony.PhoneStateListener
+import com.google.gson.JsonObject
+import org.robolectric.shadows.ShadowTelephonyManager
+import org.robolectric.shadows.ShadowUsageStatsManager
+import java.time.LocalDate
+import java.time.ZoneId
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -132,6 +142,65 @@ class CollectorsTest {
         assertEquals(listOf("com.example.mail: 3000/300", "com.example.video: 40000/4000"), sent.getAsJsonArray("apps").map {
             it.asJsonObject.let { app -> "${app["appPackage"].asString}: ${app["bytesIn"].asLong}/${app["bytesOut"].asLong}" }
         }.sorted())
+    }
+
+    // Apps: usage, throughput, market share and the killer app
+
+    /** The apps (uid to package) are installed. */
+    private fun install(vararg apps: Pair<Int, String>) = apps.forEach { (uid, name) ->
+        shadowOf(app.packageManager).setPackagesForUid(uid, name)
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = name
+            applicationInfo = ApplicationInfo().apply { packageName = name; this.uid = uid }
+        })
+    }
+
+    private fun appsSent(item: JsonObject, vararg keys: String) = item.getAsJsonArray("apps").map {
+        it.asJsonObject.let { app -> "${app["appPackage"].asString}: " + keys.joinToString("/") { key -> "${app[key]}" } }
+    }.sorted()
+
+    @Test
+    fun appUsageRecordsEachAppsTimeAndLaunchesAndSendsThem() {
+        install(10_001 to "com.example.mail", 10_002 to "com.example.video")
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE)
+        onCell(1001)
+        fire("preDay")
+        val usage = shadowOf(app.getSystemService(UsageStatsManager::class.java))
+        // Today's daily bucket (it starts at midnight) holds each app's time in foreground and a launch.
+        val (today, now) = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli() to System.currentTimeMillis()
+        listOf("com.example.mail" to 60_000L, "com.example.video" to 600_000L).forEach { (name, millis) ->
+            usage.addUsageStats(UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
+                .setPackageName(name).setFirstTimeStamp(today).setLastTimeStamp(now).setTotalTimeInForeground(millis).build())
+            usage.addEvent(name, now - 1_000, UsageEvents.Event.MOVE_TO_FOREGROUND)
+        }
+        DeviceTraffic.add(10_001, 3_000L, 300L)
+        fire("preDay")
+        timePassed("app_usage")
+        fire("alarmHourly")
+        await("the apps' usage sent") { api.sdkData("app_usage").isNotEmpty() && count("app_usage") == 0L }
+        // One item for the period, with each app's time in foreground, launches and bytes on 4G.
+        assertEquals(listOf("com.example.mail: 60000/1/3000", "com.example.video: 600000/1/null"),
+            appsSent(api.sdkData("app_usage").last(), "timeUsage4G", "launches4G", "bytesIn4G"))
+    }
+
+    @Test
+    fun appThroughputRecordsEachAppsSessionBytesAndSendsThem() {
+        install(10_001 to "com.example.mail", 10_002 to "com.example.video")
+        onCell(1001)
+        fire("preDay")
+        val dataActivity = ShadowTelephonyManager::class.java.getDeclaredMethod("getListenersForFlags", Int::class.java)
+            .apply { isAccessible = true }.invoke(shadowOf(app.getSystemService(TelephonyManager::class.java)), PhoneStateListener.LISTEN_DATA_ACTIVITY)
+            .let { (it as Iterable<*>).first() as PhoneStateListener }
+        dataActivity.onDataActivity(TelephonyManager.DATA_ACTIVITY_IN)
+        DeviceTraffic.add(10_001, 30_000L, 3_000L)
+        DeviceTraffic.add(10_002, 400_000L, 40_000L)
+        // The session ends after a few snapshots without traffic: each app's download and upload stored.
+        await("the session's throughput stored") { count("app_throughput") == 4L }
+        timePassed("app_throughput")
+        fire("alarmHourly")
+        await("the apps' throughput sent") { api.sdkData("app_throughput").size >= 4 && count("app_throughput") == 0L }
+        assertEquals(listOf("com.example.mail: 30000/null", "com.example.mail: null/3000", "com.example.video: 400000/null", "com.example.video: null/40000"),
+            api.sdkData("app_throughput").takeLast(4).map { "${it["appPackage"].asString}: ${it["bytesIn"]}/${it["bytesOut"]}" }.sorted())
     }
 
     private companion object {

@@ -40,4 +40,13 @@ internal interface RetrofitSdkDataApi {
 
     @POST("scan_wifi")
     fun sendScanWifiSnapshot(@Body scanWifi: Any): Call<EmptyDataResponse>
+
+    @POST("app_usage")
+    fun sendAppUsage(@Body appUsage: Any): Call<EmptyDataResponse>
+
+    @POST("app_throughput")
+    fun sendAppThroughput(@Body appThroughput: Any): Call<EmptyDataResponse>
+
+    @POST("market_share")
+    fun sendMarketShare(@Body marketShare: Any): Call<EmptyDataResponse>
 }

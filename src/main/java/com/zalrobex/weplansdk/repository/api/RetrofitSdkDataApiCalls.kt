@@ -14,6 +14,9 @@ import com.zalrobex.weplansdk.domain.api.model.RwdVersionsData
 import com.zalrobex.weplansdk.domain.api.model.WifiProviderResponse
 import com.zalrobex.weplansdk.domain.battery.acquisition.model.BatteryStatusSerializable
 import com.zalrobex.weplansdk.domain.data.app.model.AggregatedAppCellTrafficReadable
+import com.zalrobex.weplansdk.domain.data.app.model.AggregatedAppUsageReadable
+import com.zalrobex.weplansdk.domain.data.app.model.AppThroughputSerializable
+import com.zalrobex.weplansdk.domain.data.marketshare.model.MarketShareDataSerializable
 import com.zalrobex.weplansdk.domain.data.cell_data.model.CellDataSerializable
 import com.zalrobex.weplansdk.domain.scanwifi.model.ScanWifiSnapshotComplete
 import okhttp3.Interceptor
@@ -64,4 +67,13 @@ internal class RetrofitSdkDataApiCalls(
 
     override fun sendScanWifiSnapshot(scanWifiList: List<ScanWifiSnapshotComplete>): WrapperApi<EmptyDataResponse> =
         RetrofitDataWrapperApi(api.sendScanWifiSnapshot(scanWifiList))
+
+    override fun sendAppUsage(appUsageList: List<AggregatedAppUsageReadable<*>>): WrapperApi<EmptyDataResponse> =
+        RetrofitDataWrapperApi(api.sendAppUsage(appUsageList))
+
+    override fun sendAppThroughput(appThroughputList: List<AppThroughputSerializable>): WrapperApi<EmptyDataResponse> =
+        RetrofitDataWrapperApi(api.sendAppThroughput(appThroughputList))
+
+    override fun sendMarketShare(marketShare: MarketShareDataSerializable): WrapperApi<EmptyDataResponse> =
+        RetrofitDataWrapperApi(api.sendMarketShare(marketShare))
 }

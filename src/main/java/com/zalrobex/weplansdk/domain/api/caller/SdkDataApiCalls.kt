@@ -9,6 +9,9 @@ import com.zalrobex.weplansdk.domain.api.model.RwdVersionsData
 import com.zalrobex.weplansdk.domain.api.model.WifiProviderResponse
 import com.zalrobex.weplansdk.domain.battery.acquisition.model.BatteryStatusSerializable
 import com.zalrobex.weplansdk.domain.data.app.model.AggregatedAppCellTrafficReadable
+import com.zalrobex.weplansdk.domain.data.app.model.AggregatedAppUsageReadable
+import com.zalrobex.weplansdk.domain.data.app.model.AppThroughputSerializable
+import com.zalrobex.weplansdk.domain.data.marketshare.model.MarketShareDataSerializable
 import com.zalrobex.weplansdk.domain.data.cell_data.model.CellDataSerializable
 import com.zalrobex.weplansdk.domain.scanwifi.model.ScanWifiSnapshotComplete
 
@@ -35,4 +38,10 @@ interface SdkDataApiCalls {
     fun sendAppCellTraffic(appCellTrafficList: List<AggregatedAppCellTrafficReadable<*>>): WrapperApi<EmptyDataResponse>
 
     fun sendScanWifiSnapshot(scanWifiList: List<ScanWifiSnapshotComplete>): WrapperApi<EmptyDataResponse>
+
+    fun sendAppUsage(appUsageList: List<AggregatedAppUsageReadable<*>>): WrapperApi<EmptyDataResponse>
+
+    fun sendAppThroughput(appThroughputList: List<AppThroughputSerializable>): WrapperApi<EmptyDataResponse>
+
+    fun sendMarketShare(marketShare: MarketShareDataSerializable): WrapperApi<EmptyDataResponse>
 }

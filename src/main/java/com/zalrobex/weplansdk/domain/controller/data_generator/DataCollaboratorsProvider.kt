@@ -32,6 +32,8 @@ import com.zalrobex.weplansdk.domain.controller.aggregation_policy.HourlyDataAgg
 import com.zalrobex.weplansdk.domain.controller.kpi.ActionKpi
 import com.zalrobex.weplansdk.domain.controller.kpi.AppCellTrafficKpi
 import com.zalrobex.weplansdk.domain.controller.kpi.AppKpiGenerator
+import com.zalrobex.weplansdk.domain.controller.kpi.AppThroughputKpi
+import com.zalrobex.weplansdk.domain.controller.kpi.AppUsageKpi
 import com.zalrobex.weplansdk.domain.controller.kpi.BatteryKpi
 import com.zalrobex.weplansdk.domain.controller.kpi.CellDataKpi
 import com.zalrobex.weplansdk.domain.controller.kpi.HeartbeatKpi
@@ -155,7 +157,7 @@ class DataCollaboratorsProvider internal constructor(
     }
 
     @get:JvmName("networkCoverageDataGeneratorValue") private val networkCoverageDataGenerator by lazy { NetworkCoverageDataGenerator() }
-    @get:JvmName("dataActivityDataGeneratorValue") private val dataActivityDataGenerator by lazy { DataActivityDataGenerator() }
+    @get:JvmName("dataActivityDataGeneratorValue") internal val dataActivityDataGenerator by lazy { DataActivityDataGenerator() }
 
     @get:JvmName("tetheringDataGeneratorValue")
     val tetheringDataGenerator: TetheringDataGenerator by lazy { TetheringDataGenerator() }
@@ -280,8 +282,8 @@ class DataCollaboratorsProvider internal constructor(
     @get:JvmName("locationGroupKpiValue") private val locationGroupKpi by lazy { ActionKpi(this) }
     @get:JvmName("pingKpiValue") private val pingKpi by lazy { ActionKpi(this) }
     @get:JvmName("marketShareKpiValue") private val marketShareKpi by lazy { ActionKpi(this) }
-    @get:JvmName("appThroughputKpiValue") private val appThroughputKpi by lazy { ActionKpi(this) }
-    @get:JvmName("appConsumptionKpiValue") private val appConsumptionKpi by lazy { ActionKpi(this, generateAction = { appKpiGenerator.generate() }) }
+    @get:JvmName("appThroughputKpiValue") private val appThroughputKpi by lazy { AppThroughputKpi(this, appKpiGenerator) }
+    @get:JvmName("appConsumptionKpiValue") private val appConsumptionKpi by lazy { AppUsageKpi(this, appKpiGenerator) }
 
     override fun getAppCellTrafficKpi(): Kpi = appCellTrafficKpi
     override fun getWifiProviderKpi(): Kpi = wifiProviderKpi
