@@ -14,6 +14,7 @@ import com.zalrobex.user.DualSimPhone.await
 import com.zalrobex.user.DualSimTelephonyManager
 import com.zalrobex.user.database.UserDatabaseHelper
 import com.zalrobex.weplansdk.database.DatabaseHelper
+import com.zalrobex.weplansdk.gateway.SdkAction
 import com.zalrobex.weplansdk.service.DataServiceCreator
 import com.zalrobex.weplansdk.service.TardisService
 import android.app.usage.UsageEvents
@@ -201,6 +202,17 @@ class CollectorsTest {
         await("the apps' throughput sent") { api.sdkData("app_throughput").size >= 4 && count("app_throughput") == 0L }
         assertEquals(listOf("com.example.mail: 30000/null", "com.example.mail: null/3000", "com.example.video: 400000/null", "com.example.video: null/40000"),
             api.sdkData("app_throughput").takeLast(4).map { "${it["appPackage"].asString}: ${it["bytesIn"]}/${it["bytesOut"]}" }.sorted())
+    }
+
+    @Test
+    fun marketShareSendsTheInstalledAppsOnceTheUserGrantsIt() {
+        install(10_001 to "com.example.mail", 10_002 to "com.example.video")
+        var granted = false
+        WeplanSdk.requestSdkAction(SdkAction.MARKET_SHARE_GRANT) { granted = true }
+        await("the market share sent") { granted && api.sdkData("market_share").isNotEmpty() }
+        // The user's apps, each installed by the user (installType 1).
+        assertEquals(listOf("com.example.mail: 1", "com.example.video: 1"), appsSent(api.sdkData("market_share").last(), "installType")
+            .filter { it.startsWith("com.example.") })
     }
 
     private companion object {

@@ -37,6 +37,7 @@ import com.zalrobex.weplansdk.domain.controller.kpi.AppUsageKpi
 import com.zalrobex.weplansdk.domain.controller.kpi.BatteryKpi
 import com.zalrobex.weplansdk.domain.controller.kpi.CellDataKpi
 import com.zalrobex.weplansdk.domain.controller.kpi.HeartbeatKpi
+import com.zalrobex.weplansdk.domain.controller.kpi.MarketShareKpi
 import com.zalrobex.weplansdk.domain.controller.kpi.RemoteSettingsUpdater
 import com.zalrobex.weplansdk.domain.controller.kpi.ScanWifiKpi
 import com.zalrobex.weplansdk.domain.controller.kpi.SimRecordSync
@@ -59,6 +60,7 @@ import com.zalrobex.weplansdk.domain.init.SdkConfigurationData
 import com.zalrobex.weplansdk.domain.init.SdkConfigurationFactory
 import com.zalrobex.weplansdk.domain.listener.SdkListenerManager
 import com.zalrobex.weplansdk.domain.listener.WeplanSdkListenerManager
+import com.zalrobex.weplansdk.domain.permissions.model.MarketSharePermission
 import com.zalrobex.weplansdk.domain.sim.SimRecordChecker
 import com.zalrobex.weplansdk.extension.shouldShowServiceNotification
 import com.zalrobex.weplansdk.gateway.SdkAction
@@ -281,7 +283,7 @@ class DataCollaboratorsProvider internal constructor(
 
     @get:JvmName("locationGroupKpiValue") private val locationGroupKpi by lazy { ActionKpi(this) }
     @get:JvmName("pingKpiValue") private val pingKpi by lazy { ActionKpi(this) }
-    @get:JvmName("marketShareKpiValue") private val marketShareKpi by lazy { ActionKpi(this) }
+    @get:JvmName("marketShareKpiValue") private val marketShareKpi by lazy { MarketShareKpi(this) }
     @get:JvmName("appThroughputKpiValue") private val appThroughputKpi by lazy { AppThroughputKpi(this, appKpiGenerator) }
     @get:JvmName("appConsumptionKpiValue") private val appConsumptionKpi by lazy { AppUsageKpi(this, appKpiGenerator) }
 
@@ -375,7 +377,11 @@ class DataCollaboratorsProvider internal constructor(
         when (sdkAction) {
             SdkAction.DATA_SNAPSHOT -> dataActionGenerator.notifyNewData()
             SdkAction.APPS_SNAPSHOT -> appsActionDataGenerator.notifyNewData()
-            SdkAction.MARKET_SHARE_SYNC, SdkAction.MARKET_SHARE_GRANT -> marketShareActionDataGenerator.notifyNewData()
+            SdkAction.MARKET_SHARE_SYNC -> marketShareActionDataGenerator.notifyNewData()
+            SdkAction.MARKET_SHARE_GRANT -> {
+                MarketSharePermission(context).grantPermission()
+                marketShareActionDataGenerator.notifyNewData()
+            }
             SdkAction.SEND_CELL_DATA_TEST -> cellDataKpi.sync()
             SdkAction.SEND_APP_USAGE_TEST -> appConsumptionKpi.sync()
             SdkAction.SEND_APP_THROUGHPUT_TEST -> appThroughputKpi.sync()
