@@ -15,9 +15,13 @@ import com.zalrobex.user.DualSimTelephonyManager
 import com.zalrobex.user.database.UserDatabaseHelper
 import com.zalrobex.weplansdk.database.DatabaseHelper
 import com.zalrobex.weplansdk.gateway.SdkAction
+import com.zalrobex.weplansdk.repository.data.killer_app.KillerAppRepositoryFactory
 import com.zalrobex.weplansdk.service.DataServiceCreator
 import com.zalrobex.weplansdk.service.TardisService
+import android.app.ActivityManager
 import android.app.usage.UsageEvents
+import android.os.Build
+import org.robolectric.util.ReflectionHelpers
 import android.app.usage.UsageStatsManager
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
@@ -147,11 +151,12 @@ class CollectorsTest {
 
     // Apps: usage, throughput, market share and the killer app
 
-    /** The apps (uid to package) are installed. */
-    private fun install(vararg apps: Pair<Int, String>) = apps.forEach { (uid, name) ->
+    /** The apps (uid to package) are installed, each asking for the [permissions]. */
+    private fun install(vararg apps: Pair<Int, String>, permissions: Array<String>? = null) = apps.forEach { (uid, name) ->
         shadowOf(app.packageManager).setPackagesForUid(uid, name)
         shadowOf(app.packageManager).installPackage(PackageInfo().apply {
             packageName = name
+            requestedPermissions = permissions
             applicationInfo = ApplicationInfo().apply { packageName = name; this.uid = uid }
         })
     }
@@ -213,6 +218,27 @@ class CollectorsTest {
         // The user's apps, each installed by the user (installType 1).
         assertEquals(listOf("com.example.mail: 1", "com.example.video: 1"), appsSent(api.sdkData("market_share").last(), "installType")
             .filter { it.startsWith("com.example.") })
+    }
+
+    @Test
+    fun appKillerEndsTheAppsThatMayEndOthersButTheSdksOwn() {
+        install(10_001 to "com.example.mail", 10_002 to "com.example.video", permissions = arrayOf(Manifest.permission.KILL_BACKGROUND_PROCESSES))
+        install(10_003 to "com.example.notes")
+        shadowOf(app).grantPermissions(Manifest.permission.KILL_BACKGROUND_PROCESSES)
+        val activityManager = shadowOf(app.getSystemService(ActivityManager::class.java))
+        // The SDK's service runs in this app and in the mail app (another host app of the SDK).
+        activityManager.setProcesses(listOf("${app.packageName}:tardis" to app.applicationInfo.uid, "com.example.mail:tardis" to 10_001).map { (name, uid) ->
+            ActivityManager.RunningAppProcessInfo(name, uid, null).also { it.uid = uid }
+        })
+        val sdk = Build.VERSION.SDK_INT
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.N_MR1) // before Oreo
+        try {
+            assertEquals(listOf("com.example.video"), KillerAppRepositoryFactory.get(app).get().map { it.packageName })
+            fire("alarmDaily")
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
+        }
+        assertEquals("com.example.video", activityManager.backgroundPackage)
     }
 
     private companion object {
