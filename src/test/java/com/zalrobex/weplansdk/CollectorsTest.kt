@@ -181,9 +181,11 @@ class CollectorsTest {
         }
         DeviceTraffic.add(10_001, 3_000L, 300L)
         fire("preDay")
+        await("the apps' usage stored") { count("app_usage") == 2L }
         timePassed("app_usage")
+        val before = api.sdkData("app_usage").size
         fire("alarmHourly")
-        await("the apps' usage sent") { api.sdkData("app_usage").isNotEmpty() && count("app_usage") == 0L }
+        await("the apps' usage sent") { api.sdkData("app_usage").size > before && count("app_usage") == 0L }
         // One item for the period, with each app's time in foreground, launches and bytes on 4G.
         assertEquals(listOf("com.example.mail: 60000/1/3000", "com.example.video: 600000/1/null"),
             appsSent(api.sdkData("app_usage").last(), "timeUsage4G", "launches4G", "bytesIn4G"))
@@ -203,8 +205,9 @@ class CollectorsTest {
         // The session ends after a few snapshots without traffic: each app's download and upload stored.
         await("the session's throughput stored") { count("app_throughput") == 4L }
         timePassed("app_throughput")
+        val before = api.sdkData("app_throughput").size
         fire("alarmHourly")
-        await("the apps' throughput sent") { api.sdkData("app_throughput").size >= 4 && count("app_throughput") == 0L }
+        await("the apps' throughput sent") { api.sdkData("app_throughput").size == before + 4 && count("app_throughput") == 0L }
         assertEquals(listOf("com.example.mail: 30000/null", "com.example.mail: null/3000", "com.example.video: 400000/null", "com.example.video: null/40000"),
             api.sdkData("app_throughput").takeLast(4).map { "${it["appPackage"].asString}: ${it["bytesIn"]}/${it["bytesOut"]}" }.sorted())
     }

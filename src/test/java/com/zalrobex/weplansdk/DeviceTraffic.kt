@@ -18,8 +18,8 @@ import java.lang.reflect.Proxy
  */
 object DeviceTraffic {
 
-    /** Mobile bytes in and out by uid; the counters grow as a test adds to them (no Wi-Fi traffic). */
-    val bytesByUid = mutableMapOf<Int, Pair<Long, Long>>()
+    /** Mobile bytes in and out by uid; the counters grow as a test adds to them (no Wi-Fi traffic); read from the data sessions' own thread too. */
+    val bytesByUid = java.util.concurrent.ConcurrentHashMap<Int, Pair<Long, Long>>()
 
     fun add(uid: Int, bytesIn: Long, bytesOut: Long) {
         val (countedIn, countedOut) = bytesByUid[uid] ?: (0L to 0L)
