@@ -134,6 +134,29 @@ class CollectorsTest {
         }.sorted())
     }
 
+    @Test
+    fun callsAreStoredWithTheirNumberAndSent() {
+        onCell(1001)
+        fire("alarm15min")
+        // An answered call from a Spanish mobile (its number as dialled at home), then an outgoing
+        // call, of which Android tells no number.
+        val telephony = shadowOf(app.getSystemService(TelephonyManager::class.java))
+        listOf(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.CALL_STATE_IDLE,
+            TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.CALL_STATE_IDLE).forEach { telephony.setCallState(it, "612 345 678") }
+        val stored = DatabaseHelper.getInstance(app).readableDatabase.rawQuery("SELECT type, phone_number, country_code FROM call", null)
+            .use { generateSequence { if (it.moveToNext()) "${it.getInt(0)} ${it.getString(1)} ${it.getString(2)}" else null }.toList() }
+        assertEquals(listOf("1 +34612345678 34", "2  34"), stored)
+        DatabaseHelper.getInstance(app).writableDatabase.execSQL("UPDATE call SET timestamp_start = timestamp_start - 7200000")
+        val before = api.sdkData("call").size
+        fire("alarmHourly")
+        await("the calls sent and cleared") { api.sdkData("call").size >= before + 2 && count("call") == 0L }
+        // The number goes hashed; the cell's signal is unknown, so no average signal goes with it.
+        val sent = api.sdkData("call").takeLast(2)
+        assertEquals(listOf("1 34 ${"+34612345678".hashCode()} 1001 false", "2 34 ${"".hashCode()} 1001 false"), sent.map {
+            "${it["type"].asInt} ${it["countryCode"].asString} ${it["phoneNumber"].asString} ${it["cellDataStart"].asJsonObject["cellId"]} ${it.has("averageDbm")}"
+        })
+    }
+
     private companion object {
         const val CLIENT_ID = "test-client"
         const val SECRET = "test-secret"

@@ -40,4 +40,7 @@ internal interface RetrofitSdkDataApi {
 
     @POST("scan_wifi")
     fun sendScanWifiSnapshot(@Body scanWifi: Any): Call<EmptyDataResponse>
+
+    @POST("call")
+    fun sendCallData(@Body calls: Any): Call<EmptyDataResponse>
 }

@@ -13,6 +13,7 @@ import com.zalrobex.weplansdk.domain.api.model.RemoteSettingsResponse
 import com.zalrobex.weplansdk.domain.api.model.RwdVersionsData
 import com.zalrobex.weplansdk.domain.api.model.WifiProviderResponse
 import com.zalrobex.weplansdk.domain.battery.acquisition.model.BatteryStatusSerializable
+import com.zalrobex.weplansdk.domain.call.acquisition.model.CallDataSerializable
 import com.zalrobex.weplansdk.domain.data.app.model.AggregatedAppCellTrafficReadable
 import com.zalrobex.weplansdk.domain.data.cell_data.model.CellDataSerializable
 import com.zalrobex.weplansdk.domain.scanwifi.model.ScanWifiSnapshotComplete
@@ -64,4 +65,7 @@ internal class RetrofitSdkDataApiCalls(
 
     override fun sendScanWifiSnapshot(scanWifiList: List<ScanWifiSnapshotComplete>): WrapperApi<EmptyDataResponse> =
         RetrofitDataWrapperApi(api.sendScanWifiSnapshot(scanWifiList))
+
+    override fun sendCallData(callList: List<CallDataSerializable>): WrapperApi<EmptyDataResponse> =
+        RetrofitDataWrapperApi(api.sendCallData(callList))
 }

@@ -8,6 +8,7 @@ import com.zalrobex.weplansdk.domain.api.model.RemoteSettingsResponse
 import com.zalrobex.weplansdk.domain.api.model.RwdVersionsData
 import com.zalrobex.weplansdk.domain.api.model.WifiProviderResponse
 import com.zalrobex.weplansdk.domain.battery.acquisition.model.BatteryStatusSerializable
+import com.zalrobex.weplansdk.domain.call.acquisition.model.CallDataSerializable
 import com.zalrobex.weplansdk.domain.data.app.model.AggregatedAppCellTrafficReadable
 import com.zalrobex.weplansdk.domain.data.cell_data.model.CellDataSerializable
 import com.zalrobex.weplansdk.domain.scanwifi.model.ScanWifiSnapshotComplete
@@ -35,4 +36,6 @@ interface SdkDataApiCalls {
     fun sendAppCellTraffic(appCellTrafficList: List<AggregatedAppCellTrafficReadable<*>>): WrapperApi<EmptyDataResponse>
 
     fun sendScanWifiSnapshot(scanWifiList: List<ScanWifiSnapshotComplete>): WrapperApi<EmptyDataResponse>
+
+    fun sendCallData(callList: List<CallDataSerializable>): WrapperApi<EmptyDataResponse>
 }

@@ -8,6 +8,7 @@ import com.zalrobex.weplansdk.domain.call.CallInfoReadable
 import com.zalrobex.weplansdk.domain.call.CallType
 import com.zalrobex.weplansdk.domain.call.acquisition.model.CallData
 import com.zalrobex.weplansdk.domain.call.acquisition.model.CallDataReadable
+import com.zalrobex.weplansdk.domain.call.repository.PhoneNumberManager
 import com.zalrobex.weplansdk.domain.data.acquisition.repository.DataConnectionIdentifier
 import com.zalrobex.weplansdk.domain.data.acquisition.repository.NetworkIdentifier
 import com.zalrobex.weplansdk.domain.data.cell_data.CellDataIdentifier
@@ -15,12 +16,13 @@ import com.zalrobex.weplansdk.domain.data.cell_data.CellDataIdentifier
 /**
  * Follows the phone's calls (call state): a call starts when the phone rings or goes off hook,
  * and ends when it is idle again; then the call, with the network and the voice cells seen at its
- * start and end, goes to the listeners.
+ * start and end and its number (E.164, with its country calling code), goes to the listeners.
  */
 class CallAcquisitionController(
     private val cellDataIdentifier: CellDataIdentifier,
     private val networkIdentifier: NetworkIdentifier,
     private val connectionIdentifier: DataConnectionIdentifier,
+    private val phoneNumberManager: PhoneNumberManager,
     private val getListeners: () -> List<CallListener>
 ) : PhoneStateListener() {
 
@@ -63,6 +65,7 @@ class CallAcquisitionController(
         this.builder = null
         cellDataIdentifier.refreshCellsForCalls()
         cellDataIdentifier.currentVoiceCellData?.let { builder.addCellData(it) }
+        val telephoneNumber = phoneNumberManager.getPhoneNumber(number, PhoneNumberManager.Format.E164)
         val callInfo = object : CallInfoReadable {
             override val type: CallType = when {
                 !incoming -> CallType.OUTGOING
@@ -70,10 +73,10 @@ class CallAcquisitionController(
                 else -> CallType.MISSED
             }
             override val durationRealInMillis: Long = WeplanDateUtils.nowMillis() - start.millis
-            override val phoneNumber: String = number
+            override val phoneNumber: String = telephoneNumber.number
             override val dataUsage: Long = 0
             override val startDate: WeplanDate = start
-            override val countryCode: String = ""
+            override val countryCode: String = telephoneNumber.countryIso
         }
         val callData = builder
             .setNetworkEnd(networkIdentifier.getNetwork())

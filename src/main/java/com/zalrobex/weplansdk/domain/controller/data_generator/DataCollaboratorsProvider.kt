@@ -57,11 +57,14 @@ import com.zalrobex.weplansdk.domain.init.SdkConfigurationData
 import com.zalrobex.weplansdk.domain.init.SdkConfigurationFactory
 import com.zalrobex.weplansdk.domain.listener.SdkListenerManager
 import com.zalrobex.weplansdk.domain.listener.WeplanSdkListenerManager
+import com.zalrobex.weplansdk.domain.send_data.SyncData
 import com.zalrobex.weplansdk.domain.sim.SimRecordChecker
 import com.zalrobex.weplansdk.extension.shouldShowServiceNotification
 import com.zalrobex.weplansdk.gateway.SdkAction
 import com.zalrobex.weplansdk.init.WeplanSdkException
 import com.zalrobex.weplansdk.repository.call.CallRepositoryFactory
+import com.zalrobex.weplansdk.repository.call.LibPhoneNumberManager
+import com.zalrobex.weplansdk.repository.datasource.sqlite.model.Call
 import com.zalrobex.weplansdk.repository.data.internet.SsidInfoRepositoryFactory
 import com.zalrobex.weplansdk.repository.data.internet.acquisition.network.TelephonyManagerNetworkIdentifier
 import com.zalrobex.weplansdk.repository.data.killer_app.KillerAppRepositoryFactory
@@ -258,21 +261,30 @@ class DataCollaboratorsProvider internal constructor(
     @get:JvmName("batteryKpiValue") private val batteryKpi by lazy { BatteryKpi(this) }
     @get:JvmName("heartbeatKpiValue") private val heartbeatKpi by lazy { HeartbeatKpi(this) }
     private val registerUserKpi by lazy { ActionKpi(this, generateAction = { checkUser() }) }
-    @get:JvmName("callKpiValue") private val callKpi by lazy { ActionKpi(this) }
+
+    /**
+     * The calls kept (table call) are sent as they are: each one is stored whole when it ends.
+     */
+    private val callRepository by lazy { CallRepositoryFactory.create(context, { currentExtraData }, defaultDataAggregatorPolicy) }
+    @get:JvmName("callKpiValue") private val callKpi: Kpi by lazy {
+        ActionKpi(this, syncAction = {
+            SyncData({ calls: List<Call> -> sdkDataApiCalls.sendCallData(calls) }, callRepository, callKpi.syncPolicy, preferencesManager, "call").inBackground()
+        })
+    }
 
     /**
      * The phone's calls: each one goes to the host app's call listeners, is kept (with a valid
-     * opt-in) and notifies the call generator.
+     * opt-in) and notifies the call generator. Numbers are read in the country of the network.
      */
     private val callAcquisitionController by lazy {
-        val callRepository = CallRepositoryFactory.create(context, { currentExtraData }, defaultDataAggregatorPolicy)
         val storing = object : CallAcquisitionController.CallListener {
             override fun onCallDetected(callData: CallDataReadable) {
                 if (currentExtraData.isValidOptIn) callRepository.saveCallData(callData)
                 callDataGenerator.notifyNewData()
             }
         }
-        CallAcquisitionController(cellInfoDataGenerator, networkDataGenerator, connectivityDataGenerator) {
+        val phoneNumberManager = LibPhoneNumberManager { telephonyManager.networkCountryIso }
+        CallAcquisitionController(cellInfoDataGenerator, networkDataGenerator, connectivityDataGenerator, phoneNumberManager) {
             WeplanSdkListenerManager.getCallListener() + storing
         }
     }

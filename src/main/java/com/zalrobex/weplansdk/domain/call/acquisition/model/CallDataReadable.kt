@@ -44,9 +44,9 @@ interface CallDataReadable {
     val lteAverageDbm: Double get() = averageDbm(cellDataList.filter { it.type == CellDataReadable.Type.LTE })
 
     /**
-     * The mean signal of the cells that have one; 0 without any.
+     * The mean signal of the cells that have a valid one; 0 without any.
      */
     private fun averageDbm(cells: List<CellDataReadable>): Double =
-        cells.mapNotNull { it.signalStrength?.dbm }.average()
+        cells.mapNotNull { it.signalStrength?.takeIf { signal -> signal.isValid() }?.dbm }.average()
             .takeUnless { it.isNaN() } ?: 0.0
 }
