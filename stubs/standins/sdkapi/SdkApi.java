@@ -146,7 +146,7 @@ public final class SdkApi {
         return new ArrayList<>(versions);
     }
 
-    /** The items that the SDK sent of a kind: cell_data, battery_status, app_cell_traffic, scan_wifi, app_usage, app_throughput, market_share. */
+    /** The items that the SDK sent of a kind: cell_data, battery_status, app_cell_traffic, scan_wifi, call, app_usage, app_throughput, market_share. */
     public synchronized List<JsonObject> sdkData(String kind) {
         return new ArrayList<>(sdkData.getOrDefault(kind, new ArrayList<>()));
     }
@@ -395,6 +395,7 @@ public final class SdkApi {
             case "POST battery_status":
             case "POST app_cell_traffic":
             case "POST scan_wifi":
+            case "POST call":
             case "POST app_usage":
             case "POST app_throughput":
             case "POST market_share": {

@@ -41,6 +41,9 @@ internal interface RetrofitSdkDataApi {
     @POST("scan_wifi")
     fun sendScanWifiSnapshot(@Body scanWifi: Any): Call<EmptyDataResponse>
 
+    @POST("call")
+    fun sendCallData(@Body calls: Any): Call<EmptyDataResponse>
+
     @POST("app_usage")
     fun sendAppUsage(@Body appUsage: Any): Call<EmptyDataResponse>
 
