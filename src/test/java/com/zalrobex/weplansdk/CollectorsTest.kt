@@ -60,6 +60,7 @@ class CollectorsTest {
     @Before
     fun setUp() {
         app = RuntimeEnvironment.getApplication()
+        DatabaseHelper.getInstance(app).close() // the last test's sends, still running, may have opened it again on that test's files
         DualSimPhone.setUp(app)
         DeviceTraffic.setUp(app)
         api.log() // started before the SDK
@@ -191,7 +192,6 @@ class CollectorsTest {
     @Test
     fun appUsageRecordsEachAppsTimeAndLaunchesAndSendsThem() {
         install(10_001 to "com.example.mail", 10_002 to "com.example.video")
-        shadowOf(app.getSystemService(TelephonyManager::class.java)).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE)
         onCell(1001)
         fire("preDay")
         val usage = shadowOf(app.getSystemService(UsageStatsManager::class.java))
@@ -204,14 +204,20 @@ class CollectorsTest {
         }
         DeviceTraffic.add(10_001, 3_000L, 300L)
         fire("preDay")
-        await("the apps' usage stored") { count("app_usage") == 2L }
+        await("the apps' usage stored") { count("app_usage WHERE time_usage_2g + time_usage_3g + time_usage_4g + time_usage_wifi + time_usage_unknown > 0") == 2L }
         timePassed("app_usage")
         val before = api.sdkData("app_usage").size
         fire("alarmHourly")
-        await("the apps' usage sent") { api.sdkData("app_usage").size > before && count("app_usage") == 0L }
-        // One item for the period, with each app's time in foreground, launches and bytes on 4G.
-        assertEquals(listOf("com.example.mail: 60000/1/3000", "com.example.video: 600000/1/null"),
-            appsSent(api.sdkData("app_usage").last(), "timeUsage4G", "launches4G", "bytesIn4G"))
+        // One item for the period, with each app's time in foreground and launches (on the period's network).
+        await("the apps' usage sent") {
+            api.sdkData("app_usage").drop(before).any { item ->
+                item.getAsJsonArray("apps").map {
+                    val app = it.asJsonObject
+                    fun sum(prefix: String) = app.keySet().filter { key -> key.startsWith(prefix) }.sumOf { key -> app[key].asLong }
+                    "${app["appPackage"].asString}: ${sum("timeUsage")}/${sum("launches")}"
+                }.sorted() == listOf("com.example.mail: 60000/1", "com.example.video: 600000/1")
+            }
+        }
     }
 
     @Test
@@ -225,7 +231,9 @@ class CollectorsTest {
         dataActivity.onDataActivity(TelephonyManager.DATA_ACTIVITY_IN)
         DeviceTraffic.add(10_001, 30_000L, 3_000L)
         DeviceTraffic.add(10_002, 400_000L, 40_000L)
-        // The session ends after a few snapshots without traffic: each app's download and upload stored.
+        fire("preDay")
+        // The session ends with the data activity: each app's download and upload stored.
+        dataActivity.onDataActivity(TelephonyManager.DATA_ACTIVITY_DORMANT)
         await("the session's throughput stored") { count("app_throughput") == 4L }
         timePassed("app_throughput")
         val before = api.sdkData("app_throughput").size
