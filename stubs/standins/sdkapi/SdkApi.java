@@ -145,7 +145,7 @@ public final class SdkApi {
         return new ArrayList<>(versions);
     }
 
-    /** The items that the SDK sent of a kind: cell_data, battery_status, app_cell_traffic, scan_wifi. */
+    /** The items that the SDK sent of a kind: cell_data, battery_status, app_cell_traffic, scan_wifi, wifi_group, ping. */
     public synchronized List<JsonObject> sdkData(String kind) {
         return new ArrayList<>(sdkData.getOrDefault(kind, new ArrayList<>()));
     }
@@ -393,7 +393,9 @@ public final class SdkApi {
             case "POST cell_data":
             case "POST battery_status":
             case "POST app_cell_traffic":
-            case "POST scan_wifi": {
+            case "POST scan_wifi":
+            case "POST wifi_group":
+            case "POST ping": {
                 List<JsonObject> items = sdkData.computeIfAbsent(call.substring("POST ".length()), kind -> new ArrayList<>());
                 JsonParser.parseString(body).getAsJsonArray().forEach(item -> items.add(item.getAsJsonObject()));
                 return "{}";

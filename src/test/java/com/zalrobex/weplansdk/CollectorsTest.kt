@@ -5,15 +5,23 @@ import android.app.AlarmManager
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
+import android.location.Location
+import android.net.wifi.ScanResult
+import android.net.wifi.WifiManager
 import android.os.Looper
 import android.telephony.ServiceState
 import android.telephony.TelephonyManager
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationResult
+import com.google.gson.JsonParser
 import com.zalrobex.user.ApiLevelRunner
 import com.zalrobex.user.DualSimPhone
 import com.zalrobex.user.DualSimPhone.await
 import com.zalrobex.user.DualSimTelephonyManager
 import com.zalrobex.user.database.UserDatabaseHelper
 import com.zalrobex.weplansdk.database.DatabaseHelper
+import com.zalrobex.weplansdk.domain.controller.data_generator.DataCollaboratorsProvider
+import com.zalrobex.weplansdk.repository.preference.PreferenceFactory
 import com.zalrobex.weplansdk.service.DataServiceCreator
 import com.zalrobex.weplansdk.service.TardisService
 import org.junit.After
@@ -132,6 +140,55 @@ class CollectorsTest {
         assertEquals(listOf("com.example.mail: 3000/300", "com.example.video: 40000/4000"), sent.getAsJsonArray("apps").map {
             it.asJsonObject.let { app -> "${app["appPackage"].asString}: ${app["bytesIn"].asLong}/${app["bytesOut"].asLong}" }
         }.sorted())
+    }
+
+    /** Google Play services' part: the fused provider hands a location to the SDK's location request. */
+    private fun fusedLocation(latitude: Double, longitude: Double, accuracy: Float) {
+        fun Any.field(name: String) = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
+        val provider = (tardis!!.field("generatorProviderLazy") as Lazy<*>).value as DataCollaboratorsProvider
+        val fused = provider.getLocationDataGenerator().field("realTimeDataSource")
+        val callback = (fused.field("locationCallback\$delegate") as Lazy<*>).value as LocationCallback
+        callback.onLocationResult(LocationResult.create(listOf(Location("fused").also {
+            it.latitude = latitude; it.longitude = longitude; it.accuracy = accuracy; it.time = System.currentTimeMillis()
+        })))
+    }
+
+    @Test
+    fun locationGroupsJoinTheLocationsOfAPlaceWithItsWifiAndAreSent() {
+        shadowOf(app.getSystemService(WifiManager::class.java)).setScanResults(listOf("02:00:00:00:00:01" to -50, "02:00:00:00:00:02" to -90).map {
+            ScanResult().apply { SSID = "net"; BSSID = it.first; level = it.second; frequency = 2412; capabilities = "[WPA2-PSK]" }
+        })
+        fusedLocation(40.4168, -3.7038, 30f)
+        fusedLocation(40.4169, -3.7038, 10f) // some 11 m away: the same place, more accurate
+        fusedLocation(40.4268, -3.7038, 10f) // 1.1 km away: the place is left, its group stored
+        assertEquals(1L, count("wifi_group"))
+        DatabaseHelper.getInstance(app).writableDatabase.execSQL("UPDATE wifi_group SET timestamp_start = timestamp_start - 7200000")
+        fire("alarmHourly")
+        await("the location group sent") { api.sdkData("wifi_group").isNotEmpty() }
+        // Both locations of the place, at the more accurate one, with the networks above the minimum RSSI.
+        val sent = api.sdkData("wifi_group").last()
+        assertEquals(2, sent["count"].asInt)
+        assertEquals(40.4169, sent["location"].asJsonObject["latitude"].asDouble, 1e-9)
+        assertEquals(listOf("02:00:00:00:00:01"), sent.getAsJsonArray("wifiScanList").map { it.asJsonObject["bssid"].asString })
+    }
+
+    @Test
+    fun pingRunsTheSystemPingOnTheSettingsUrlAndSendsIt() {
+        api.remoteSettings(JsonParser.parseString("""{"delay": 86400000, "optIn": {"optIn": true, "sampleTime": 3600000},
+            "ping": {"urls": ["127.0.0.1"], "count": 2, "interval": 0.3, "banTime": 10}}""").asJsonObject)
+        PreferenceFactory.get(app).saveLongPreference("send_remote_settings", 0L) // the settings are due
+        fire("alarmHourly")
+        await("the ping settings") { PreferenceFactory.get(app).getLongPreference("LastSyncDatePing", 0L) > 0L }
+        onCell(1001)
+        fire("minutely")
+        await("the ping stored") { count("ping") == 1L }
+        timePassed("ping", 7)
+        fire("alarmHourly")
+        await("the ping sent") { api.sdkData("ping").isNotEmpty() }
+        val sent = api.sdkData("ping").last()
+        assertEquals(1001, sent["cellData"].asJsonObject["cellId"].asInt)
+        val ping = sent["pingInfo"].asJsonObject
+        assertEquals("127.0.0.1 2/2", "${ping["url"].asString} ${ping["packet"].asJsonObject["transmitted"].asInt}/${ping["packet"].asJsonObject["received"].asInt}")
     }
 
     private companion object {

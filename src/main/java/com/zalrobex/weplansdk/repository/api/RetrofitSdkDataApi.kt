@@ -40,4 +40,10 @@ internal interface RetrofitSdkDataApi {
 
     @POST("scan_wifi")
     fun sendScanWifiSnapshot(@Body scanWifi: Any): Call<EmptyDataResponse>
+
+    @POST("wifi_group")
+    fun sendLocationGroup(@Body locationGroup: Any): Call<EmptyDataResponse>
+
+    @POST("ping")
+    fun sendPing(@Body ping: Any): Call<EmptyDataResponse>
 }

@@ -15,6 +15,8 @@ import com.zalrobex.weplansdk.domain.api.model.WifiProviderResponse
 import com.zalrobex.weplansdk.domain.battery.acquisition.model.BatteryStatusSerializable
 import com.zalrobex.weplansdk.domain.data.app.model.AggregatedAppCellTrafficReadable
 import com.zalrobex.weplansdk.domain.data.cell_data.model.CellDataSerializable
+import com.zalrobex.weplansdk.domain.location.model.LocationGroupComplete
+import com.zalrobex.weplansdk.domain.ping.model.PingInfoSerializable
 import com.zalrobex.weplansdk.domain.scanwifi.model.ScanWifiSnapshotComplete
 import okhttp3.Interceptor
 
@@ -64,4 +66,10 @@ internal class RetrofitSdkDataApiCalls(
 
     override fun sendScanWifiSnapshot(scanWifiList: List<ScanWifiSnapshotComplete>): WrapperApi<EmptyDataResponse> =
         RetrofitDataWrapperApi(api.sendScanWifiSnapshot(scanWifiList))
+
+    override fun sendLocationGroup(locationGroupList: List<LocationGroupComplete>): WrapperApi<EmptyDataResponse> =
+        RetrofitDataWrapperApi(api.sendLocationGroup(locationGroupList))
+
+    override fun sendPing(pingList: List<PingInfoSerializable>): WrapperApi<EmptyDataResponse> =
+        RetrofitDataWrapperApi(api.sendPing(pingList))
 }

@@ -10,6 +10,8 @@ import com.zalrobex.weplansdk.domain.api.model.WifiProviderResponse
 import com.zalrobex.weplansdk.domain.battery.acquisition.model.BatteryStatusSerializable
 import com.zalrobex.weplansdk.domain.data.app.model.AggregatedAppCellTrafficReadable
 import com.zalrobex.weplansdk.domain.data.cell_data.model.CellDataSerializable
+import com.zalrobex.weplansdk.domain.location.model.LocationGroupComplete
+import com.zalrobex.weplansdk.domain.ping.model.PingInfoSerializable
 import com.zalrobex.weplansdk.domain.scanwifi.model.ScanWifiSnapshotComplete
 
 /**
@@ -35,4 +37,8 @@ interface SdkDataApiCalls {
     fun sendAppCellTraffic(appCellTrafficList: List<AggregatedAppCellTrafficReadable<*>>): WrapperApi<EmptyDataResponse>
 
     fun sendScanWifiSnapshot(scanWifiList: List<ScanWifiSnapshotComplete>): WrapperApi<EmptyDataResponse>
+
+    fun sendLocationGroup(locationGroupList: List<LocationGroupComplete>): WrapperApi<EmptyDataResponse>
+
+    fun sendPing(pingList: List<PingInfoSerializable>): WrapperApi<EmptyDataResponse>
 }

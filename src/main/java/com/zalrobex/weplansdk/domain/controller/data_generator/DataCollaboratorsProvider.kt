@@ -35,6 +35,8 @@ import com.zalrobex.weplansdk.domain.controller.kpi.AppKpiGenerator
 import com.zalrobex.weplansdk.domain.controller.kpi.BatteryKpi
 import com.zalrobex.weplansdk.domain.controller.kpi.CellDataKpi
 import com.zalrobex.weplansdk.domain.controller.kpi.HeartbeatKpi
+import com.zalrobex.weplansdk.domain.controller.kpi.LocationGroupKpi
+import com.zalrobex.weplansdk.domain.controller.kpi.PingKpi
 import com.zalrobex.weplansdk.domain.controller.kpi.RemoteSettingsUpdater
 import com.zalrobex.weplansdk.domain.controller.kpi.ScanWifiKpi
 import com.zalrobex.weplansdk.domain.controller.kpi.SimRecordSync
@@ -277,8 +279,8 @@ class DataCollaboratorsProvider internal constructor(
         }
     }
 
-    @get:JvmName("locationGroupKpiValue") private val locationGroupKpi by lazy { ActionKpi(this) }
-    @get:JvmName("pingKpiValue") private val pingKpi by lazy { ActionKpi(this) }
+    @get:JvmName("locationGroupKpiValue") private val locationGroupKpi by lazy { LocationGroupKpi(this) }
+    @get:JvmName("pingKpiValue") private val pingKpi by lazy { PingKpi(this) }
     @get:JvmName("marketShareKpiValue") private val marketShareKpi by lazy { ActionKpi(this) }
     @get:JvmName("appThroughputKpiValue") private val appThroughputKpi by lazy { ActionKpi(this) }
     @get:JvmName("appConsumptionKpiValue") private val appConsumptionKpi by lazy { ActionKpi(this, generateAction = { appKpiGenerator.generate() }) }

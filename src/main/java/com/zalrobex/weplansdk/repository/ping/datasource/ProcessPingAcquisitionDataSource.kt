@@ -106,7 +106,7 @@ class ProcessPingAcquisitionDataSource : PingAcquisitionDataSource<PingInfoData>
     private fun executePing(url: String, count: Int, timeOutInSec: Double): PingInfoData? {
         // The array form passes the url as a single argument.
         val command = arrayOf(
-            "/system/bin/ping", "-c", count.toString(), "-i", timeOutInSec.toString(), "-U", url
+            "ping", "-c", count.toString(), "-i", timeOutInSec.toString(), "-U", url
         )
         Logger.tag("Ping").info("command: ${command.joinToString(" ")}")
         val process = getProcess(command)
