@@ -159,6 +159,7 @@ class CollectorsTest {
             ScanResult().apply { SSID = "net"; BSSID = it.first; level = it.second; frequency = 2412; capabilities = "[WPA2-PSK]" }
         })
         fusedLocation(40.4168, -3.7038, 30f)
+        fusedLocation(40.4468, -3.7038, 500f) // less accurate than the settings allow: left out
         fusedLocation(40.4169, -3.7038, 10f) // some 11 m away: the same place, more accurate
         fusedLocation(40.4268, -3.7038, 10f) // 1.1 km away: the place is left, its group stored
         assertEquals(1L, count("wifi_group"))

@@ -104,7 +104,8 @@ class ProcessPingAcquisitionDataSource : PingAcquisitionDataSource<PingInfoData>
     }
 
     private fun executePing(url: String, count: Int, timeOutInSec: Double): PingInfoData? {
-        // The array form passes the url as a single argument.
+        // The array form passes the url as a single argument; ping is the system one on the PATH
+        // (/system/bin on a device).
         val command = arrayOf(
             "ping", "-c", count.toString(), "-i", timeOutInSec.toString(), "-U", url
         )
