@@ -19,6 +19,7 @@ import com.zalrobex.user.DualSimPhone
 import com.zalrobex.user.DualSimPhone.await
 import com.zalrobex.user.DualSimTelephonyManager
 import com.zalrobex.user.database.UserDatabaseHelper
+import com.zalrobex.user.domain.auth.usecase.UserManager
 import com.zalrobex.weplansdk.database.DatabaseHelper
 import com.zalrobex.weplansdk.domain.controller.data_generator.DataCollaboratorsProvider
 import com.zalrobex.weplansdk.repository.preference.PreferenceFactory
@@ -153,8 +154,12 @@ class CollectorsTest {
         })))
     }
 
+    /** The data SIM's line is known (and opted in): what the collectors keep goes to it. */
+    private fun awaitDataLine() = await("the data SIM's line") { UserManager.getCurrentDataExtraData().isValidOptIn }
+
     @Test
     fun locationGroupsJoinTheLocationsOfAPlaceWithItsWifiAndAreSent() {
+        awaitDataLine()
         shadowOf(app.getSystemService(WifiManager::class.java)).setScanResults(listOf("02:00:00:00:00:01" to -50, "02:00:00:00:00:02" to -90).map {
             ScanResult().apply { SSID = "net"; BSSID = it.first; level = it.second; frequency = 2412; capabilities = "[WPA2-PSK]" }
         })
@@ -177,9 +182,12 @@ class CollectorsTest {
     fun pingRunsTheSystemPingOnTheSettingsUrlAndSendsIt() {
         api.remoteSettings(JsonParser.parseString("""{"delay": 86400000, "optIn": {"optIn": true, "sampleTime": 3600000},
             "ping": {"urls": ["127.0.0.1"], "count": 2, "interval": 0.3, "banTime": 10}}""").asJsonObject)
-        PreferenceFactory.get(app).saveLongPreference("send_remote_settings", 0L) // the settings are due
+        val preferences = PreferenceFactory.get(app)
+        await("the first settings applied") { preferences.getLongPreference("send_remote_settings", 0L) > 0L }
+        preferences.saveLongPreference("send_remote_settings", 0L) // the next settings are due
         fire("alarmHourly")
-        await("the ping settings") { PreferenceFactory.get(app).getLongPreference("LastSyncDatePing", 0L) > 0L }
+        await("the ping settings") { preferences.getLongPreference("LastSyncDatePing", 0L) > 0L }
+        awaitDataLine()
         onCell(1001)
         fire("minutely")
         await("the ping stored") { count("ping") == 1L }
