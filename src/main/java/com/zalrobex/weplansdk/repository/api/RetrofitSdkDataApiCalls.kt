@@ -16,6 +16,8 @@ import com.zalrobex.weplansdk.domain.battery.acquisition.model.BatteryStatusSeri
 import com.zalrobex.weplansdk.domain.call.acquisition.model.CallDataSerializable
 import com.zalrobex.weplansdk.domain.data.app.model.AggregatedAppCellTrafficReadable
 import com.zalrobex.weplansdk.domain.data.cell_data.model.CellDataSerializable
+import com.zalrobex.weplansdk.domain.location.model.LocationGroupComplete
+import com.zalrobex.weplansdk.domain.ping.model.PingInfoSerializable
 import com.zalrobex.weplansdk.domain.scanwifi.model.ScanWifiSnapshotComplete
 import okhttp3.Interceptor
 
@@ -68,4 +70,10 @@ internal class RetrofitSdkDataApiCalls(
 
     override fun sendCallData(callList: List<CallDataSerializable>): WrapperApi<EmptyDataResponse> =
         RetrofitDataWrapperApi(api.sendCallData(callList))
+
+    override fun sendLocationGroup(locationGroupList: List<LocationGroupComplete>): WrapperApi<EmptyDataResponse> =
+        RetrofitDataWrapperApi(api.sendLocationGroup(locationGroupList))
+
+    override fun sendPing(pingList: List<PingInfoSerializable>): WrapperApi<EmptyDataResponse> =
+        RetrofitDataWrapperApi(api.sendPing(pingList))
 }

@@ -11,6 +11,8 @@ import com.zalrobex.weplansdk.domain.battery.acquisition.model.BatteryStatusSeri
 import com.zalrobex.weplansdk.domain.call.acquisition.model.CallDataSerializable
 import com.zalrobex.weplansdk.domain.data.app.model.AggregatedAppCellTrafficReadable
 import com.zalrobex.weplansdk.domain.data.cell_data.model.CellDataSerializable
+import com.zalrobex.weplansdk.domain.location.model.LocationGroupComplete
+import com.zalrobex.weplansdk.domain.ping.model.PingInfoSerializable
 import com.zalrobex.weplansdk.domain.scanwifi.model.ScanWifiSnapshotComplete
 
 /**
@@ -38,4 +40,8 @@ interface SdkDataApiCalls {
     fun sendScanWifiSnapshot(scanWifiList: List<ScanWifiSnapshotComplete>): WrapperApi<EmptyDataResponse>
 
     fun sendCallData(callList: List<CallDataSerializable>): WrapperApi<EmptyDataResponse>
+
+    fun sendLocationGroup(locationGroupList: List<LocationGroupComplete>): WrapperApi<EmptyDataResponse>
+
+    fun sendPing(pingList: List<PingInfoSerializable>): WrapperApi<EmptyDataResponse>
 }
