@@ -17,7 +17,7 @@ internal class SqlBatteryDataSource(context: Context, private val getRelationLin
     override fun save(data: BatteryStatus) = saveRaw(data)
 
     override fun createBatteryStatusData(dateTime: WeplanDate, relationLinePlanId: Int, granularity: Int): BatteryStatus =
-        BatteryStatus().invoke(dateTime, relationLinePlanId, granularity).also { saveRaw(it) }
+        BatteryStatus().invoke(dateTime, relationLinePlanId, granularity)
 
     override fun getBatteryStatus(timestamp: Long, granularity: Int): BatteryStatus? =
         dao.queryBuilder().where()
@@ -26,9 +26,8 @@ internal class SqlBatteryDataSource(context: Context, private val getRelationLin
             .eq(BatteryStatus.Field.ID_RELATION_LINE_PLAN, getRelationLinePlanId())
             .queryForFirst()
 
-    override fun update(appUsage: BatteryStatus) {
-        dao.update(appUsage)
-    }
+    /** A new record (id 0, made by createBatteryStatusData) is inserted, a stored one updated. */
+    override fun update(appUsage: BatteryStatus) = saveRaw(appUsage)
 
     override fun getUnsentData(startMillis: Long, endMillis: Long, limit: Long): List<BatteryStatus> =
         dao.queryBuilder().orderBy(BatteryStatus.Field.TIMESTAMP, true).limit(limit).where()
