@@ -5,6 +5,9 @@ import android.app.AlarmManager
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
+import android.net.wifi.ScanResult
+import android.net.wifi.WifiManager
+import android.os.BatteryManager
 import android.os.Looper
 import android.telephony.ServiceState
 import android.telephony.TelephonyManager
@@ -13,6 +16,7 @@ import com.zalrobex.user.DualSimPhone
 import com.zalrobex.user.DualSimPhone.await
 import com.zalrobex.user.DualSimTelephonyManager
 import com.zalrobex.user.database.UserDatabaseHelper
+import com.zalrobex.user.domain.auth.usecase.UserManager
 import com.zalrobex.weplansdk.database.DatabaseHelper
 import com.zalrobex.weplansdk.service.DataServiceCreator
 import com.zalrobex.weplansdk.service.TardisService
@@ -27,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.CellIdentityLteBuilder
 import org.robolectric.shadows.CellInfoLteBuilder
+import org.robolectric.shadows.ShadowWifiInfo
 import standins.firehose.Firehose
 import standins.sdkapi.SdkApi
 
@@ -132,6 +137,91 @@ class CollectorsTest {
         assertEquals(listOf("com.example.mail: 3000/300", "com.example.video: 40000/4000"), sent.getAsJsonArray("apps").map {
             it.asJsonObject.let { app -> "${app["appPackage"].asString}: ${app["bytesIn"].asLong}/${app["bytesOut"].asLong}" }
         }.sorted())
+    }
+
+    // Battery, Wi-Fi scans and the Wi-Fi provider
+
+    /**
+     * The new user's lines and opt-in are known. setUp's heartbeat wait passes at once after a first
+     * test, and the registration's settings request is skipped when it goes before the SIM's line
+     * is known: the hourly alarm asks again.
+     */
+    private fun awaitOptIn() {
+        val lines = { listOf(UserManager.getCurrentExtraData(), UserManager.getCurrentDataExtraData()) }
+        await("the lines") { lines().all { it.isValid } }
+        if (!lines().all { it.isValidOptIn }) fire("alarmHourly")
+        await("the opt-in") { lines().all { it.isValidOptIn } }
+    }
+
+    /** The phone's battery shows [level] % (a sticky ACTION_BATTERY_CHANGED, as Android sends). */
+    private fun battery(level: Int, status: Int = BatteryManager.BATTERY_STATUS_DISCHARGING) {
+        app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level)
+            .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, status))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun batteryRecordsEachPeriodsLevelsAndSendsThem() {
+        awaitOptIn()
+        battery(80)
+        battery(75)
+        timePassed("battery_status")
+        battery(70, BatteryManager.BATTERY_STATUS_CHARGING)
+        battery(72)
+        assertEquals(2L, count("battery_status"))
+        timePassed("battery_status")
+        fire("alarmHourly")
+        await("the battery statuses sent and cleared") { api.sdkData("battery_status").size >= 2 && count("battery_status") == 0L }
+        // Each period's start and end levels, its lowest and highest, and the time spent charging.
+        val sent = api.sdkData("battery_status").takeLast(2)
+        assertEquals(listOf("80-75 [75, 80] charging false", "75-72 [70, 75] charging true"), sent.map {
+            "${it["batteryStart"]}-${it["batteryEnd"]} [${it["minBattery"]}, ${it["maxBattery"]}] charging ${it.has("chargingTime")}"
+        })
+    }
+
+    @Test
+    fun wifiScanStoresTheAccessPointsFoundAndSendsThem() {
+        awaitOptIn()
+        shadowOf(app.getSystemService(WifiManager::class.java)).setScanResults(listOf(
+            accessPoint("Cafe", "66:77:88:99:aa:bb", -71), accessPoint("Far", "10:20:30:40:50:60", -95),
+            accessPoint("Home", "00:11:22:33:44:55", -48)
+        ))
+        app.sendBroadcast(Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1L, count("scan_wifi"))
+        timePassed("scan_wifi", 7) // scans go once their first is six hours old
+        fire("alarmHourly")
+        await("the scan sent and cleared") { api.sdkData("scan_wifi").isNotEmpty() && count("scan_wifi") == 0L }
+        // One snapshot: the access points above the settings' lowest RSSI (-90), strongest first.
+        assertEquals(listOf("Home 00:11:22:33:44:55 -48", "Cafe 66:77:88:99:aa:bb -71"),
+            api.sdkData("scan_wifi").last().getAsJsonArray("wifiScanList").map {
+                it.asJsonObject.let { ap -> "${ap["ssid"].asString} ${ap["bssid"].asString} ${ap["rssi"]}" }
+            })
+    }
+
+    private fun accessPoint(ssid: String, bssid: String, rssi: Int) = ScanResult().apply {
+        SSID = ssid; BSSID = bssid; level = rssi; frequency = 2412; capabilities = "[WPA2-PSK-CCMP][ESS]"
+    }
+
+    @Test
+    fun wifiProviderOfTheNetworkIsAskedOnceAndKept() {
+        awaitOptIn()
+        fun asked() = api.log().count { it.startsWith("GET wifi_provider") }
+        val before = asked()
+        @Suppress("DEPRECATION") app.getSystemService(WifiManager::class.java)!!.setWifiEnabled(true)
+        shadowOf(app.getSystemService(WifiManager::class.java)).setConnectionInfo(ShadowWifiInfo.newInstance().also {
+            shadowOf(it).setSSID("Home"); shadowOf(it).setBSSID("00:11:22:33:44:55"); shadowOf(it).setNetworkId(1)
+        })
+        repeat(2) {
+            app.sendBroadcast(Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION))
+            await("the provider kept") { count("ssid_info") == 1L }
+        }
+        // The stand-in names the provider of the caller's network (this machine's loopback); asked once, then kept.
+        assertEquals(1, asked() - before)
+        DatabaseHelper.getInstance(app).readableDatabase.rawQuery("SELECT wifi_bssid, isp_name, range_start FROM ssid_info", null).use {
+            it.moveToFirst()
+            assertEquals("00:11:22:33:44:55 Loopback 127.0.0.0", "${it.getString(0)} ${it.getString(1)} ${it.getString(2)}")
+        }
     }
 
     private companion object {
