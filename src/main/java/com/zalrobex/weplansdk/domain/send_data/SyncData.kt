@@ -27,7 +27,8 @@ class SyncData<DATA>(
     override fun canSync(sendableDataRepository: SendableRepository): Boolean =
         syncPolicy.canSync(repository)
 
-    override fun getData(): List<DATA> = repository.getData(0, WeplanDateUtils.nowMillis())
+    /** What the repository holds as unsent (some leave out the period still being gathered). */
+    override fun getData(): List<DATA> = repository.unsentData
 
     @Suppress("UNCHECKED_CAST")
     override fun sendData(data: List<DATA>): WrapperApi<Any?> = send(data) as WrapperApi<Any?>
