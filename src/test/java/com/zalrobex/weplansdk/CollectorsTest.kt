@@ -168,13 +168,13 @@ class CollectorsTest {
         timePassed("battery_status")
         battery(70, BatteryManager.BATTERY_STATUS_CHARGING)
         battery(72)
-        assertEquals(2L, count("battery_status"))
-        val before = api.sdkData("battery_status").size
-        fire("alarmHourly") // the period still being gathered stays
-        await("the closed period sent") { api.sdkData("battery_status").size == before + 1 && count("battery_status") == 1L }
         timePassed("battery_status")
+        battery(71)
+        assertEquals(3L, count("battery_status"))
+        val before = api.sdkData("battery_status").size
         fire("alarmHourly")
-        await("the battery statuses sent and cleared") { api.sdkData("battery_status").size == before + 2 && count("battery_status") == 0L }
+        // The two closed hours go; the one still being gathered stays.
+        await("the closed hours sent") { api.sdkData("battery_status").size == before + 2 && count("battery_status") == 1L }
         // Each period's start and end levels, its lowest and highest, and the time spent charging.
         val sent = api.sdkData("battery_status").takeLast(2)
         assertEquals(listOf("80-75 [75, 80] charging false", "75-72 [70, 75] charging true"), sent.map {
