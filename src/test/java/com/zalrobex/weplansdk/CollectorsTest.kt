@@ -5,15 +5,25 @@ import android.app.AlarmManager
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
+import android.location.Location
+import android.net.wifi.ScanResult
+import android.net.wifi.WifiManager
+import android.os.BatteryManager
 import android.os.Looper
 import android.telephony.ServiceState
 import android.telephony.TelephonyManager
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationResult
+import com.google.gson.JsonParser
 import com.zalrobex.user.ApiLevelRunner
 import com.zalrobex.user.DualSimPhone
 import com.zalrobex.user.DualSimPhone.await
 import com.zalrobex.user.DualSimTelephonyManager
 import com.zalrobex.user.database.UserDatabaseHelper
+import com.zalrobex.user.domain.auth.usecase.UserManager
 import com.zalrobex.weplansdk.database.DatabaseHelper
+import com.zalrobex.weplansdk.domain.controller.data_generator.DataCollaboratorsProvider
+import com.zalrobex.weplansdk.repository.preference.PreferenceFactory
 import com.zalrobex.weplansdk.gateway.SdkAction
 import com.zalrobex.weplansdk.repository.data.killer_app.KillerAppRepositoryFactory
 import com.zalrobex.weplansdk.service.DataServiceCreator
@@ -42,6 +52,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.CellIdentityLteBuilder
 import org.robolectric.shadows.CellInfoLteBuilder
+import org.robolectric.shadows.ShadowWifiInfo
 import standins.firehose.Firehose
 import standins.sdkapi.SdkApi
 
@@ -73,6 +84,19 @@ class CollectorsTest {
         WeplanSdk.withContext(app).withClientId(CLIENT_ID).withClientSecret(SECRET).enable(onInitOk = { ok = true }, onInitError = {})
         service.onStartCommand(shadowOf(app).nextStartedService, 0, 1)
         await("the SDK's first syncs") { ok && api.heartbeats().isNotEmpty() }
+        awaitOptIn()
+    }
+
+    /**
+     * The new user's lines and opt-in are known (what the collectors keep goes to them). The
+     * heartbeat wait passes at once after a first test, and the registration's settings request is
+     * skipped when it goes before the SIM's line is known: the hourly alarm asks again.
+     */
+    private fun awaitOptIn() {
+        val lines = { listOf(UserManager.getCurrentExtraData(), UserManager.getCurrentDataExtraData()) }
+        await("the lines") { lines().all { it.isValid } }
+        if (!lines().all { it.isValidOptIn }) fire("alarmHourly")
+        await("the opt-in") { lines().all { it.isValidOptIn } }
     }
 
     @After
@@ -171,6 +195,129 @@ class CollectorsTest {
         assertEquals(listOf("1 34 ${"+34612345678".hashCode()} 1001 false", "2 34 ${"".hashCode()} 1001 false"), sent.map {
             "${it["type"].asInt} ${it["countryCode"].asString} ${it["phoneNumber"].asString} ${it["cellDataStart"].asJsonObject["cellId"]} ${it.has("averageDbm")}"
         })
+    }
+
+    /** Google Play services' part: the fused provider hands a location to the SDK's location request. */
+    private fun fusedLocation(latitude: Double, longitude: Double, accuracy: Float) {
+        fun Any.field(name: String) = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
+        val provider = (tardis!!.field("generatorProviderLazy") as Lazy<*>).value as DataCollaboratorsProvider
+        val fused = provider.getLocationDataGenerator().field("realTimeDataSource")
+        val callback = (fused.field("locationCallback\$delegate") as Lazy<*>).value as LocationCallback
+        callback.onLocationResult(LocationResult.create(listOf(Location("fused").also {
+            it.latitude = latitude; it.longitude = longitude; it.accuracy = accuracy; it.time = System.currentTimeMillis()
+        })))
+    }
+
+    @Test
+    fun locationGroupsJoinTheLocationsOfAPlaceWithItsWifiAndAreSent() {
+        shadowOf(app.getSystemService(WifiManager::class.java)).setScanResults(listOf("02:00:00:00:00:01" to -50, "02:00:00:00:00:02" to -90).map {
+            ScanResult().apply { SSID = "net"; BSSID = it.first; level = it.second; frequency = 2412; capabilities = "[WPA2-PSK]" }
+        })
+        fusedLocation(40.4168, -3.7038, 30f)
+        fusedLocation(40.4468, -3.7038, 500f) // less accurate than the settings allow: left out
+        fusedLocation(40.4169, -3.7038, 10f) // some 11 m away: the same place, more accurate
+        fusedLocation(40.4268, -3.7038, 10f) // 1.1 km away: the place is left, its group stored
+        assertEquals(1L, count("wifi_group"))
+        DatabaseHelper.getInstance(app).writableDatabase.execSQL("UPDATE wifi_group SET timestamp_start = timestamp_start - 7200000")
+        fire("alarmHourly")
+        await("the location group sent") { api.sdkData("wifi_group").isNotEmpty() }
+        // Both locations of the place, at the more accurate one, with the networks above the minimum RSSI.
+        val sent = api.sdkData("wifi_group").last()
+        assertEquals(2, sent["count"].asInt)
+        assertEquals(40.4169, sent["location"].asJsonObject["latitude"].asDouble, 1e-9)
+        assertEquals(listOf("02:00:00:00:00:01"), sent.getAsJsonArray("wifiScanList").map { it.asJsonObject["bssid"].asString })
+    }
+
+    @Test
+    fun pingRunsTheSystemPingOnTheSettingsUrlAndSendsIt() {
+        api.remoteSettings(JsonParser.parseString("""{"delay": 86400000, "optIn": {"optIn": true, "sampleTime": 3600000},
+            "ping": {"urls": ["127.0.0.1"], "count": 2, "interval": 0.3, "banTime": 10}}""").asJsonObject)
+        val preferences = PreferenceFactory.get(app)
+        await("the first settings applied") { preferences.getLongPreference("send_remote_settings", 0L) > 0L }
+        preferences.saveLongPreference("send_remote_settings", 0L) // the next settings are due
+        fire("alarmHourly")
+        await("the ping settings") { preferences.getLongPreference("LastSyncDatePing", 0L) > 0L }
+        onCell(1001)
+        fire("minutely")
+        await("the ping stored") { count("ping") == 1L }
+        timePassed("ping", 7)
+        fire("alarmHourly")
+        await("the ping sent") { api.sdkData("ping").isNotEmpty() }
+        val sent = api.sdkData("ping").last()
+        assertEquals(1001, sent["cellData"].asJsonObject["cellId"].asInt)
+        val ping = sent["pingInfo"].asJsonObject
+        assertEquals("127.0.0.1 2/2", "${ping["url"].asString} ${ping["packet"].asJsonObject["transmitted"].asInt}/${ping["packet"].asJsonObject["received"].asInt}")
+    }
+
+    /** The phone's battery shows [level] % (a sticky ACTION_BATTERY_CHANGED, as Android sends). */
+    private fun battery(level: Int, status: Int = BatteryManager.BATTERY_STATUS_DISCHARGING) {
+        app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level)
+            .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, status))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun batteryRecordsEachPeriodsLevelsAndSendsThem() {
+        battery(80)
+        battery(75)
+        timePassed("battery_status")
+        battery(70, BatteryManager.BATTERY_STATUS_CHARGING)
+        battery(72)
+        timePassed("battery_status")
+        battery(71)
+        assertEquals(3L, count("battery_status"))
+        val before = api.sdkData("battery_status").size
+        fire("alarmHourly")
+        // The two closed hours go; the one still being gathered stays.
+        await("the closed hours sent") { api.sdkData("battery_status").size == before + 2 && count("battery_status") == 1L }
+        // Each period's start and end levels, its lowest and highest, and the time spent charging.
+        val sent = api.sdkData("battery_status").takeLast(2)
+        assertEquals(listOf("80-75 [75, 80] charging false", "75-72 [70, 75] charging true"), sent.map {
+            "${it["batteryStart"]}-${it["batteryEnd"]} [${it["minBattery"]}, ${it["maxBattery"]}] charging ${it.has("chargingTime")}"
+        })
+    }
+
+    @Test
+    fun wifiScanStoresTheAccessPointsFoundAndSendsThem() {
+        shadowOf(app.getSystemService(WifiManager::class.java)).setScanResults(listOf(
+            accessPoint("Cafe", "66:77:88:99:aa:bb", -71), accessPoint("Far", "10:20:30:40:50:60", -95),
+            accessPoint("Home", "00:11:22:33:44:55", -48)
+        ))
+        app.sendBroadcast(Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1L, count("scan_wifi"))
+        timePassed("scan_wifi", 7) // scans go once their first is six hours old
+        fire("alarmHourly")
+        await("the scan sent and cleared") { api.sdkData("scan_wifi").isNotEmpty() && count("scan_wifi") == 0L }
+        // One snapshot: the access points above the settings' lowest RSSI (-90), strongest first.
+        assertEquals(listOf("Home 00:11:22:33:44:55 -48", "Cafe 66:77:88:99:aa:bb -71"),
+            api.sdkData("scan_wifi").last().getAsJsonArray("wifiScanList").map {
+                it.asJsonObject.let { ap -> "${ap["ssid"].asString} ${ap["bssid"].asString} ${ap["rssi"]}" }
+            })
+    }
+
+    private fun accessPoint(ssid: String, bssid: String, rssi: Int) = ScanResult().apply {
+        SSID = ssid; BSSID = bssid; level = rssi; frequency = 2412; capabilities = "[WPA2-PSK-CCMP][ESS]"
+    }
+
+    @Test
+    fun wifiProviderOfTheNetworkIsAskedOnceAndKept() {
+        fun asked() = api.log().count { it.startsWith("GET wifi_provider") }
+        val before = asked()
+        @Suppress("DEPRECATION") app.getSystemService(WifiManager::class.java)!!.setWifiEnabled(true)
+        shadowOf(app.getSystemService(WifiManager::class.java)).setConnectionInfo(ShadowWifiInfo.newInstance().also {
+            shadowOf(it).setSSID("Home"); shadowOf(it).setBSSID("00:11:22:33:44:55"); shadowOf(it).setNetworkId(1)
+        })
+        repeat(2) {
+            app.sendBroadcast(Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION))
+            await("the provider kept") { count("ssid_info") == 1L }
+        }
+        // The stand-in names the provider of the caller's network (this machine's loopback); asked once, then kept.
+        assertEquals(1, asked() - before)
+        DatabaseHelper.getInstance(app).readableDatabase.rawQuery("SELECT wifi_bssid, isp_name, range_start FROM ssid_info", null).use {
+            it.moveToFirst()
+            assertEquals("00:11:22:33:44:55 Loopback 127.0.0.0", "${it.getString(0)} ${it.getString(1)} ${it.getString(2)}")
+        }
     }
 
     // Apps: usage, throughput, market share and the killer app

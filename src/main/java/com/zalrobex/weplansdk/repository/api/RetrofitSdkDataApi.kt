@@ -44,6 +44,12 @@ internal interface RetrofitSdkDataApi {
     @POST("call")
     fun sendCallData(@Body calls: Any): Call<EmptyDataResponse>
 
+    @POST("wifi_group")
+    fun sendLocationGroup(@Body locationGroup: Any): Call<EmptyDataResponse>
+
+    @POST("ping")
+    fun sendPing(@Body ping: Any): Call<EmptyDataResponse>
+
     @POST("app_usage")
     fun sendAppUsage(@Body appUsage: Any): Call<EmptyDataResponse>
 

@@ -19,6 +19,8 @@ import com.zalrobex.weplansdk.domain.data.app.model.AggregatedAppUsageReadable
 import com.zalrobex.weplansdk.domain.data.app.model.AppThroughputSerializable
 import com.zalrobex.weplansdk.domain.data.marketshare.model.MarketShareDataSerializable
 import com.zalrobex.weplansdk.domain.data.cell_data.model.CellDataSerializable
+import com.zalrobex.weplansdk.domain.location.model.LocationGroupComplete
+import com.zalrobex.weplansdk.domain.ping.model.PingInfoSerializable
 import com.zalrobex.weplansdk.domain.scanwifi.model.ScanWifiSnapshotComplete
 import okhttp3.Interceptor
 
@@ -71,6 +73,12 @@ internal class RetrofitSdkDataApiCalls(
 
     override fun sendCallData(callList: List<CallDataSerializable>): WrapperApi<EmptyDataResponse> =
         RetrofitDataWrapperApi(api.sendCallData(callList))
+
+    override fun sendLocationGroup(locationGroupList: List<LocationGroupComplete>): WrapperApi<EmptyDataResponse> =
+        RetrofitDataWrapperApi(api.sendLocationGroup(locationGroupList))
+
+    override fun sendPing(pingList: List<PingInfoSerializable>): WrapperApi<EmptyDataResponse> =
+        RetrofitDataWrapperApi(api.sendPing(pingList))
 
     override fun sendAppUsage(appUsageList: List<AggregatedAppUsageReadable<*>>): WrapperApi<EmptyDataResponse> =
         RetrofitDataWrapperApi(api.sendAppUsage(appUsageList))

@@ -14,6 +14,8 @@ import com.zalrobex.weplansdk.domain.data.app.model.AggregatedAppUsageReadable
 import com.zalrobex.weplansdk.domain.data.app.model.AppThroughputSerializable
 import com.zalrobex.weplansdk.domain.data.marketshare.model.MarketShareDataSerializable
 import com.zalrobex.weplansdk.domain.data.cell_data.model.CellDataSerializable
+import com.zalrobex.weplansdk.domain.location.model.LocationGroupComplete
+import com.zalrobex.weplansdk.domain.ping.model.PingInfoSerializable
 import com.zalrobex.weplansdk.domain.scanwifi.model.ScanWifiSnapshotComplete
 
 /**
@@ -41,6 +43,10 @@ interface SdkDataApiCalls {
     fun sendScanWifiSnapshot(scanWifiList: List<ScanWifiSnapshotComplete>): WrapperApi<EmptyDataResponse>
 
     fun sendCallData(callList: List<CallDataSerializable>): WrapperApi<EmptyDataResponse>
+
+    fun sendLocationGroup(locationGroupList: List<LocationGroupComplete>): WrapperApi<EmptyDataResponse>
+
+    fun sendPing(pingList: List<PingInfoSerializable>): WrapperApi<EmptyDataResponse>
 
     fun sendAppUsage(appUsageList: List<AggregatedAppUsageReadable<*>>): WrapperApi<EmptyDataResponse>
 

@@ -104,9 +104,10 @@ class ProcessPingAcquisitionDataSource : PingAcquisitionDataSource<PingInfoData>
     }
 
     private fun executePing(url: String, count: Int, timeOutInSec: Double): PingInfoData? {
-        // The array form passes the url as a single argument.
+        // The array form passes the url as a single argument; ping is the system one on the PATH
+        // (/system/bin on a device).
         val command = arrayOf(
-            "/system/bin/ping", "-c", count.toString(), "-i", timeOutInSec.toString(), "-U", url
+            "ping", "-c", count.toString(), "-i", timeOutInSec.toString(), "-U", url
         )
         Logger.tag("Ping").info("command: ${command.joinToString(" ")}")
         val process = getProcess(command)
