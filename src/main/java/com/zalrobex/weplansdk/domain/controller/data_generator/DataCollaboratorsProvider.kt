@@ -38,8 +38,8 @@ import com.zalrobex.weplansdk.domain.controller.kpi.BatteryKpi
 import com.zalrobex.weplansdk.domain.controller.kpi.CellDataKpi
 import com.zalrobex.weplansdk.domain.controller.kpi.HeartbeatKpi
 import com.zalrobex.weplansdk.domain.controller.kpi.LocationGroupKpi
-import com.zalrobex.weplansdk.domain.controller.kpi.PingKpi
 import com.zalrobex.weplansdk.domain.controller.kpi.MarketShareKpi
+import com.zalrobex.weplansdk.domain.controller.kpi.PingKpi
 import com.zalrobex.weplansdk.domain.controller.kpi.RemoteSettingsUpdater
 import com.zalrobex.weplansdk.domain.controller.kpi.ScanWifiKpi
 import com.zalrobex.weplansdk.domain.controller.kpi.SimRecordSync
