@@ -89,14 +89,23 @@ class CollectorsTest {
 
     /**
      * The new user's lines and opt-in are known (what the collectors keep goes to them). The
-     * heartbeat wait passes at once after a first test, and the registration's settings request is
-     * skipped when it goes before the SIM's line is known: the hourly alarm asks again.
+     * heartbeat wait passes at once after a first test, and the registration's settings request
+     * may go before the SIM's line is known: the settings are made due and the hourly alarm asks
+     * again (every 5 s until it holds).
      */
     private fun awaitOptIn() {
         val lines = { listOf(UserManager.getCurrentExtraData(), UserManager.getCurrentDataExtraData()) }
         await("the lines") { lines().all { it.isValid } }
-        if (!lines().all { it.isValidOptIn }) fire("alarmHourly")
-        await("the opt-in") { lines().all { it.isValidOptIn } }
+        var asked = 0L
+        await("the opt-in") {
+            lines().all { it.isValidOptIn }.also {
+                if (!it && System.currentTimeMillis() - asked > 5_000) {
+                    asked = System.currentTimeMillis()
+                    PreferenceFactory.get(app).saveLongPreference("send_remote_settings", 0L)
+                    fire("alarmHourly")
+                }
+            }
+        }
     }
 
     @After
