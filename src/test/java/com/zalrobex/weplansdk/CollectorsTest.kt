@@ -124,8 +124,8 @@ class CollectorsTest {
     }
 
     /** Time passes: what the SDK stored in [table] moves [hours] back, its period closed. */
-    private fun timePassed(table: String, hours: Long = 2) =
-        DatabaseHelper.getInstance(app).writableDatabase.execSQL("UPDATE $table SET timestamp = timestamp - ${hours * 3_600_000}")
+    private fun timePassed(table: String, hours: Long = 2, column: String = "timestamp") =
+        DatabaseHelper.getInstance(app).writableDatabase.execSQL("UPDATE $table SET $column = $column - ${hours * 3_600_000}")
 
     private fun count(table: String) =
         DatabaseHelper.getInstance(app).readableDatabase.compileStatement("SELECT count(*) FROM $table").simpleQueryForLong()
@@ -159,13 +159,7 @@ class CollectorsTest {
 
     @Test
     fun appTrafficRecordsEachAppsBytesOnItsCellAndSendsThem() {
-        listOf(10_001 to "com.example.mail", 10_002 to "com.example.video").forEach { (uid, name) ->
-            shadowOf(app.packageManager).setPackagesForUid(uid, name)
-            shadowOf(app.packageManager).installPackage(android.content.pm.PackageInfo().apply {
-                packageName = name
-                applicationInfo = android.content.pm.ApplicationInfo().apply { packageName = name; this.uid = uid }
-            })
-        }
+        install(10_001 to "com.example.mail", 10_002 to "com.example.video")
         onCell(1001)
         fire("alarm15min")
         DeviceTraffic.add(10_001, 3_000L, 300L)
@@ -178,9 +172,7 @@ class CollectorsTest {
         // One item for the cell and connection, with each app's bytes on it.
         val sent = api.sdkData("app_cell_traffic").last()
         assertEquals(1001, sent["cellId"].asInt)
-        assertEquals(listOf("com.example.mail: 3000/300", "com.example.video: 40000/4000"), sent.getAsJsonArray("apps").map {
-            it.asJsonObject.let { app -> "${app["appPackage"].asString}: ${app["bytesIn"].asLong}/${app["bytesOut"].asLong}" }
-        }.sorted())
+        assertEquals(listOf("com.example.mail: 3000/300", "com.example.video: 40000/4000"), appsSent(sent, "bytesIn", "bytesOut"))
     }
 
     @Test
@@ -195,7 +187,7 @@ class CollectorsTest {
         val stored = DatabaseHelper.getInstance(app).readableDatabase.rawQuery("SELECT type, phone_number, country_code FROM call", null)
             .use { generateSequence { if (it.moveToNext()) "${it.getInt(0)} ${it.getString(1)} ${it.getString(2)}" else null }.toList() }
         assertEquals(listOf("1 +34612345678 34", "2  34"), stored)
-        DatabaseHelper.getInstance(app).writableDatabase.execSQL("UPDATE call SET timestamp_start = timestamp_start - 7200000")
+        timePassed("call", column = "timestamp_start")
         val before = api.sdkData("call").size
         fire("alarmHourly")
         await("the calls sent and cleared") { api.sdkData("call").size >= before + 2 && count("call") == 0L }
@@ -227,7 +219,7 @@ class CollectorsTest {
         fusedLocation(40.4169, -3.7038, 10f) // some 11 m away: the same place, more accurate
         fusedLocation(40.4268, -3.7038, 10f) // 1.1 km away: the place is left, its group stored
         assertEquals(1L, count("wifi_group"))
-        DatabaseHelper.getInstance(app).writableDatabase.execSQL("UPDATE wifi_group SET timestamp_start = timestamp_start - 7200000")
+        timePassed("wifi_group", column = "timestamp_start")
         fire("alarmHourly")
         await("the location group sent") { api.sdkData("wifi_group").isNotEmpty() }
         // Both locations of the place, at the more accurate one, with the networks above the minimum RSSI.
