@@ -71,7 +71,18 @@ class CollectorsTest {
     @Before
     fun setUp() {
         app = RuntimeEnvironment.getApplication()
-        DatabaseHelper.getInstance(app).close() // the last test's sends, still running, may have opened it again on that test's files
+        // What the last test's SDK still sends or stores ends on its own files first: no thread
+        // runs the SDKs' code for ten looks in a row.
+        var quiet = 0
+        await("the last test's SDK threads done") {
+            val busy = Thread.getAllStackTraces().any { (thread, stack) ->
+                thread !== Thread.currentThread() && stack.any { it.className.startsWith("com.zalrobex.") }
+            }
+            (if (busy) 0 else quiet + 1).also { quiet = it } >= 10
+        }
+        // The SDKs' databases open on this test's files (a helper still open is the last test's).
+        DatabaseHelper.getInstance(app).close()
+        UserDatabaseHelper.getInstance(app).close()
         DualSimPhone.setUp(app)
         DeviceTraffic.setUp(app)
         api.log() // started before the SDK
@@ -83,19 +94,20 @@ class CollectorsTest {
         var ok = false
         WeplanSdk.withContext(app).withClientId(CLIENT_ID).withClientSecret(SECRET).enable(onInitOk = { ok = true }, onInitError = {})
         service.onStartCommand(shadowOf(app).nextStartedService, 0, 1)
-        await("the SDK's first syncs") { ok && api.heartbeats().isNotEmpty() }
+        await("the new user's lines") { ok && lines().all { it.isValid } }
+        val linePlans = lines().map { it.relationLinePlanId }
+        await("the SDK's first syncs") { api.heartbeats().any { it["idRelationLinePlan"].asInt in linePlans } }
         awaitOptIn()
     }
 
+    private fun lines() = listOf(UserManager.getCurrentExtraData(), UserManager.getCurrentDataExtraData())
+
     /**
-     * The new user's lines and opt-in are known (what the collectors keep goes to them). The
-     * heartbeat wait passes at once after a first test, and the registration's settings request
-     * may go before the SIM's line is known: the settings are made due and the hourly alarm asks
-     * again (every 5 s until it holds).
+     * The new user's opt-in is known (what the collectors keep goes to its lines). The
+     * registration's settings request may go before the SIM's line is known: the settings are made
+     * due and the hourly alarm asks again (every 5 s until it holds).
      */
     private fun awaitOptIn() {
-        val lines = { listOf(UserManager.getCurrentExtraData(), UserManager.getCurrentDataExtraData()) }
-        await("the lines") { lines().all { it.isValid } }
         var asked = 0L
         await("the opt-in") {
             lines().all { it.isValidOptIn }.also {
