@@ -21,8 +21,10 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class RouterStandIn {
@@ -43,8 +45,7 @@ public final class RouterStandIn {
     // The router's state.
     private final Map<String, JsonObject> accessPoints = new LinkedHashMap<>(); // "freq/idx" -> AP
     private final Map<String, String> interfaceStatus = new LinkedHashMap<>();
-    private final Map<String, JsonObject> rules = new LinkedHashMap<>();
-    private int nextRuleId = 1;
+    private final List<JsonObject> rules = new ArrayList<>(); // the Wi-Fi schedule's: a rule's Id is its place, 1 first
     private final Map<String, JsonObject> devices = new LinkedHashMap<>(); // MAC -> detail
     private final Map<String, JsonObject> parental = new LinkedHashMap<>(); // MAC -> blocked device
     private final JsonArray usbPorts = new JsonArray();
@@ -295,28 +296,30 @@ public final class RouterStandIn {
                 if (rules.size() >= MAX_RULES) {
                     return new Answer(507, "Insufficient Storage", error("LIMIT", "Too many rules"));
                 }
-                JsonObject rule = rule(String.valueOf(nextRuleId++), body.getAsJsonObject());
+                JsonObject rule = rule(String.valueOf(rules.size() + 1), body.getAsJsonObject());
                 if (overlaps(rule)) {
-                    nextRuleId--;
                     return new Answer(500, "Internal Server Error", error("CONFLICT", "Overlapping rule"));
                 }
-                rules.put(rule.get("Id").getAsString(), rule);
+                rules.add(rule);
                 return new Answer(201, "Created", rule);
             }
             JsonArray list = new JsonArray();
-            rules.values().forEach(list::add);
+            rules.forEach(list::add);
             return ok(list);
         }
-        JsonObject rule = rules.get(p[6]);
-        if (rule == null) {
+        int place = p[6].matches("[1-9][0-9]{0,3}") ? Integer.parseInt(p[6]) - 1 : -1;
+        if (place < 0 || place >= rules.size()) {
             return notFound();
         }
         if (method.equals("DELETE")) {
-            rules.remove(p[6]);
+            JsonObject rule = rules.remove(place);
+            for (int i = place; i < rules.size(); i++) { // the rules after it move up a place
+                rules.get(i).addProperty("Id", String.valueOf(i + 1));
+            }
             return ok(rule);
         }
         JsonObject edited = rule(p[6], body.getAsJsonObject());
-        rules.put(p[6], edited);
+        rules.set(place, edited);
         return ok(edited);
     }
 
@@ -332,7 +335,7 @@ public final class RouterStandIn {
 
     /** Two rules conflict when they share a day and their hours overlap. */
     private boolean overlaps(JsonObject rule) {
-        for (JsonObject other : rules.values()) {
+        for (JsonObject other : rules) {
             boolean sameDay = other.getAsJsonArray("Days").asList().stream().anyMatch(d -> rule.getAsJsonArray("Days").contains(d));
             if (sameDay && rule.get("Start").getAsString().compareTo(other.get("End").getAsString()) < 0
                     && other.get("Start").getAsString().compareTo(rule.get("End").getAsString()) < 0) {

@@ -91,19 +91,23 @@ public class MiLiveBoxPluginTest {
         assertEquals(1, list(call("getUsbPorts", "[]", 200)).length());
         assertTrue(data(call("getNotificationConfiguration", "[]", 200)).getBoolean("lostCalls"));
 
-        // Wi-Fi schedule: two rules, a bad one, an edit and a delete.
+        // Wi-Fi schedule: two rules, a bad one, an edit and a delete (the router numbers the rules
+        // by their place), a rule added after it, on, then off (every rule deleted).
         call("addWifiScheduleRule", "[{\"start\":\"00:30\",\"end\":\"07:00\",\"days\":[\"L\",\"M\"]}]", 201);
         call("addWifiScheduleRule", "[{\"start\":\"01:00\",\"end\":\"09:00\",\"days\":[\"S\",\"D\"]}]", 201);
         call("addWifiScheduleRule", "[{\"start\":\"09:00\",\"end\":\"08:00\",\"days\":[\"S\"]}]", 400);
         call("addWifiScheduleRule", "[{\"start\":\"02:00\",\"end\":\"03:00\",\"days\":[\"L\"]}]", 409);
         call("editWifiScheduleRule", "[{\"ruleId\":\"2\",\"start\":\"02:00\",\"end\":\"10:00\",\"days\":[\"S\"]}]", 204);
         call("deleteWifiScheduleRule", "[{\"ruleId\":\"1\"}]", 204);
-        call("deleteWifiScheduleRule", "[{\"ruleId\":\"1\"}]", 404);
+        call("deleteWifiScheduleRule", "[{\"ruleId\":\"2\"}]", 404);
         JSONArray rules = list(call("getWifiScheduleRules", "[]", 200));
         assertEquals(1, rules.length());
-        assertEquals("10:00", rules.getJSONObject(0).getString("end"));
+        assertEquals("1 10:00", rules.getJSONObject(0).getString("id") + " " + rules.getJSONObject(0).getString("end"));
         assertEquals("[\"Sat\"]", rules.getJSONObject(0).getJSONArray("days").toString());
+        call("addWifiScheduleRule", "[{\"start\":\"20:00\",\"end\":\"23:00\",\"days\":[\"L\"]}]", 201);
         call("setWifiSchedule", "[{\"planned\":true}]", 204);
+        call("setWifiSchedule", "[{\"planned\":false}]", 204);
+        assertEquals(0, list(call("getWifiScheduleRules", "[]", 200)).length());
 
         // Devices: two blocked, one unblocked again.
         call("blockDevice", "[{\"deviceMac\":\"3C:22:FB:01:02:03\"}]", 204);
