@@ -1,6 +1,6 @@
 /*
  * Stand-in for the MelsaLix analytics SDK (not served; an analytics service is not rebuilt): each
- * event's parameters, the instance's own first, are encoded as the SDK's query string
+ * event's parameters, the pair of the last getInstance call first, are encoded as the SDK's query string
  * (BKURLEncoder) and logged instead of sent.
  */
 package com.melsalix.sdk;
@@ -19,19 +19,16 @@ import java.util.Map;
 public class MelsaLix {
 
     private static MelsaLix instance;
-    private final String key;
-    private final String value;
-
-    private MelsaLix(String key, String value) {
-        this.key = key;
-        this.value = value;
-    }
+    private String key;
+    private String value;
 
     public static synchronized MelsaLix getInstance(Activity activity, Context context, boolean debug, boolean spacePercentEncoded,
             String key, String value, Object listener, Handler handler, boolean offline) {
         if (instance == null) {
-            instance = new MelsaLix(key, value);
+            instance = new MelsaLix();
         }
+        instance.key = key; // each call's own first pair
+        instance.value = value;
         return instance;
     }
 

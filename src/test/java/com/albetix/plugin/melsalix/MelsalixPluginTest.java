@@ -23,6 +23,9 @@ public class MelsalixPluginTest {
         assertEquals(1, sent.status);
         assertTrue(ShadowLog.getLogsForTag("MelsaLix").stream()
                 .anyMatch(log -> log.msg.equals("event app=miOrange&pagina=mi%20l%C3%ADnea")));
+        // The next event goes with its own first pair.
+        js.call("Melsalix", "melsalix", new JSONArray("[{\"key\":\"seccion\",\"value\":\"tarifas\"},{\"key\":\"origen\",\"value\":\"ñandú & co\"}]"));
+        assertEquals("event seccion=tarifas&origen=%C3%B1and%C3%BA%20%26%20co", ShadowLog.getLogsForTag("MelsaLix").get(1).msg);
 
         JsBridge.Result missing = js.call("Melsalix", "melsalix", new JSONArray("[{\"key\":\"app\"}]"));
         assertEquals(9, missing.status);
