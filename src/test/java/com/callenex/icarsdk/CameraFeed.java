@@ -2,9 +2,12 @@ package com.callenex.icarsdk;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 
 import com.callenex.icarsdk.newCapture.IcarCapture_Configuration;
@@ -15,7 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 import java.io.ByteArrayOutputStream;
 
@@ -172,6 +178,25 @@ public class CameraFeed extends ShadowCamera {
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             root.draw(new android.graphics.Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
         }
+    }
+
+    private static Sensor accelerometer;
+    private static Sensor magnetometer;
+
+    /** The phone's accelerometer and magnetometer, which the face liveness screen reads. */
+    public static void sensors() {
+        SensorManager manager = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        magnetometer = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
+        shadowOf(manager).addSensor(accelerometer);
+        shadowOf(manager).addSensor(magnetometer);
+    }
+
+    /** The phone's sensors read gravity and the earth's field as a phone held so reads them. */
+    public static void hold(Activity screen, float[] gravity) {
+        ShadowSensorManager manager = shadowOf((SensorManager) screen.getSystemService(Context.SENSOR_SERVICE));
+        manager.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(gravity).build());
+        manager.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(magnetometer).setValues(new float[]{0f, 20f, -40f}).build());
     }
 
     /** Runs the UI thread until the screen finishes (or 30 s pass). */

@@ -5,21 +5,33 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.callenex.icarsdk.newCapture.IcarCapture_Configuration;
 import com.callenex.icarsdk.newCapture.IcarImage;
 import com.callenex.icarsdk.newCapture.ImageQualityInfo;
 import com.callenex.icarsdk.newCapture.captureDoc.autofoto.IcarCaptureActivity_CaptureDocAF;
+import com.callenex.icarsdk.newCapture.captureDoc.base.IcarCaptureActivity_CaptureDoc;
 import com.callenex.icarsdk.newCapture.faceDetection.base.IcarCaptureActivity_Face;
+import com.callenex.icarsdk.newCapture.faceDetection.liveness.IcarCaptureActivity_FaceLiveness;
 import com.callenex.icarsdk.newCapture.mrz.IcarCaptureActivity_Mrz;
 import com.callenex.icarsdk.newCapture.mrz.IcarParsedMRZ;
+import com.callenex.icarsdk.newCapture.noCredits.IcarCaptureActivity_NoCredits;
+import com.callenex.icarsdk.newCapture.test.IcarCaptureActivity_Test;
+import com.callenex.icarsdk.utils.IcarActivityShowCamera;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
 
 import android.app.Activity;
 
@@ -27,9 +39,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The capture SDK's README example (mvn test -Dtest=CaptureExample [-Dcard=FILE] [-Dface=FILE]):
- * starts the automatic document capture, the MRZ reader and the face capture as their callers
- * do, the camera showing the card and the face (the made images, or the given files), and
- * prints how each screen ends and what it stored.
+ * starts the capture SDK's screens as their callers do (the automatic and manual document
+ * capture, the MRZ reader, the face capture without and with liveness, the help screens, the
+ * no-credits screen and the camera test harness), the camera showing the card and the face (the
+ * made images, or the given files), the user pressing what each screen asks for, and prints how
+ * each screen ends and what it stored or showed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CameraFeed.class)
@@ -45,17 +59,42 @@ public class CaptureExample {
         return image;
     }
 
-    private static <T extends Activity> T run(Class<T> screen, Intent extras, Bitmap view, int frames) throws Exception {
+    private static <T extends Activity> T run(Class<T> screen, Intent extras, Bitmap view, int frames, int cancel) throws Exception {
         CameraFeed.install(view);
         T activity = CameraFeed.start(screen, extras);
+        frames(activity, view, frames);
+        ended(activity, cancel);
+        return activity;
+    }
+
+    private static void frames(Activity activity, Bitmap view, int frames) throws Exception {
         for (int i = 0; i < frames && !activity.isFinishing(); i++) {
             CameraFeed.feed(view);
             Thread.sleep(200);
             CameraFeed.display(activity, 500);
         }
+    }
+
+    /** How the screen ended: one that found nothing to capture is cancelled by the user. */
+    private static void ended(Activity activity, int cancel) throws Exception {
         CameraFeed.waitUntilFinished(activity);
-        System.out.println(screen.getSimpleName() + ": result " + shadowOf(activity).getResultCode());
-        return activity;
+        if (!activity.isFinishing()) {
+            System.out.println(activity.getClass().getSimpleName() + ": nothing captured, the user cancels");
+            activity.findViewById(cancel).performClick();
+        }
+        System.out.println(activity.getClass().getSimpleName() + ": result " + shadowOf(activity).getResultCode());
+    }
+
+    /** The user opens the screen's help from its help button, and closes it. */
+    private static void help(Activity screen) throws Exception {
+        screen.findViewById(R.id.button_open_help).performClick();
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        Activity help = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started)
+                .setup().get();
+        Drawable shown = ((ImageView) help.findViewById(R.id.imageView)).getDrawable();
+        help.findViewById(R.id.button_close_help).performClick();
+        System.out.println(help.getClass().getSimpleName() + ": shows a " + shown.getIntrinsicWidth() + "x" + shown.getIntrinsicHeight()
+                + " picture, closed " + help.isFinishing());
     }
 
     private static void stored(IcarCapture_Configuration.IcarCaptureImage side) throws Exception {
@@ -72,15 +111,25 @@ public class CaptureExample {
     public void run() throws Exception {
         Bitmap card = image("card", TestImages.document());
         IcarCapture_Configuration front = CameraFeed.config(IcarCapture_Configuration.IcarCaptureImage.IMAGE_FRONT);
-        run(IcarCaptureActivity_CaptureDocAF.class, new Intent().putExtra("ServerConfig", front), card, 10);
+        run(IcarCaptureActivity_CaptureDocAF.class, new Intent().putExtra("ServerConfig", front), card, 10, R.id.button_cancel);
         stored(IcarCapture_Configuration.IcarCaptureImage.IMAGE_FRONT);
+
+        // The manual capture: the help opened and closed, then the capture button pressed.
+        CameraFeed.install(card);
+        IcarCaptureActivity_CaptureDoc manual = CameraFeed.start(IcarCaptureActivity_CaptureDoc.class,
+                new Intent().putExtra("ServerConfig", CameraFeed.config(IcarCapture_Configuration.IcarCaptureImage.IMAGE_BACK)));
+        help(manual);
+        frames(manual, card, 11);
+        manual.findViewById(R.id.button_manual_capture).performClick();
+        ended(manual, R.id.button_cancel);
+        stored(IcarCapture_Configuration.IcarCaptureImage.IMAGE_BACK);
 
         Bitmap zone = Bitmap.createBitmap(card.getWidth() * 51 / 80, card.getHeight() * 383 / 600, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(zone);
         canvas.drawColor(Color.DKGRAY);
         canvas.drawBitmap(card, -card.getWidth() * 145 / 800f, -card.getHeight() * 230 / 600f, null);
         Activity mrz = run(IcarCaptureActivity_Mrz.class, new Intent().putExtra("ServerConfig", new IcarCapture_Configuration())
-                .putExtra("IcarParsedMRZ", new IcarParsedMRZ()), zone, 10);
+                .putExtra("IcarParsedMRZ", new IcarParsedMRZ()), zone, 10, R.id.button_cancel);
         IcarParsedMRZ parsed = shadowOf(mrz).getResultIntent() == null ? null
                 : (IcarParsedMRZ) shadowOf(mrz).getResultIntent().getSerializableExtra("IcarParsedMRZ");
         if (parsed != null) {
@@ -88,9 +137,42 @@ public class CaptureExample {
                     + "\n  " + parsed.fields.replace("\n", "\n  "));
         }
 
+        Bitmap person = image("face", TestImages.face());
         IcarCapture_Configuration face = CameraFeed.config(IcarCapture_Configuration.IcarCaptureImage.IMAGE_FACE);
         face.faceWithLiveness = false;
-        run(IcarCaptureActivity_Face.class, new Intent().putExtra("ServerConfig", face), image("face", TestImages.face()), 20);
+        run(IcarCaptureActivity_Face.class, new Intent().putExtra("ServerConfig", face), person, 20, R.id.BtnCancel);
         stored(IcarCapture_Configuration.IcarCaptureImage.IMAGE_FACE);
+
+        // The face with liveness: the help opened and closed, the phone held upright, a blink.
+        IcarImage.removeImage(RuntimeEnvironment.getApplication(), IcarCapture_Configuration.IcarCaptureImage.IMAGE_FACE);
+        CameraFeed.sensors();
+        CameraFeed.install(person);
+        IcarCaptureActivity_FaceLiveness liveness = CameraFeed.start(IcarCaptureActivity_FaceLiveness.class,
+                new Intent().putExtra("ServerConfig", CameraFeed.config(IcarCapture_Configuration.IcarCaptureImage.IMAGE_FACE)));
+        help(liveness);
+        CameraFeed.hold(liveness, new float[]{0f, 9.8f, 0.3f});
+        frames(liveness, person, 10);
+        ended(liveness, R.id.button_cancel);
+        stored(IcarCapture_Configuration.IcarCaptureImage.IMAGE_FACE);
+
+        // No credits left: the screen says so, and the user leaves it.
+        IcarCaptureActivity_NoCredits noCredits = Robolectric.buildActivity(IcarCaptureActivity_NoCredits.class,
+                new Intent(RuntimeEnvironment.getApplication(), IcarCaptureActivity_NoCredits.class)).setup().get();
+        System.out.println("IcarCaptureActivity_NoCredits: shows \"" + ((TextView) noCredits.findViewById(R.id.doc_inside)).getText() + "\"");
+        noCredits.findViewById(R.id.button_cancel).performClick();
+        ended(noCredits, R.id.button_cancel);
+
+        // The camera test harness: the chosen settings start the test capture, which reads the frames' colour.
+        CameraFeed.install(card);
+        IcarActivityShowCamera options = CameraFeed.start(IcarActivityShowCamera.class, new Intent());
+        options.findViewById(R.id.StartCapture).performClick();
+        Intent started = shadowOf(options).getNextStartedActivityForResult().intent;
+        System.out.println("IcarActivityShowCamera: starts " + started.getComponent().getShortClassName() + " with " + started.getExtras());
+        IcarCaptureActivity_Test test = CameraFeed.start(IcarCaptureActivity_Test.class, started);
+        CameraFeed.feed(card);
+        List<ShadowLog.LogItem> colour = ShadowLog.getLogsForTag("Color: ");
+        System.out.println("IcarCaptureActivity_Test: the frame's colour " + (colour.isEmpty() ? "not read" : colour.get(colour.size() - 1).msg));
+        test.findViewById(R.id.button_cancel).performClick();
+        ended(test, R.id.button_cancel);
     }
 }
