@@ -14,7 +14,8 @@ import org.json.JSONObject;
 
 /**
  * The launcher: a Cordova activity that loads the start page of res/xml/config.xml, and keeps the
- * deep link and the beacon notification data it was opened with for the plug-ins to hand to JS.
+ * deep link of the intent it was opened or last reached with (none when that one has none) and the
+ * beacon notification data for the plug-ins to hand to JS.
  */
 public class MainActivity extends CordovaActivity {
 
@@ -53,9 +54,7 @@ public class MainActivity extends CordovaActivity {
     }
 
     private void readIntent(Intent intent) {
-        if (intent.getData() != null) {
-            deeplinkDetected = intent.getDataString();
-        }
+        deeplinkDetected = intent.getDataString();
         String beaconsParams = intent.getStringExtra("beaconsParams");
         if (beaconsParams != null) {
             try {

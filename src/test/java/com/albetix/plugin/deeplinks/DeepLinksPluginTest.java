@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.orange.miorange.JsBridge;
+import com.orange.miorange.MainActivity;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -17,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 public class DeepLinksPluginTest {
 
     @Test
-    public void theLinkThatOpenedTheAppAndEachLaterOneReachJs() {
+    public void theLinkThatOpenedTheAppAndEachLaterOneReachJsOnce() {
         String first = "miorange://portal.example/movilizado/index.html";
         String second = "miorange://portal.example/movilizado/index.html#/deeplink?page=lineaswidget";
         JsBridge js = JsBridge.startApp(new Intent(Intent.ACTION_VIEW, Uri.parse(first)));
@@ -28,5 +29,9 @@ public class DeepLinksPluginTest {
 
         js.controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(second)));
         assertEquals(second, js.await(id, 3000).get(0).message);
+
+        // A new intent without a link (a tapped notification's) sends no link again.
+        js.controller.newIntent(new Intent(js.controller.get(), MainActivity.class));
+        assertTrue(js.await(id, 1000).isEmpty());
     }
 }
