@@ -36,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CaptureExample {
 
-    private static Bitmap image(String property, Bitmap made) {
+    /** The picture of the file -Dproperty names, or made when none is given. */
+    public static Bitmap image(String property, Bitmap made) {
         String file = System.getProperty(property, "");
         Bitmap image = file.isEmpty() ? made : BitmapFactory.decodeFile(file);
         if (image == null) {

@@ -7,13 +7,17 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -57,8 +61,11 @@ import static org.robolectric.Shadows.shadowOf;
  * what the screen shows, then runs each line of the calls file (-Dcalls=FILE, one call a line:
  * "Service action [JSON args]") through Cordova's bridge and prints each callback as it arrives,
  * beside the app's log. A line "!beacon UUID major minor rssi" is the phone's radio seeing a beacon,
- * "!tap" the user tapping the latest notification, "!widget" the user placing the usage widget on
- * the home screen; what each placed widget shows is printed when it changes.
+ * "!leave UUID major minor" the phone leaving its region, "!tap" the user tapping the latest
+ * notification, "!link URL" the user opening a link, "!widget" the user placing the usage widget on
+ * the home screen, "!widget-tap update|app|counters|line" the user tapping a part of the latest
+ * placed widget, "!bluetooth on|off" and "!location on|off" the user switching them; what each
+ * placed widget shows is printed when it changes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CameraFeed.class) // Escaneo: the capture screens' camera, and Robolectric's
@@ -78,7 +85,7 @@ public class AppStart {
         // Opened from its icon, or from a link (-Dlink=URL) as the system opens it.
         String link = System.getProperty("link", "");
         Intent launcher = link.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
-                : new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.getPackageName());
+                : opening(app, link);
         JsBridge js = JsBridge.startApp(launcher);
         ActivityController<MainActivity> controller = js.controller;
         MainActivity activity = controller.get();
@@ -104,8 +111,9 @@ public class AppStart {
                 continue;
             }
             if (line.startsWith("!")) {
-                device(app, controller, line.substring(1).trim().split("\\s+"));
-                for (JsBridge.Result result : js.await("", line.startsWith("!widget") ? 3000 : 500)) {
+                String[] event = line.substring(1).trim().split("\\s+");
+                device(app, controller, event);
+                for (JsBridge.Result result : js.await("", event[0].startsWith("widget") ? 3000 : 500)) {
                     System.out.println("  callback " + result);
                 }
                 printWidgets(app);
@@ -185,17 +193,28 @@ public class AppStart {
         }
     }
 
-    /** The phone's part: a beacon in range, a tap on a notification, a widget placed. */
+    /** A link opened by the user, as the system hands it to the app. */
+    private static Intent opening(Application app, String link) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.getPackageName());
+    }
+
+    /**
+     * The phone's part: a beacon in range or left, a tap on a notification, a link opened, a widget
+     * placed or tapped, Bluetooth or location switched.
+     */
     private void device(Application app, ActivityController<MainActivity> controller, String[] event) {
         System.out.println("! " + String.join(" ", event));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (event[0].equals("beacon")) {
-            // The beacon library's scanner reports the region entry, then the beacon ranged in it.
+        if (event[0].equals("beacon") || event[0].equals("leave")) {
+            // The beacon library's scanner reports the region entry, then the beacon ranged in it;
+            // or, when the beacon is no longer seen, the region's exit.
             BeaconManager beacons = BeaconManager.getInstanceForApplication(app);
-            Beacon beacon = new Beacon.Builder().setId1(event[1]).setId2(event[2]).setId3(event[3])
-                    .setRssi(Integer.parseInt(event[4])).setTxPower(-59).build();
+            Beacon.Builder seen = new Beacon.Builder().setId1(event[1]).setId2(event[2]).setId3(event[3]);
+            Beacon beacon = event[0].equals("beacon") ? seen.setRssi(Integer.parseInt(event[4])).setTxPower(-59).build() : seen.build();
             for (Region region : beacons.getMonitoredRegions()) {
-                if (region.matchesBeacon(beacon)) {
+                if (region.matchesBeacon(beacon) && event[0].equals("leave")) {
+                    beacons.getMonitoringNotifiers().forEach(n -> n.didExitRegion(region));
+                } else if (region.matchesBeacon(beacon)) {
                     beacons.getMonitoringNotifiers().forEach(n -> n.didEnterRegion(region));
                     beacons.getRangingNotifiers().forEach(n -> n.didRangeBeaconsInRegion(List.of(beacon), region));
                 }
@@ -219,6 +238,43 @@ public class AppStart {
             Intent opened = shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent();
             System.out.println("  opens: " + opened + " " + opened.getExtras());
             controller.newIntent(opened);
+        } else if (event[0].equals("link")) {
+            // The app runs (singleTask): Android hands the link to MainActivity as a new intent.
+            controller.newIntent(opening(app, event[1]));
+        } else if (event[0].equals("widget-tap")) {
+            // The home screen sends the PendingIntent of the tapped view of the latest placed widget.
+            int view = Map.of("update", R.id.llUpdateWidget, "app", R.id.bIrAplicacion, "counters", R.id.llContadores,
+                    "line", R.id.bSelectLine).get(event[1]);
+            int id = new ArrayList<>(widgets.keySet()).get(widgets.size() - 1);
+            View widget = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id);
+            WindowManager screen = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE); // the home screen's window
+            screen.addView(widget, new WindowManager.LayoutParams());
+            shadowOf(Looper.getMainLooper()).idle();
+            widget.findViewById(view).performClick();
+            screen.removeView(widget);
+            Intent opened = shadowOf(app).getNextStartedActivity();
+            if (opened != null) {
+                System.out.println("  opens: " + opened);
+                controller.newIntent(opened);
+            }
+        } else if (event[0].equals("bluetooth")) {
+            // The adapter turns on or off, and the system broadcasts each change of its state.
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            int[] states = event[1].equals("on") ? new int[] {BluetoothAdapter.STATE_TURNING_ON, BluetoothAdapter.STATE_ON}
+                    : new int[] {BluetoothAdapter.STATE_TURNING_OFF, BluetoothAdapter.STATE_OFF};
+            for (int state : states) {
+                Intent changed = new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                        .putExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, adapter.getState()).putExtra(BluetoothAdapter.EXTRA_STATE, state);
+                shadowOf(adapter).setState(state);
+                app.sendBroadcast(changed);
+            }
+        } else if (event[0].equals("location")) {
+            // Location is switched, and the system broadcasts that its providers changed.
+            boolean on = event[1].equals("on");
+            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(on);
+            app.sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION)
+                    .putExtra(LocationManager.EXTRA_PROVIDER_NAME, LocationManager.GPS_PROVIDER)
+                    .putExtra(LocationManager.EXTRA_PROVIDER_ENABLED, on));
         }
     }
 

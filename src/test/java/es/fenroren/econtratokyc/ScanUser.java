@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.callenex.icarsdk.CameraFeed;
+import com.callenex.icarsdk.CaptureExample;
 import com.callenex.icarsdk.TestImages;
 import com.callenex.icarsdk.newCapture.IcarCapture_Configuration;
 
@@ -25,7 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
  * app's own screen that a caller started for a result (ScandocActivity, the capture screens,
  * ShowPreview), each screen it starts in turn, and hands its result back to the caller. The camera
  * shows a made card (the front without its machine-readable zone, the back or a passport's page
- * with it); on ShowPreview the user taps "Está bien", and confirms a dialog as shown (a retry).
+ * with it), or the picture of -Dcard (the side with that zone) and -Dfront (a card's front) where
+ * given; on ShowPreview the user taps "Está bien", and confirms a dialog as shown (a retry).
  */
 public final class ScanUser {
 
@@ -48,8 +50,9 @@ public final class ScanUser {
         Bitmap card = null;
         if (screen.getName().startsWith("com.callenex.icarsdk.")) {
             IcarCapture_Configuration config = (IcarCapture_Configuration) asked.getSerializableExtra("ServerConfig");
-            card = TestImages.document(config.typeCaptureImage != IcarCapture_Configuration.IcarCaptureImage.IMAGE_FRONT
-                    || AppSession.getInstance().datos.getTypeDoc() == TypeDocId.PASSPORT);
+            boolean mrz = config.typeCaptureImage != IcarCapture_Configuration.IcarCaptureImage.IMAGE_FRONT
+                    || AppSession.getInstance().datos.getTypeDoc() == TypeDocId.PASSPORT;
+            card = CaptureExample.image(mrz ? "card" : "front", TestImages.document(mrz));
             CameraFeed.install(card);
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         }
