@@ -1,28 +1,35 @@
 package com.zalrobex.weplansdk
 
 import android.Manifest
-import android.app.AlarmManager
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
-import android.location.Location
 import android.net.wifi.ScanResult
 import android.net.wifi.WifiManager
 import android.os.BatteryManager
 import android.os.Looper
-import android.telephony.ServiceState
 import android.telephony.TelephonyManager
-import com.google.android.gms.location.LocationCallback
-import com.google.android.gms.location.LocationResult
 import com.google.gson.JsonParser
 import com.zalrobex.user.ApiLevelRunner
 import com.zalrobex.user.DualSimPhone
 import com.zalrobex.user.DualSimPhone.await
 import com.zalrobex.user.DualSimTelephonyManager
 import com.zalrobex.user.database.UserDatabaseHelper
-import com.zalrobex.user.domain.auth.usecase.UserManager
 import com.zalrobex.weplansdk.database.DatabaseHelper
-import com.zalrobex.weplansdk.domain.controller.data_generator.DataCollaboratorsProvider
+import com.zalrobex.weplansdk.SdkPhone.accessPoint
+import com.zalrobex.weplansdk.SdkPhone.awaitOptIn
+import com.zalrobex.weplansdk.SdkPhone.battery
+import com.zalrobex.weplansdk.SdkPhone.calls
+import com.zalrobex.weplansdk.SdkPhone.count
+import com.zalrobex.weplansdk.SdkPhone.dataActivity
+import com.zalrobex.weplansdk.SdkPhone.fire
+import com.zalrobex.weplansdk.SdkPhone.fusedLocation
+import com.zalrobex.weplansdk.SdkPhone.install
+import com.zalrobex.weplansdk.SdkPhone.lines
+import com.zalrobex.weplansdk.SdkPhone.onCell
+import com.zalrobex.weplansdk.SdkPhone.rows
+import com.zalrobex.weplansdk.SdkPhone.timePassed
+import com.zalrobex.weplansdk.SdkPhone.wifiConnected
 import com.zalrobex.weplansdk.repository.preference.PreferenceFactory
 import com.zalrobex.weplansdk.gateway.SdkAction
 import com.zalrobex.weplansdk.repository.data.killer_app.KillerAppRepositoryFactory
@@ -33,11 +40,7 @@ import android.app.usage.UsageEvents
 import android.os.Build
 import org.robolectric.util.ReflectionHelpers
 import android.app.usage.UsageStatsManager
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
-import android.telephony.PhoneStateListener
 import com.google.gson.JsonObject
-import org.robolectric.shadows.ShadowTelephonyManager
 import org.robolectric.shadows.ShadowUsageStatsManager
 import java.time.LocalDate
 import java.time.ZoneId
@@ -50,9 +53,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.CellIdentityLteBuilder
-import org.robolectric.shadows.CellInfoLteBuilder
-import org.robolectric.shadows.ShadowWifiInfo
 import standins.firehose.Firehose
 import standins.sdkapi.SdkApi
 
@@ -100,55 +100,12 @@ class CollectorsTest {
         awaitOptIn()
     }
 
-    private fun lines() = listOf(UserManager.getCurrentExtraData(), UserManager.getCurrentDataExtraData())
-
-    /**
-     * The new user's opt-in is known (what the collectors keep goes to its lines). The
-     * registration's settings request may go before the SIM's line is known: the settings are made
-     * due and the hourly alarm asks again (every 5 s until it holds).
-     */
-    private fun awaitOptIn() {
-        var asked = 0L
-        await("the opt-in") {
-            lines().all { it.isValidOptIn }.also {
-                if (!it && System.currentTimeMillis() - asked > 5_000) {
-                    asked = System.currentTimeMillis()
-                    PreferenceFactory.get(app).saveLongPreference("send_remote_settings", 0L)
-                    fire("alarmHourly")
-                }
-            }
-        }
-    }
-
     @After
     fun tearDown() {
         tardis?.onDestroy()
         DatabaseHelper.getInstance(app).close()
         UserDatabaseHelper.getInstance(app).close()
         DataServiceCreator::class.java.getDeclaredField("dataService").apply { isAccessible = true }.set(DataServiceCreator, null)
-    }
-
-    /** Fires the SDK's alarm whose action starts with [name]. */
-    private fun fire(name: String) {
-        shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms.mapNotNull { it.operation }.distinct()
-            .first { shadowOf(it).savedIntent.action!!.startsWith(name) }.send()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    /** Time passes: what the SDK stored in [table] moves [hours] back, its period closed. */
-    private fun timePassed(table: String, hours: Long = 2, column: String = "timestamp") =
-        DatabaseHelper.getInstance(app).writableDatabase.execSQL("UPDATE $table SET $column = $column - ${hours * 3_600_000}")
-
-    private fun count(table: String) =
-        DatabaseHelper.getInstance(app).readableDatabase.compileStatement("SELECT count(*) FROM $table").simpleQueryForLong()
-
-    /** The phone is on cell [cellId] of its data SIM's network. */
-    private fun onCell(cellId: Int) {
-        val telephony = shadowOf(app.getSystemService(TelephonyManager::class.java))
-        telephony.setServiceState(ServiceState().apply { state = ServiceState.STATE_IN_SERVICE })
-        telephony.setAllCellInfo(listOf(CellInfoLteBuilder.newBuilder().setRegistered(true).setCellIdentity(
-            CellIdentityLteBuilder.newBuilder().setMcc("214").setMnc("01").setCi(cellId).setTac(7).setPci(3).build()
-        ).build()))
     }
 
     @Test
@@ -193,11 +150,8 @@ class CollectorsTest {
         fire("alarm15min")
         // An answered call from a Spanish mobile (its number as dialled at home), then an outgoing
         // call, of which Android tells no number.
-        val telephony = shadowOf(app.getSystemService(TelephonyManager::class.java))
-        listOf(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.CALL_STATE_IDLE,
-            TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.CALL_STATE_IDLE).forEach { telephony.setCallState(it, "612 345 678") }
-        val stored = DatabaseHelper.getInstance(app).readableDatabase.rawQuery("SELECT type, phone_number, country_code FROM call", null)
-            .use { generateSequence { if (it.moveToNext()) "${it.getInt(0)} ${it.getString(1)} ${it.getString(2)}" else null }.toList() }
+        calls("612 345 678")
+        val stored = rows("SELECT type, phone_number, country_code FROM call")
         assertEquals(listOf("1 +34612345678 34", "2  34"), stored)
         timePassed("call", column = "timestamp_start")
         val before = api.sdkData("call").size
@@ -210,26 +164,15 @@ class CollectorsTest {
         })
     }
 
-    /** Google Play services' part: the fused provider hands a location to the SDK's location request. */
-    private fun fusedLocation(latitude: Double, longitude: Double, accuracy: Float) {
-        fun Any.field(name: String) = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
-        val provider = (tardis!!.field("generatorProviderLazy") as Lazy<*>).value as DataCollaboratorsProvider
-        val fused = provider.getLocationDataGenerator().field("realTimeDataSource")
-        val callback = (fused.field("locationCallback\$delegate") as Lazy<*>).value as LocationCallback
-        callback.onLocationResult(LocationResult.create(listOf(Location("fused").also {
-            it.latitude = latitude; it.longitude = longitude; it.accuracy = accuracy; it.time = System.currentTimeMillis()
-        })))
-    }
-
     @Test
     fun locationGroupsJoinTheLocationsOfAPlaceWithItsWifiAndAreSent() {
         shadowOf(app.getSystemService(WifiManager::class.java)).setScanResults(listOf("02:00:00:00:00:01" to -50, "02:00:00:00:00:02" to -90).map {
             ScanResult().apply { SSID = "net"; BSSID = it.first; level = it.second; frequency = 2412; capabilities = "[WPA2-PSK]" }
         })
-        fusedLocation(40.4168, -3.7038, 30f)
-        fusedLocation(40.4468, -3.7038, 500f) // less accurate than the settings allow: left out
-        fusedLocation(40.4169, -3.7038, 10f) // some 11 m away: the same place, more accurate
-        fusedLocation(40.4268, -3.7038, 10f) // 1.1 km away: the place is left, its group stored
+        fusedLocation(tardis!!, 40.4168, -3.7038, 30f)
+        fusedLocation(tardis!!, 40.4468, -3.7038, 500f) // less accurate than the settings allow: left out
+        fusedLocation(tardis!!, 40.4169, -3.7038, 10f) // some 11 m away: the same place, more accurate
+        fusedLocation(tardis!!, 40.4268, -3.7038, 10f) // 1.1 km away: the place is left, its group stored
         assertEquals(1L, count("wifi_group"))
         timePassed("wifi_group", column = "timestamp_start")
         fire("alarmHourly")
@@ -260,13 +203,6 @@ class CollectorsTest {
         assertEquals(1001, sent["cellData"].asJsonObject["cellId"].asInt)
         val ping = sent["pingInfo"].asJsonObject
         assertEquals("127.0.0.1 2/2", "${ping["url"].asString} ${ping["packet"].asJsonObject["transmitted"].asInt}/${ping["packet"].asJsonObject["received"].asInt}")
-    }
-
-    /** The phone's battery shows [level] % (a sticky ACTION_BATTERY_CHANGED, as Android sends). */
-    private fun battery(level: Int, status: Int = BatteryManager.BATTERY_STATUS_DISCHARGING) {
-        app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level)
-            .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, status))
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
@@ -309,18 +245,11 @@ class CollectorsTest {
             })
     }
 
-    private fun accessPoint(ssid: String, bssid: String, rssi: Int) = ScanResult().apply {
-        SSID = ssid; BSSID = bssid; level = rssi; frequency = 2412; capabilities = "[WPA2-PSK-CCMP][ESS]"
-    }
-
     @Test
     fun wifiProviderOfTheNetworkIsAskedOnceAndKept() {
         fun asked() = api.log().count { it.startsWith("GET wifi_provider") }
         val before = asked()
-        @Suppress("DEPRECATION") app.getSystemService(WifiManager::class.java)!!.setWifiEnabled(true)
-        shadowOf(app.getSystemService(WifiManager::class.java)).setConnectionInfo(ShadowWifiInfo.newInstance().also {
-            shadowOf(it).setSSID("Home"); shadowOf(it).setBSSID("00:11:22:33:44:55"); shadowOf(it).setNetworkId(1)
-        })
+        wifiConnected("Home", "00:11:22:33:44:55")
         repeat(2) {
             app.sendBroadcast(Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION))
             await("the provider kept") { count("ssid_info") == 1L }
@@ -334,16 +263,6 @@ class CollectorsTest {
     }
 
     // Apps: usage, throughput, market share and the killer app
-
-    /** The apps (uid to package) are installed, each asking for the [permissions]. */
-    private fun install(vararg apps: Pair<Int, String>, permissions: Array<String>? = null) = apps.forEach { (uid, name) ->
-        shadowOf(app.packageManager).setPackagesForUid(uid, name)
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
-            packageName = name
-            requestedPermissions = permissions
-            applicationInfo = ApplicationInfo().apply { packageName = name; this.uid = uid }
-        })
-    }
 
     private fun appsSent(item: JsonObject, vararg keys: String) = item.getAsJsonArray("apps").map {
         it.asJsonObject.let { app -> "${app["appPackage"].asString}: " + keys.joinToString("/") { key -> "${app[key]}" } }
@@ -385,9 +304,7 @@ class CollectorsTest {
         install(10_001 to "com.example.mail", 10_002 to "com.example.video")
         onCell(1001)
         fire("preDay")
-        val dataActivity = ShadowTelephonyManager::class.java.getDeclaredMethod("getListenersForFlags", Int::class.java)
-            .apply { isAccessible = true }.invoke(shadowOf(app.getSystemService(TelephonyManager::class.java)), PhoneStateListener.LISTEN_DATA_ACTIVITY)
-            .let { (it as Iterable<*>).first() as PhoneStateListener }
+        val dataActivity = dataActivity()
         dataActivity.onDataActivity(TelephonyManager.DATA_ACTIVITY_IN)
         DeviceTraffic.add(10_001, 30_000L, 3_000L)
         DeviceTraffic.add(10_002, 400_000L, 40_000L)
