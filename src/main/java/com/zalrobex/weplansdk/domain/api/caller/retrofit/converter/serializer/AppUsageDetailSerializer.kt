@@ -45,9 +45,9 @@ class AppUsageDetailSerializer : JsonSerializer<AppUsageDetailReadable> {
 
             // Unknown-network values are sent under "MobileUnknown" keys although the source
             // fields are named just "Unknown".
-            addGreaterThanZeroProperty("bytesInMobileUnknown ", src.bytesInUnknown)
+            addGreaterThanZeroProperty("bytesInMobileUnknown", src.bytesInUnknown)
             addGreaterThanZeroProperty("bytesOutMobileUnknown", src.bytesOutUnknown)
-            addGreaterThanZeroProperty("timeUsageMobileUnknown ", src.timeUsageUnknownInMillis)
+            addGreaterThanZeroProperty("timeUsageMobileUnknown", src.timeUsageUnknownInMillis)
             addGreaterThanZeroProperty("launchesUsageMobileUnknown", src.launchesUnknown)
         }
     }
