@@ -33,6 +33,7 @@ import com.zalrobex.weplansdk.SdkPhone.wifiConnected
 import com.zalrobex.weplansdk.repository.preference.PreferenceFactory
 import com.zalrobex.weplansdk.gateway.SdkAction
 import com.zalrobex.weplansdk.repository.data.killer_app.KillerAppRepositoryFactory
+import com.zalrobex.weplansdk.domain.ping.PingAcquisitionController
 import com.zalrobex.weplansdk.service.DataServiceCreator
 import com.zalrobex.weplansdk.service.TardisService
 import android.app.ActivityManager
@@ -83,6 +84,8 @@ class CollectorsTest {
         // The SDKs' databases open on this test's files (a helper still open is the last test's).
         DatabaseHelper.getInstance(app).close()
         UserDatabaseHelper.getInstance(app).close()
+        // A new process: no cell pinged yet (another class's run may have pinged one).
+        PingAcquisitionController::class.java.getDeclaredField("lastCellData").apply { isAccessible = true }.set(null, null)
         DualSimPhone.setUp(app)
         DeviceTraffic.setUp(app)
         api.log() // started before the SDK
@@ -292,7 +295,7 @@ class CollectorsTest {
             api.sdkData("app_usage").drop(before).any { item ->
                 item.getAsJsonArray("apps").map {
                     val app = it.asJsonObject
-                    fun sum(prefix: String) = app.keySet().filter { key -> key.startsWith(prefix) }.sumOf { key -> app[key].asLong }
+                    fun sum(prefix: String) = app.keySet().filter { key -> key.matches(Regex("$prefix\\w+")) }.sumOf { key -> app[key].asLong }
                     "${app["appPackage"].asString}: ${sum("timeUsage")}/${sum("launches")}"
                 }.sorted() == listOf("com.example.mail: 60000/1", "com.example.video: 600000/1")
             }
