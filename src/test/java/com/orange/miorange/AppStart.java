@@ -212,9 +212,12 @@ public class AppStart {
             Beacon.Builder seen = new Beacon.Builder().setId1(event[1]).setId2(event[2]).setId3(event[3]);
             Beacon beacon = event[0].equals("beacon") ? seen.setRssi(Integer.parseInt(event[4])).setTxPower(-59).build() : seen.build();
             for (Region region : beacons.getMonitoredRegions()) {
-                if (region.matchesBeacon(beacon) && event[0].equals("leave")) {
+                if (!region.matchesBeacon(beacon)) {
+                    continue;
+                }
+                if (event[0].equals("leave")) {
                     beacons.getMonitoringNotifiers().forEach(n -> n.didExitRegion(region));
-                } else if (region.matchesBeacon(beacon)) {
+                } else {
                     beacons.getMonitoringNotifiers().forEach(n -> n.didEnterRegion(region));
                     beacons.getRangingNotifiers().forEach(n -> n.didRangeBeaconsInRegion(List.of(beacon), region));
                 }

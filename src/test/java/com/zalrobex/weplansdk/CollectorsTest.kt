@@ -2,7 +2,6 @@ package com.zalrobex.weplansdk
 
 import android.Manifest
 import android.app.Application
-import android.content.ComponentName
 import android.content.Intent
 import android.net.wifi.ScanResult
 import android.net.wifi.WifiManager
@@ -50,7 +49,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -90,10 +88,7 @@ class CollectorsTest {
         DeviceTraffic.setUp(app)
         api.log() // started before the SDK
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION)
-        val service = Robolectric.buildService(TardisService::class.java).create().get().also { tardis = it }
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, TardisService::class.java), service.onBind(Intent(app, TardisService::class.java))
-        )
+        val service = SdkPhone.service().also { tardis = it }
         var ok = false
         WeplanSdk.withContext(app).withClientId(CLIENT_ID).withClientSecret(SECRET).enable(onInitOk = { ok = true }, onInitError = {})
         service.onStartCommand(shadowOf(app).nextStartedService, 0, 1)

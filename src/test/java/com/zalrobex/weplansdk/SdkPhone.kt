@@ -1,6 +1,7 @@
 package com.zalrobex.weplansdk
 
 import android.app.AlarmManager
+import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
@@ -20,6 +21,7 @@ import com.zalrobex.weplansdk.database.DatabaseHelper
 import com.zalrobex.weplansdk.domain.controller.data_generator.DataCollaboratorsProvider
 import com.zalrobex.weplansdk.repository.preference.PreferenceFactory
 import com.zalrobex.weplansdk.service.TardisService
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.CellIdentityLteBuilder
@@ -34,6 +36,13 @@ import org.robolectric.shadows.ShadowWifiInfo
 object SdkPhone {
 
     private val app get() = RuntimeEnvironment.getApplication()
+
+    /** Android's part: the service that the SDK starts and binds, created and bound. */
+    fun service(): TardisService = Robolectric.buildService(TardisService::class.java).create().get().also {
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, TardisService::class.java), it.onBind(Intent(app, TardisService::class.java))
+        )
+    }
 
     fun lines() = listOf(UserManager.getCurrentExtraData(), UserManager.getCurrentDataExtraData())
 

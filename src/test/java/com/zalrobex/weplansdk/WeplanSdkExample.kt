@@ -30,6 +30,7 @@ import com.zalrobex.weplansdk.SdkPhone.fusedLocation
 import com.zalrobex.weplansdk.SdkPhone.install
 import com.zalrobex.weplansdk.SdkPhone.onCell
 import com.zalrobex.weplansdk.SdkPhone.rows
+import com.zalrobex.weplansdk.SdkPhone.service
 import com.zalrobex.weplansdk.SdkPhone.timePassed
 import com.zalrobex.weplansdk.SdkPhone.wifiConnected
 import com.zalrobex.weplansdk.repository.preference.PreferenceFactory
@@ -215,15 +216,6 @@ class WeplanSdkExample {
         WeplanSdk.requestSdkAction(SdkAction.SEND_HEARTBEAT)
         await("the restarted service's heartbeat") { api.heartbeats().size > heartbeats }
         println("Heartbeat from the restarted service: ${api.heartbeats().last()}")
-    }
-
-    /** Android's part: the service that the SDK starts and binds, created and bound. */
-    private fun service(): TardisService {
-        val tardis = Robolectric.buildService(TardisService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, TardisService::class.java), tardis.onBind(Intent(app, TardisService::class.java))
-        )
-        return tardis
     }
 
     private companion object {

@@ -3,7 +3,6 @@ package com.zalrobex.weplansdk
 import android.Manifest
 import android.app.AlarmManager
 import android.app.Application
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -38,7 +37,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -78,10 +76,7 @@ class WeplanSdkTest {
 
     /** Enables the SDK and waits for the outcome: "ok" or the error's message. */
     private fun enable(secret: String = SECRET): String {
-        val service = Robolectric.buildService(TardisService::class.java).create().get().also { tardis = it }
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, TardisService::class.java), service.onBind(Intent(app, TardisService::class.java))
-        )
+        val service = SdkPhone.service().also { tardis = it }
         var outcome: String? = null
         WeplanSdk.withContext(app).withClientId(CLIENT_ID).withClientSecret(secret)
             .enable(onInitOk = { outcome = "ok" }, onInitError = { outcome = it.message })
