@@ -41,6 +41,9 @@ public class ScandocActivity extends Activity {
             return;
         }
         AppSession.getInstance().inicia(datos, NUM_REINTENTOS);
+        // ninguna cara de un escaneo anterior: ShowPreview envía las dos que haya guardadas
+        AppSession.getInstance().getLocalImages().removeImage(this, IcarCapture_Configuration.IcarCaptureImage.IMAGE_FRONT);
+        AppSession.getInstance().getLocalImages().removeImage(this, IcarCapture_Configuration.IcarCaptureImage.IMAGE_BACK);
         capturar();
     }
 

@@ -42,6 +42,37 @@ public final class TestImages {
         return bmp;
     }
 
+    /**
+     * An 800 x 600 picture of a passport's light page (125 x 87 mm, 5.68 pixels a mm: photo, text,
+     * and its machine-readable zone where TD3 puts it) on the dark table.
+     */
+    public static Bitmap passport() {
+        Bitmap bmp = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bmp);
+        canvas.drawColor(Color.rgb(60, 50, 40));
+        Paint paint = new Paint();
+        paint.setColor(Color.rgb(225, 225, 215));
+        canvas.drawRect(45, 53, 755, 547, paint);
+        paint.setColor(Color.rgb(120, 100, 90));
+        canvas.drawRect(80, 130, 240, 340, paint);
+        paint.setColor(Color.BLACK);
+        paint.setTextSize(20);
+        canvas.drawText("PASAPORTE", 80, 100, paint);
+        for (int i = 0; i < 5; i++) {
+            canvas.drawText("APELLIDO NOMBRE 0123", 280, 150 + 36 * i, paint);
+        }
+        for (int i = 0; i < PASSPORT_MRZ.length; i++) {
+            mrz(canvas, paint, PASSPORT_MRZ[i], 84.4f, 462.1f + 25.6f * i, 2.4f);
+        }
+        return bmp;
+    }
+
+    /** The passport's zone (TD3), another holder than the card's, its check digits right. */
+    public static final String[] PASSPORT_MRZ = {
+        "P<ESPIBARRA<SOLIS<<JAVIER<ANDRES<<<<<<<<<<<<",
+        "PAB1234561ESP8503150M3001019<<<<<<<<<<<<<<08",
+    };
+
     /** The card's machine-readable zone (TD1), its check digits right. */
     public static final String[] MRZ = {
         "IDESPBAA0005895<<<<<<<<<<<<<<<",

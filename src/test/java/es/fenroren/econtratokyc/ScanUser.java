@@ -25,9 +25,9 @@ import static org.robolectric.Shadows.shadowOf;
  * Android's and the user's part in a document scan (the start command and the tests): runs the
  * app's own screen that a caller started for a result (ScandocActivity, the capture screens,
  * ShowPreview), each screen it starts in turn, and hands its result back to the caller. The camera
- * shows a made card (the front without its machine-readable zone, the back or a passport's page
- * with it), or the picture of -Dcard (the side with that zone) and -Dfront (a card's front) where
- * given; on ShowPreview the user taps "Está bien", and confirms a dialog as shown (a retry).
+ * shows a made card (the front without its machine-readable zone, the back with it) or passport's
+ * page, or the picture of -Dcard (the side with that zone), -Dfront (a card's front) and -Dpassport
+ * (a passport's page) where given; on ShowPreview the user taps "Está bien", and confirms a dialog as shown (a retry).
  */
 public final class ScanUser {
 
@@ -50,9 +50,10 @@ public final class ScanUser {
         Bitmap card = null;
         if (screen.getName().startsWith("com.callenex.icarsdk.")) {
             IcarCapture_Configuration config = (IcarCapture_Configuration) asked.getSerializableExtra("ServerConfig");
-            boolean mrz = config.typeCaptureImage != IcarCapture_Configuration.IcarCaptureImage.IMAGE_FRONT
-                    || AppSession.getInstance().datos.getTypeDoc() == TypeDocId.PASSPORT;
-            card = CaptureExample.image(mrz ? "card" : "front", TestImages.document(mrz));
+            boolean mrz = config.typeCaptureImage != IcarCapture_Configuration.IcarCaptureImage.IMAGE_FRONT;
+            card = AppSession.getInstance().datos.getTypeDoc() == TypeDocId.PASSPORT
+                    ? CaptureExample.image("passport", TestImages.passport())
+                    : CaptureExample.image(mrz ? "card" : "front", TestImages.document(mrz));
             CameraFeed.install(card);
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         }

@@ -74,9 +74,13 @@ public class EscaneoPluginTest {
     }
 
     @Test
-    public void aPassportIsCapturedOnItsPageOnlyValidatedAndAnswered() throws Exception {
-        assertValidated(scan("[{\"tipoDoc\":\"PASAPORTE\"}]"));
+    public void aPassportScannedAfterADniIsCapturedOnItsPageOnlyAndAnswersItsOwnHolder() throws Exception {
+        assertValidated(scan("[{\"tipoDoc\":\"DNI\"}]"));
+        JSONObject bean = new JSONObject(scan("[{\"tipoDoc\":\"PASAPORTE\"}]").message);
         assertFalse(AppSession.getInstance().getLocalImages().imageBackReadyToSend);
+        assertEquals("PAB123456", bean.getString("docNumber"));
+        assertEquals("JAVIER ANDRES", bean.getString("name"));
+        assertEquals("OK", bean.getString("authenticity"));
     }
 
     @Test
