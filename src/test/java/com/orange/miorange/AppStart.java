@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -50,6 +51,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -237,8 +241,12 @@ public class AppStart {
                 widgets.put(id, "");
             }
         } else if (event[0].equals("tap")) {
-            List<Notification> shown = shadowOf(notifications).getAllNotifications();
-            Intent opened = shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent();
+            // The latest notification posted, by the phone's clock (Robolectric keeps them in no order).
+            Notification latest = Collections.max(Arrays.asList(shadowOf(notifications).getActiveNotifications()),
+                    Comparator.comparingLong(StatusBarNotification::getPostTime).thenComparingLong(n -> n.getNotification().when))
+                    .getNotification();
+            System.out.println("  taps: " + latest.extras.getString(Notification.EXTRA_TITLE));
+            Intent opened = shadowOf(latest.contentIntent).getSavedIntent();
             System.out.println("  opens: " + opened + " " + opened.getExtras());
             controller.newIntent(opened);
         } else if (event[0].equals("link")) {
@@ -257,6 +265,7 @@ public class AppStart {
             screen.removeView(widget);
             Intent opened = shadowOf(app).getNextStartedActivity();
             if (opened != null) {
+                shadowOf(controller.get()).getNextStartedActivityForResult(); // the same start, as that list holds it
                 System.out.println("  opens: " + opened);
                 controller.newIntent(opened);
             }

@@ -1,6 +1,8 @@
 package com.orange.miorange;
 
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.ibm.MFPApplication;
 
@@ -34,5 +36,11 @@ public class AppStartTest {
         JsBridge.Result last = results.get(results.size() - 1);
         assertEquals(1, last.status);
         assertEquals(MainActivity.deeplinkDetected, last.message);
+
+        // The phone's clock passes while the start command waits: a task posted with a delay runs.
+        boolean[] ran = {false};
+        new Handler(Looper.getMainLooper()).postDelayed(() -> ran[0] = true, 50);
+        js.await("", 300);
+        assertTrue(ran[0]);
     }
 }

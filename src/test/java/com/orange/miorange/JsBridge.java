@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -72,6 +74,9 @@ public class JsBridge {
     private final int secret;
     private final Handler javaBridgeThread;
     private int callbacks = 0;
+    /** When the bridge started, by the real clock and by the phone's. */
+    private final long startedAt = System.currentTimeMillis();
+    private final long phoneStartedAt = SystemClock.uptimeMillis();
 
     public JsBridge(ActivityController<MainActivity> controller) {
         this.controller = controller;
@@ -116,16 +121,16 @@ public class JsBridge {
     }
 
     /**
-     * Runs the main looper and collects results until one for callbackId that is not NO_RESULT;
-     * eachTurn is what the user does meanwhile (answer a dialog, ...).
+     * Runs the main looper, the phone's clock passing, and collects results until one for callbackId
+     * that is not NO_RESULT; eachTurn is what the user does meanwhile (answer a dialog, ...).
      */
     public List<Result> await(String callbackId, long timeoutMillis, Runnable eachTurn) {
         List<Result> results = new ArrayList<>();
         long end = System.currentTimeMillis() + timeoutMillis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            clockPasses();
             eachTurn.run();
-            shadowOf(Looper.getMainLooper()).idle();
+            clockPasses();
             pending.addAll(decode(onJavaBridgeThread(() -> jsApi.retrieveJsMessages(secret, false))));
             boolean done = false;
             for (Result r : pending) {
@@ -143,6 +148,16 @@ public class JsBridge {
             }
         }
         return results;
+    }
+
+    /**
+     * The phone's clock catches up with the real time passed since the bridge started (where a screen's
+     * run has moved it further, it stays), and the main looper runs each task as its time comes, as
+     * on a phone (a task posted with a delay runs once its delay has passed).
+     */
+    private void clockPasses() {
+        long behind = phoneStartedAt + (System.currentTimeMillis() - startedAt) - SystemClock.uptimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(behind, 0)));
     }
 
     private String onJavaBridgeThread(Callable<String> call) {
