@@ -146,19 +146,20 @@ class CollectorsTest {
     fun callsAreStoredWithTheirNumberAndSent() {
         onCell(1001)
         fire("alarm15min")
-        // An answered call from a Spanish mobile (its number as dialled at home), then an outgoing
-        // call, of which Android tells no number.
-        calls("612 345 678")
+        // An answered call from a Spanish mobile (its number as dialled at home), during which an app
+        // uses mobile data, then an outgoing call, of which Android tells no number, with none.
+        calls("612 345 678") { DeviceTraffic.add(10_001, 55_000L, 5_500L) }
         val stored = rows("SELECT type, phone_number, country_code FROM call")
         assertEquals(listOf("1 +34612345678 34", "2  34"), stored)
         timePassed("call", column = "timestamp_start")
         val before = api.sdkData("call").size
         fire("alarmHourly")
         await("the calls sent and cleared") { api.sdkData("call").size >= before + 2 && count("call") == 0L }
-        // The number goes hashed; the cell's signal is unknown, so no average signal goes with it.
+        // The number goes hashed; the cell's signal is unknown, so no average signal goes with it;
+        // the data usage is the bytes in and out used during the call.
         val sent = api.sdkData("call").takeLast(2)
-        assertEquals(listOf("1 34 ${"+34612345678".hashCode()} 1001 false", "2 34 ${"".hashCode()} 1001 false"), sent.map {
-            "${it["type"].asInt} ${it["countryCode"].asString} ${it["phoneNumber"].asString} ${it["cellDataStart"].asJsonObject["cellId"]} ${it.has("averageDbm")}"
+        assertEquals(listOf("1 34 ${"+34612345678".hashCode()} 1001 false 60500", "2 34 ${"".hashCode()} 1001 false 0"), sent.map {
+            "${it["type"].asInt} ${it["countryCode"].asString} ${it["phoneNumber"].asString} ${it["cellDataStart"].asJsonObject["cellId"]} ${it.has("averageDbm")} ${it["dataUsage"]}"
         })
     }
 

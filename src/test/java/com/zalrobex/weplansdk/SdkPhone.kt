@@ -93,13 +93,14 @@ object SdkPhone {
     }
 
     /**
-     * An answered call from [number], then an outgoing call, of which Android tells no number,
-     * followed through the call state.
+     * An answered call from [number], with what the phone does [duringTheAnsweredCall], then an
+     * outgoing call, of which Android tells no number, followed through the call state.
      */
-    fun calls(number: String) {
+    fun calls(number: String, duringTheAnsweredCall: () -> Unit = {}) {
         val telephony = shadowOf(app.getSystemService(TelephonyManager::class.java))
-        listOf(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.CALL_STATE_IDLE,
-            TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.CALL_STATE_IDLE).forEach { telephony.setCallState(it, number) }
+        listOf(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_OFFHOOK).forEach { telephony.setCallState(it, number) }
+        duringTheAnsweredCall()
+        listOf(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.CALL_STATE_IDLE).forEach { telephony.setCallState(it, number) }
     }
 
     /** Google Play services' part: the fused provider hands a location to the SDK's location request. */

@@ -153,8 +153,9 @@ class WeplanSdkExample {
         fusedLocation(tardis, 40.4168, -3.7038, 30f)
         fusedLocation(tardis, 40.4169, -3.7038, 10f)
         fusedLocation(tardis, 40.4268, -3.7038, 10f)
-        // An answered call from a Spanish mobile, then an outgoing call.
-        calls("612 345 678")
+        // An answered call from a Spanish mobile, during which the mail app uses mobile data, then an
+        // outgoing call.
+        calls("612 345 678") { DeviceTraffic.add(10_001, 55_000L, 5_500L) }
         println("Stored in call: ${rows("SELECT type, phone_number, country_code FROM call")}")
 
         listOf("cell_data", "app_cell_traffic", "app_usage", "app_throughput", "battery_status", "scan_wifi").forEach { timePassed(it, 48) }
@@ -181,7 +182,8 @@ class WeplanSdkExample {
                 (if (item.has("bytesIn")) "in ${item["bytesIn"]}" else "out ${item["bytesOut"]}") + " bytes, ${cell(item["cellData"])}"
             "battery_status" -> "${item["batteryStart"]} % to ${item["batteryEnd"]} % (${item["minBattery"]} to ${item["maxBattery"]})"
             "scan_wifi" -> accessPoints(item)
-            "call" -> "type ${item["type"]}, number ${item["phoneNumber"].asString} (hashed), country code ${item["countryCode"].asString}, ${cell(item["cellDataStart"])}"
+            "call" -> "type ${item["type"]}, number ${item["phoneNumber"].asString} (hashed), country code ${item["countryCode"].asString}, " +
+                "${cell(item["cellDataStart"])}, data usage ${item["dataUsage"]} bytes"
             "wifi_group" -> item["location"].asJsonObject.let { "${item["count"]} locations at ${it["latitude"]}, ${it["longitude"]}: ${accessPoints(item)}" }
             else -> item["pingInfo"].asJsonObject.let {
                 "${it["url"].asString} ${it["packet"].asJsonObject["transmitted"]}/${it["packet"].asJsonObject["received"]} packets, " +

@@ -16,13 +16,17 @@ import com.zalrobex.weplansdk.domain.data.cell_data.CellDataIdentifier
 /**
  * Follows the phone's calls (call state): a call starts when the phone rings or goes off hook,
  * and ends when it is idle again; then the call, with the network and the voice cells seen at its
- * start and end and its number (E.164, with its country calling code), goes to the listeners.
+ * start and end, its number (E.164, with its country calling code) and its data usage, goes to the
+ * listeners. The data usage is the growth, from the call's start to its end, of the mobile bytes
+ * in and out of the day that [mobileBytes] reads (read for the day the call started, so a call
+ * past midnight counts its bytes up to midnight).
  */
 class CallAcquisitionController(
     private val cellDataIdentifier: CellDataIdentifier,
     private val networkIdentifier: NetworkIdentifier,
     private val connectionIdentifier: DataConnectionIdentifier,
     private val phoneNumberManager: PhoneNumberManager,
+    private val mobileBytes: (WeplanDate) -> Long,
     private val getListeners: () -> List<CallListener>
 ) : PhoneStateListener() {
 
@@ -35,6 +39,7 @@ class CallAcquisitionController(
     private var incoming: Boolean = false
     private var answered: Boolean = false
     private var number: String = ""
+    private var startBytes: Long = 0
 
     @Suppress("DEPRECATION")
     override fun onCallStateChanged(state: Int, phoneNumber: String?) {
@@ -52,6 +57,7 @@ class CallAcquisitionController(
         answered = !incoming
         number = phoneNumber ?: ""
         startDate = WeplanDateUtils.now()
+        startBytes = mobileBytes(startDate)
         cellDataIdentifier.resetCsFallback()
         builder = CallData.Builder()
             .setNetworkStart(networkIdentifier.getNetwork())
@@ -74,7 +80,7 @@ class CallAcquisitionController(
             }
             override val durationRealInMillis: Long = WeplanDateUtils.nowMillis() - start.millis
             override val phoneNumber: String = telephoneNumber.number
-            override val dataUsage: Long = 0
+            override val dataUsage: Long = mobileBytes(start) - startBytes
             override val startDate: WeplanDate = start
             override val countryCode: String = telephoneNumber.countryIso
         }

@@ -16,6 +16,7 @@ import com.zalrobex.user.domain.sim.model.NetworkInfoReadable
 import com.zalrobex.user.domain.sim.repository.SimRepository
 import com.zalrobex.user.extension.getNetworkInfo
 import com.zalrobex.user.utils.OSVersionUtils
+import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.logger.Logger
 import com.zalrobex.weplansdk.domain.alarms.AlarmCreator
 import com.zalrobex.weplansdk.domain.alarms.AlarmGenerator
@@ -73,6 +74,7 @@ import com.zalrobex.weplansdk.repository.call.LibPhoneNumberManager
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.Call
 import com.zalrobex.weplansdk.repository.data.internet.SsidInfoRepositoryFactory
 import com.zalrobex.weplansdk.repository.data.internet.acquisition.network.TelephonyManagerNetworkIdentifier
+import com.zalrobex.weplansdk.repository.data.internet.detail.InternetDataDetailRepositoryFactory
 import com.zalrobex.weplansdk.repository.data.killer_app.KillerAppRepositoryFactory
 import com.zalrobex.weplansdk.repository.preference.PreferenceFactory
 import com.zalrobex.weplansdk.utils.shared_preferences.PreferencesManager
@@ -280,7 +282,9 @@ class DataCollaboratorsProvider internal constructor(
 
     /**
      * The phone's calls: each one goes to the host app's call listeners, is kept (with a valid
-     * opt-in) and notifies the call generator. Numbers are read in the country of the network.
+     * opt-in) and notifies the call generator. Numbers are read in the country of the network; the
+     * data usage from the per-app mobile counters that the cell data reads (the repository made at
+     * the first call, as the KPIs make theirs when first used).
      */
     private val callAcquisitionController by lazy {
         val storing = object : CallAcquisitionController.CallListener {
@@ -290,7 +294,9 @@ class DataCollaboratorsProvider internal constructor(
             }
         }
         val phoneNumberManager = LibPhoneNumberManager { telephonyManager.networkCountryIso }
-        CallAcquisitionController(cellInfoDataGenerator, networkDataGenerator, connectivityDataGenerator, phoneNumberManager) {
+        val mobileTraffic by lazy { InternetDataDetailRepositoryFactory.create(context, false) }
+        val mobileBytes = { date: WeplanDate -> mobileTraffic.getMobileInternetData(date).run { totalBytesIn + totalBytesOut } }
+        CallAcquisitionController(cellInfoDataGenerator, networkDataGenerator, connectivityDataGenerator, phoneNumberManager, mobileBytes) {
             WeplanSdkListenerManager.getCallListener() + storing
         }
     }
