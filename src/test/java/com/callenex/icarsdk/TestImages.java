@@ -86,6 +86,14 @@ public final class TestImages {
 
     /** A 960 x 1280 picture of a face looking at the camera, on a plain wall (a soft one). */
     public static Bitmap face() {
+        return face(true);
+    }
+
+    /**
+     * The face of face(), its eyes open (white, iris, pupil and upper lid, where OpenCV's eyes
+     * cascade finds both) or shut (the lids' lower lines alone, where it finds none).
+     */
+    public static Bitmap face(boolean open) {
         Bitmap bmp = Bitmap.createBitmap(960, 1280, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
         canvas.scale(0.125f, 0.125f);
@@ -99,9 +107,21 @@ public final class TestImages {
         paint.setColor(Color.rgb(90, 60, 50));
         canvas.drawRect(345, 500, 455, 520, paint);
         canvas.drawRect(505, 500, 615, 520, paint);
-        paint.setColor(Color.rgb(40, 30, 30));
-        canvas.drawOval(new RectF(360, 545, 440, 590), paint);
-        canvas.drawOval(new RectF(520, 545, 600, 590), paint);
+        for (int x : new int[]{400, 560}) {
+            if (open) {
+                paint.setColor(Color.rgb(245, 245, 240));
+                canvas.drawOval(new RectF(x - 50, 544, x + 50, 590), paint);
+                paint.setColor(Color.rgb(80, 55, 40));
+                canvas.drawOval(new RectF(x - 22, 545, x + 22, 589), paint);
+                paint.setColor(Color.rgb(15, 10, 10));
+                canvas.drawOval(new RectF(x - 11, 556, x + 11, 578), paint);
+            }
+            paint.setColor(Color.rgb(40, 30, 30));
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeWidth(8);
+            canvas.drawArc(new RectF(x - 50, 544, x + 50, 590), open ? 180 : 0, 180, false, paint);
+            paint.setStyle(Paint.Style.FILL);
+        }
         paint.setColor(Color.rgb(195, 150, 125));
         canvas.drawOval(new RectF(455, 600, 505, 720), paint);
         paint.setColor(Color.rgb(150, 70, 70));

@@ -9,6 +9,7 @@ import com.callenex.icarsdk.R;
 import com.callenex.icarsdk.TestImages;
 import com.callenex.icarsdk.newCapture.IcarCapture_Configuration;
 import com.callenex.icarsdk.newCapture.IcarImage;
+import com.callenex.icarsdk.newCapture.base.IcarCaptureActivity_Base;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,14 +42,21 @@ public class FaceLivenessTest {
         return CameraFeed.start(IcarCaptureActivity_FaceLiveness.class, new Intent().putExtra("ServerConfig", config));
     }
 
+    private static String blink(IcarCaptureActivity_FaceLiveness screen) {
+        return screen.getString(R.string.icar_sdk_blink_eyes_1) + " " + screen.getString(R.string.icar_sdk_blink_eyes_2);
+    }
+
     @Test
-    public void aLiveFaceHeldUprightIsAcceptedPicturedAndStored() throws Exception {
+    public void aLiveFaceHeldUprightIsAcceptedPicturedAndStoredOnceItBlinks() throws Exception {
         IcarCaptureActivity_FaceLiveness screen = start();
         CameraFeed.hold(screen, new float[]{0f, 9.8f, 0.3f});
         TextView info = screen.findViewById(R.id.icar_sdk_info);
-        CameraFeed.feed(TestImages.face());
-        CameraFeed.display(screen, 100);
-        assertEquals(screen.getString(R.string.icar_sdk_blink_eyes_1) + " " + screen.getString(R.string.icar_sdk_blink_eyes_2), info.getText().toString());
+        for (boolean open : new boolean[]{true, true, false, false}) {
+            CameraFeed.feed(TestImages.face(open));
+            CameraFeed.display(screen, 100);
+            assertEquals(blink(screen), info.getText().toString());
+        }
+        assertFalse(screen.isFinishing());
         for (int i = 0; i < 6 && !screen.isFinishing(); i++) {
             CameraFeed.feed(TestImages.face());
             CameraFeed.display(screen, 100);
@@ -57,6 +65,25 @@ public class FaceLivenessTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(IcarImage.existBitmapFile(RuntimeEnvironment.getApplication(), IMAGE_FACE));
+    }
+
+    @Test
+    public void aStillFaceIsAskedToBlinkUntilTheScreenTimesOut() throws Exception {
+        IcarCaptureActivity_FaceLiveness screen = start();
+        CameraFeed.hold(screen, new float[]{0f, 9.8f, 0.3f});
+        TextView info = screen.findViewById(R.id.icar_sdk_info);
+        // a frame every 4 s for 32 s: the liveness gives up after 30 s
+        for (int i = 0; i < 8; i++) {
+            CameraFeed.feed(TestImages.face());
+            CameraFeed.display(screen, 4000);
+            assertEquals(blink(screen), info.getText().toString());
+            assertFalse(screen.isFinishing());
+        }
+        CameraFeed.feed(TestImages.face());
+        CameraFeed.waitUntilFinished(screen);
+
+        assertEquals(IcarCaptureActivity_Base.RESULT_TIMEOUT, shadowOf(screen).getResultCode());
+        assertFalse(IcarImage.existBitmapFile(RuntimeEnvironment.getApplication(), IMAGE_FACE));
     }
 
     @Test
