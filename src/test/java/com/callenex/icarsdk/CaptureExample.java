@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.callenex.icarsdk.newCapture.IcarCapture_Configuration;
 import com.callenex.icarsdk.newCapture.IcarImage;
 import com.callenex.icarsdk.newCapture.ImageQualityInfo;
+import com.callenex.icarsdk.newCapture.base.IcarCaptureActivity_Base;
 import com.callenex.icarsdk.newCapture.captureDoc.autofoto.IcarCaptureActivity_CaptureDocAF;
 import com.callenex.icarsdk.newCapture.captureDoc.base.IcarCaptureActivity_CaptureDoc;
 import com.callenex.icarsdk.newCapture.faceDetection.base.IcarCaptureActivity_Face;
@@ -42,8 +43,9 @@ import static org.robolectric.Shadows.shadowOf;
  * starts the capture SDK's screens as their callers do (the automatic and manual document
  * capture, the MRZ reader, the face capture without and with liveness, the help screens, the
  * no-credits screen and the camera test harness), the camera showing the card and the face (the
- * made images, or the given files), the user pressing what each screen asks for, and prints how
- * each screen ends and what it stored or showed.
+ * made images, the made face blinking for the liveness, or the given files, a given face held
+ * still), the user pressing what each screen asks for, and prints how each screen ends and what it
+ * stored or showed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CameraFeed.class)
@@ -144,7 +146,8 @@ public class CaptureExample {
         run(IcarCaptureActivity_Face.class, new Intent().putExtra("ServerConfig", face), person, 20, R.id.BtnCancel);
         stored(IcarCapture_Configuration.IcarCaptureImage.IMAGE_FACE);
 
-        // The face with liveness: the help opened and closed, the phone held upright, a blink.
+        // The face with liveness: the help opened and closed, the phone held upright, a blink (the
+        // made face's eyes open, shut, open again); a given picture is held still, a frame every 5 s.
         IcarImage.removeImage(RuntimeEnvironment.getApplication(), IcarCapture_Configuration.IcarCaptureImage.IMAGE_FACE);
         CameraFeed.sensors();
         CameraFeed.install(person);
@@ -152,8 +155,18 @@ public class CaptureExample {
                 new Intent().putExtra("ServerConfig", CameraFeed.config(IcarCapture_Configuration.IcarCaptureImage.IMAGE_FACE)));
         help(liveness);
         CameraFeed.hold(liveness, new float[]{0f, 9.8f, 0.3f});
-        frames(liveness, person, 10);
+        boolean made = System.getProperty("face", "").isEmpty();
+        TextView asks = liveness.findViewById(R.id.icar_sdk_info);
+        for (int i = 0; i < 10 && !liveness.isFinishing(); i++) {
+            boolean shut = made && (i == 2 || i == 3);
+            CameraFeed.feed(made ? TestImages.face(!shut) : person);
+            CameraFeed.display(liveness, made ? 500 : 5000);
+            System.out.println("  " + (made ? "eyes " + (shut ? "shut" : "open") : "the picture") + ": \"" + asks.getText() + "\"");
+        }
         ended(liveness, R.id.button_cancel);
+        if (shadowOf(liveness).getResultCode() == IcarCaptureActivity_Base.RESULT_TIMEOUT) {
+            System.out.println("  the screen timed out: the face never blinked");
+        }
         stored(IcarCapture_Configuration.IcarCaptureImage.IMAGE_FACE);
 
         // No credits left: the screen says so, and the user leaves it.
