@@ -514,7 +514,7 @@ public class BeaconsOrangeBehaviour {
         String nombreUsuario = "", nombreTienda = "", titulo = "", descripcion = "", descripcionExtra = "";
         //Obtengo el nombre del usuario
         try {
-            if (userInfoFromMdg.has("nombre")) {
+            if (userInfoFromMdg != null && userInfoFromMdg.has("nombre")) {
                 // The leading space separates the name from the title text it follows.
                 nombreUsuario = " " + userInfoFromMdg.getString("nombre");
             }
