@@ -2,9 +2,10 @@
  * Stand-in for the GIDF login server (auth.example) and the customer portal's documents
  * (portal.example), which can't be had. It keeps a few accounts, checks a login sent by POST (form
  * fields wt-msisdn or wt-docid, and wt-pwd) and answers as the real one does: a 302 to the goto
- * url with the session cookie, or to gotoOnFail or gotoOnBlacklist. A GET with a live session
- * cookie is redirected to goto; other GETs answer the session's user, or 401. The portal serves
- * the files of a folder (-Dportal.docs, examples/docs by default) under /docs/ to a live session.
+ * url with the session cookie and then a load-balancer cookie, or to gotoOnFail or gotoOnBlacklist.
+ * A GET with a live session cookie is redirected to goto with a fresh one; other GETs answer the
+ * session's user, or 401. The portal serves the files of a folder (-Dportal.docs, examples/docs by
+ * default) under /docs/ to a live session.
  */
 package standins;
 
@@ -87,7 +88,7 @@ public final class Gidf {
             }
         } else if (form.get("goto") != null) {
             String user = sessionUser(cookieHeader);
-            redirect(exchange, user != null ? form.get("goto") : form.get("gotoOnFail"), null);
+            redirect(exchange, user != null ? form.get("goto") : form.get("gotoOnFail"), user != null ? openSession(user) : null);
         } else if (sessionUser(cookieHeader) != null) {
             StandIns.send(exchange, 200, "application/json", "{\"user\":\"" + sessionUser(cookieHeader) + "\"}");
         } else {
@@ -117,6 +118,7 @@ public final class Gidf {
         exchange.getResponseHeaders().set("Location", location);
         if (session != null) {
             exchange.getResponseHeaders().add("Set-Cookie", COOKIE_NAME + "=" + session + "; Path=/; Secure");
+            exchange.getResponseHeaders().add("Set-Cookie", "lb=node1; Path=/");
         }
         exchange.sendResponseHeaders(302, -1);
         exchange.close();

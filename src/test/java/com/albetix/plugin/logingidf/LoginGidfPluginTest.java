@@ -49,6 +49,7 @@ public class LoginGidfPluginTest {
         renew.getJSONObject(0).put("url", AUTH + "?goto=https://portal.example/goto.html&gotoOnFail=https://portal.example/fail.html");
         JSONObject again = new JSONObject(js.call("LoginGidf", "loginGet", renew).message);
         assertEquals("OK", again.getString("URLREDIRECT"));
+        assertFalse(again.isNull("COOKIE"));
     }
 
     @Test

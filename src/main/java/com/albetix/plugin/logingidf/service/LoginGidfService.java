@@ -99,10 +99,10 @@ public class LoginGidfService {
                 if (cookieName != null && !"".equals(cookieName)) {
                     String headerName = null;
                     // Index 0 is the status line, whose key is null, so starting at 0 would end
-                    // the loop at once. Each match overwrites the last, so with several Set-Cookie
-                    // headers only the last one is examined.
+                    // the loop at once. Only Set-Cookie headers that begin with the named cookie
+                    // are kept; with several of them, the last one wins.
                     for (int i = 1; (headerName = con.getHeaderFieldKey(i)) != null; i++) {
-                        if (headerName.equals("Set-Cookie")) {             
+                        if (headerName.equals("Set-Cookie") && con.getHeaderField(i).startsWith(cookieName + "=")) {
                             cookie = con.getHeaderField(i);
                         }
                     }
@@ -268,7 +268,7 @@ public class LoginGidfService {
                 if (cookieName != null && !"".equals(cookieName)) {
                     String headerName = null;
                     for (int i = 1; (headerName = con.getHeaderFieldKey(i)) != null; i++) {
-                        if (headerName.equals("Set-Cookie")) {             
+                        if (headerName.equals("Set-Cookie") && con.getHeaderField(i).startsWith(cookieName + "=")) {
                             cookieObtenida = con.getHeaderField(i);
                         }
                     }
