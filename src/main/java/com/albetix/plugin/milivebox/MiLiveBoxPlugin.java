@@ -150,8 +150,8 @@ public class MiLiveBoxPlugin extends CordovaPlugin {
     /**
      * Always returns true, so Cordova itself never reports an invalid action. A null action gets
      * no reply at all. An unknown action gets the MissingInputParams error. An exception thrown by
-     * the action is only logged, and no error reply is sent from here, so the caller hears back
-     * only if the action already replied.
+     * the action is logged and answered with the MissingInputParams error, unless the action
+     * already replied.
      */
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
@@ -170,6 +170,9 @@ public class MiLiveBoxPlugin extends CordovaPlugin {
                     routerAction.execute(args);
                 } catch (Exception e) {
                     System.out.println("" + TAG + " ERROR con action: "+(action!=null?action:"null")+" -> "+e.getMessage());
+                    if (!callbackContext.isFinished()) {
+                        callbackContext.error(RESPONSE_ERROR_MISSING_PARAMS);
+                    }
                 }
             } else {
                 // An unrecognised action name is answered with the MissingInputParams error, not a

@@ -140,6 +140,7 @@ public class MiLiveBoxPluginTest {
         assertEquals("Down", list(call("getWifi", "[]", 200)).getJSONObject(0).getString("status"));
         call("reboot", "[]", 204);
         call("unknownAction", "[]", -1);
+        call("login", "[]", -1);
     }
 
     private JsBridge.Result call(String action, String args, int code) throws Exception {
