@@ -22,6 +22,7 @@ import com.callenex.icarsdk.utils.IcarSDK_Utils;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.opencv.android.OpenCVLoader;
 import org.opencv.android.Utils;
@@ -602,8 +603,11 @@ public class IcarImage {
             in = context.openFileInput(PATH_IMAGE);
 
 
+            in.close();
         } catch (FileNotFoundException e) {
             exist = false;
+        } catch (IOException e) {
+            // The file exists; only closing the stream failed.
         }
         return exist;
     }
@@ -696,6 +700,11 @@ public class IcarImage {
         // Only the header is parsed, and no pixel memory is allocated.
         opts.inJustDecodeBounds = true;
         BitmapFactory.decodeStream(in, null, opts);
+        try {
+            in.close();
+        } catch (IOException e) {
+            // The header has already been read.
+        }
 
         // If the header cannot be decoded these are -1, and the method then returns 1.
         height = opts.outHeight;
