@@ -39,6 +39,8 @@ public class CameraFeed extends ShadowCamera {
     public static byte[] picture = new byte[0];
     /** The camera whose preview runs. */
     public static volatile Camera current;
+    /** The front sensor's mounting, kept here: Robolectric's setDisplayOrientation overwrites CameraInfo.orientation. */
+    private static final int FRONT_MOUNTING = 270;
 
     @RealObject
     private Camera realCamera;
@@ -54,7 +56,7 @@ public class CameraFeed extends ShadowCamera {
         ShadowCamera.addCameraInfo(0, back);
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        front.orientation = 270;
+        front.orientation = FRONT_MOUNTING;
         ShadowCamera.addCameraInfo(1, front);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 95, jpeg);
@@ -119,7 +121,7 @@ public class CameraFeed extends ShadowCamera {
         Camera.Size size = camera.getParameters().getPreviewSize();
         Camera.CameraInfo info = new Camera.CameraInfo();
         Camera.getCameraInfo(ShadowCamera.getLastOpenedCameraId(), info);
-        int turned = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? (360 - info.orientation) % 360 : info.orientation;
+        int turned = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? (360 - FRONT_MOUNTING) % 360 : 0;
         if (turned != 0) {
             // what the turned sensor sees of the upright image
             android.graphics.Matrix turn = new android.graphics.Matrix();

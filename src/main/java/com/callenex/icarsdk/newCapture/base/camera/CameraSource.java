@@ -137,7 +137,10 @@ public class CameraSource {
         mCamera.setParameters(parameters);
 
         mRotation = frameRotation(id);
-        mCamera.setDisplayOrientation(mRotation * 90);
+        Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+        Camera.getCameraInfo(id, cameraInfo);
+        mCamera.setDisplayOrientation(cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT
+                ? (360 - mRotation * 90) % 360 : mRotation * 90);
 
         mFrameThread = Executors.newSingleThreadExecutor();
         int bufferSize = mPreviewSize.getWidth() * mPreviewSize.getHeight() * ImageFormat.getBitsPerPixel(ImageFormat.NV21) / 8;
@@ -427,7 +430,7 @@ public class CameraSource {
         Camera.getCameraInfo(cameraId, info);
         int angle;
         if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-            angle = (360 - (info.orientation + degrees) % 360) % 360;
+            angle = (info.orientation + degrees) % 360;
         } else {
             angle = (info.orientation - degrees + 360) % 360;
         }
