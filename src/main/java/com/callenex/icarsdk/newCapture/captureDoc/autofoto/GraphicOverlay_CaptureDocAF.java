@@ -284,7 +284,7 @@ public class GraphicOverlay_CaptureDocAF extends GraphicOverlay_Base{
                 canvas.drawLine(((float)TL[0]/mWidthContrast)*mWidthScaleFactor, ((float)TL[1]/mHeightContrast)*mHeightScaleFactor, ((float)BL[0]/mWidthContrast)*mWidthScaleFactor, ((float)BL[1]/mHeightContrast)*mHeightScaleFactor, alphaPaint);
                 canvas.drawLine(((float)BR[0]/mWidthContrast)*mWidthScaleFactor, ((float)BR[1]/mHeightContrast)*mHeightScaleFactor, ((float)TR[0]/mWidthContrast)*mWidthScaleFactor, ((float)TR[1]/mHeightContrast)*mHeightScaleFactor, alphaPaint);
 
-                Rect rectangleGuiaAux = new Rect();
+                Rect rectangleGuiaAux = new Rect(rectangleGuia);
 
                 if(stayStill)
                 {
