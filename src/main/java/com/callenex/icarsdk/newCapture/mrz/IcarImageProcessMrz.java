@@ -243,7 +243,7 @@ public class IcarImageProcessMrz extends IcarImageProcess_Base {
     			String ex  = "";
     			for (int i = 0; i <splitLines.length; i++)
     			{
-    				String[] splitFields = fields.split("=");
+    				String[] splitFields = splitLines[i].split("=", -1);
     				if (splitFields[0].compareTo("NATIONALITY") == 0)
     					nat = splitFields[1];
     				else if (splitFields[0].compareTo("EXPEDITOR") == 0)
