@@ -4,13 +4,14 @@ import java.nio.BufferOverflowException;
 import java.nio.BufferUnderflowException;
 
 /**
- * Fixed-size float ring buffer. head is the next write slot and tail the next read slot. It is
- * empty when they are equal.
+ * Fixed-size float ring buffer. head is the next write slot and tail the next read slot; count
+ * is the number of unread values.
  */
 public class CircularBuffer<T> {
     private float[] buffer;
     private int head;
     private int tail;
+    private int count;
     private int elm_introduits;
     private int mida_max;
 
@@ -24,10 +25,11 @@ public class CircularBuffer<T> {
     }
 
     public void add(float toAdd) {
-        // Refuses a write when head sits just behind tail.
-        if (head != (tail-1)) {
+        // Refuses a write when every slot holds an unread value.
+        if (count < buffer.length) {
             buffer[head++] = toAdd;
             head %= buffer.length;
+            count++;
             // Counts writes since the last clear. get() never lowers it.
             elm_introduits++;
         } else {
@@ -38,12 +40,10 @@ public class CircularBuffer<T> {
 
     public float get() {
         float t;
-        // After wrapping, tail is shifted down by the length so it can be compared with head. With
-        // length 8, tail 6 and head 2, adjTail is -2, so data is available.
-        int adjTail = tail > head ? tail - buffer.length : tail;
-        if (adjTail < head) {
+        if (count > 0) {
             t = (float) buffer[tail++];
             tail %= buffer.length;
+            count--;
         } else {
             throw new BufferUnderflowException();
         }
@@ -57,6 +57,7 @@ public class CircularBuffer<T> {
         buffer = new float[this.mida_max];
         head = 0;
         tail = 0;
+        count = 0;
         elm_introduits=0;
 
     }
