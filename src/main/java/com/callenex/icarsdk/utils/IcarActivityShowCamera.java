@@ -136,7 +136,7 @@ public class IcarActivityShowCamera extends Activity implements View.OnClickList
 
     /**
      * Handles the requesting of the camera permission.  When a rationale
-     * should be shown, the request is only prepared in a click listener.
+     * should be shown, the request goes through a click listener.
      */
     private void requestCameraPermission() {
         Log.w(TAG, "Camera permission is not granted. Requesting permission");
@@ -157,6 +157,7 @@ public class IcarActivityShowCamera extends Activity implements View.OnClickList
                         RC_HANDLE_CAMERA_PERM);
             }
         };
+        listener.onClick(null);
     }
 
     private void requestStoragePermission() {
@@ -178,6 +179,7 @@ public class IcarActivityShowCamera extends Activity implements View.OnClickList
                         RC_HANDLE_STORAGE_PERM);
             }
         };
+        listener.onClick(null);
     }
 
     @Override
