@@ -34,7 +34,7 @@ public class IcarSDK_Utils {
     /** The factor that brings a width x height image down to maxImageSize, or 1. */
     private static float resizeFactor(int width, int height, IcarCapture_Configuration config) {
         float sizeMP = width * height / 1024f / 1024f;
-        return sizeMP > config.maxImageSize ? config.maxImageSize / sizeMP : 1f;
+        return sizeMP > config.maxImageSize ? (float) Math.sqrt(config.maxImageSize / sizeMP) : 1f;
     }
 
     /** The picture, decoded and brought down to the configuration's maximum size; null if it is no image. */
