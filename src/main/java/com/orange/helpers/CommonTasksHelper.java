@@ -348,11 +348,10 @@ public class CommonTasksHelper {
     }
 
     /**
-     * ACTION_CALL dials at once without asking, so the app must hold the CALL_PHONE permission or
-     * startActivity throws.
+     * ACTION_DIAL opens the dialer with the number filled in; the user places the call.
      */
     public static void makePhoneCall(String url, Activity a) {
-        final Intent intent = new Intent("android.intent.action.CALL", Uri.parse(url));
+        final Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
         a.startActivity(intent);
 
     }
