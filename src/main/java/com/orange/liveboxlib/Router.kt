@@ -114,7 +114,7 @@ class Router private constructor(context: Context){
          * lock.
          */
         private fun createInstance(context: Context): Router{
-            return Router(context)
+            return Router(context.applicationContext)
         }
     }
 
