@@ -78,7 +78,7 @@ public class Livebox20Parser {
     }
     
     public static String parseMac(final String result) {
-    	return extractValueHome(result,"MAC Address :");
+    	return extractValueHome(result,"MAC Address");
     }
     
     public static Status parseStatus(final String result) {
@@ -343,7 +343,9 @@ public class Livebox20Parser {
 			}
 		}
 		if (lanID != null) {
-			name.attr("value");
+			if (name != null) {
+				name.attr("value");
+			}
 			for (final DeviceEntity deviceEntity : pcList) {
 				if (TextUtils.equals(deviceEntity.getIndex(), lanID)) {
 					device = deviceEntity;
