@@ -1039,7 +1039,7 @@ public class Livebox96Parser {
         } else {
 
             //get the ssid
-            wifi5Frec.ssid = doc.select(".textbox_nb[name=a_ssid").attr("value");
+            wifi5Frec.ssid = doc.select(".textbox_nb[name=a_ssid]").attr("value");
 
             //get the bandwidth
             String searchedBW = "iDOD =";
@@ -1387,7 +1387,7 @@ public class Livebox96Parser {
 
         LanConnectedDeviceN lanDevice;
 
-        for (i = 0; i < (devicesQuantity - 1); i++) {
+        for (i = 0; i < devicesQuantity; i++) {
 
             lanDevice = new LanConnectedDeviceN();
 
