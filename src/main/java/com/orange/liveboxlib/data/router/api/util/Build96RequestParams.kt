@@ -21,7 +21,7 @@ object Build96RequestParams {
     }
 
     /**
-     * The same interfaceId is used to convert both the 2.4 GHz and the 5 GHz bandwidth labels.
+     * Each band's bandwidth label is converted with its own band's table, whatever interfaceId is.
      */
     fun getEditAccessPointParams(interfaceId: FreqType, wifiInfo: WifiInfo): Map<String, String> {
         with(hashMapOf<String, String>()) {
@@ -29,7 +29,7 @@ object Build96RequestParams {
             this["ssid"] = wifiInfo.wifiFreq24.ssid
             this["sharedkey"] = wifiInfo.wifikey
             this["bandwidth"] =
-                bandwidthToValue(wifiInfo.bandwidthChannel, interfaceId).toString()
+                bandwidthToValue(wifiInfo.bandwidthChannel, FreqType.GHZ_24).toString()
             // 2 = blocked by timer, 1 = enabled, 0 = disabled
             this["Wireless_enable"] =
                 (if (wifiInfo.planningAct) { 2 }
@@ -41,7 +41,7 @@ object Build96RequestParams {
                 this["a_ssid"] = wifiInfo.wifiFreq5.ssid
                 this["a_sharedkey"] = wifiInfo.getaWifiKey()
                 this["a_bandwidth"] =
-                    bandwidthToValue(wifiInfo.aBandwidthChannel, interfaceId).toString()
+                    bandwidthToValue(wifiInfo.aBandwidthChannel, FreqType.GHZ_5).toString()
                 this["a_Wireless_enable"] =
                     (if (wifiInfo.planningAct) { 2 }
                     else if (wifiInfo.isaWifiEnable()) { 1
