@@ -119,7 +119,7 @@ public enum Resource {
             // Everything after the first '#' is dropped here. getParam() reads the first parameter
             // from the raw key instead.
             if (keyRaw.contains("#")) {
-                key = removeParams(keyRaw) + "#";
+                key = removeParams(keyRaw);
             }
             String headWlanFreq = "";
             String headWlanMac = "";
