@@ -93,22 +93,23 @@ public class Schedule {
     }
 
     /**
-     * A null status is not treated as DISABLED. Only hours are compared and the end hour is
-     * inclusive, so "00:00"-"20:00" also blocks during 20:xx. toDayInt must return Calendar's
+     * A null status is not treated as DISABLED. Hours and minutes are compared and the end time
+     * is exclusive, so "00:00"-"20:00" stops blocking at 20:00. toDayInt must return Calendar's
      * DAY_OF_WEEK numbering to match. Any parse failure returns false.
      */
     public boolean isNowBlockedRule() {
         if (status == Toogle.DISABLED) return false;
         else {
-            int currentHour = Calendar.getInstance(TimeZone.getDefault()).get(Calendar.HOUR_OF_DAY);
+            Calendar now = Calendar.getInstance(TimeZone.getDefault());
+            int currentMinute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
             int currentDay= Calendar.getInstance(TimeZone.getDefault()).get(Calendar.DAY_OF_WEEK);
             try {
                 String[] dayArray = day.split(",");
-                int hourStart = Integer.parseInt(start.split(":")[0]);
-                int hourEnd = Integer.parseInt(end.split(":")[0]);
+                int minuteStart = Integer.parseInt(start.split(":")[0]) * 60 + Integer.parseInt(start.split(":")[1]);
+                int minuteEnd = Integer.parseInt(end.split(":")[0]) * 60 + Integer.parseInt(end.split(":")[1]);
                 for (String day : dayArray) {
                     if (WifiScheduleMapper.INSTANCE.toDayInt(day) == currentDay) {
-                        if (currentHour >= hourStart && currentHour <= hourEnd) {
+                        if (currentMinute >= minuteStart && currentMinute < minuteEnd) {
                             return true;
                         }
                     }
