@@ -22,7 +22,7 @@ public class VersionRouterUtil {
      * The version string is reduced to digits and dots, then split into numbered components.
      */
     private VersionRouterUtil(String currentVersion) {
-        mapCurrentVersion = parseVersion(currentVersion != null ? filterVersion(currentVersion) : currentVersion);
+        mapCurrentVersion = currentVersion != null ? parseVersion(filterVersion(currentVersion)) : null;
     }
 
     public static VersionRouterUtil getInstance(String currentVersion) {
