@@ -448,9 +448,9 @@ public class ConnectionService extends Service {
                     ItemOption data = fillData(options);
                     // The tab items are put first in the top-level list. Both branches use
                     // tabOptions, which is null when no tab option has been seen.
-                    if (data.getOptions().isEmpty()) {
+                    if (tabOptions != null && data.getOptions().isEmpty()) {
                         data.setOptions(tabOptions.getOptions());
-                    } else {
+                    } else if (tabOptions != null) {
                         ArrayList<ItemOption> fullOptions = data.getOptions();
                         fullOptions.addAll(0, tabOptions.getOptions());
                     }
@@ -476,7 +476,7 @@ public class ConnectionService extends Service {
                         // afterwards. Readers may see children appear later.
                         fillSubOptions(parentOptions);
                     }
-                    if (parentOption != null) {
+                    if (parentOption != null && tabOptions != null) {
                         ArrayList<ItemOption> parentOptions = tabOptions.getOptions();
                         fillSubOptions(parentOptions);
                     }
