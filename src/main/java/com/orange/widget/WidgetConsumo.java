@@ -476,7 +476,7 @@ public class WidgetConsumo extends AppWidgetProvider {
 			@Override
 			public void onFailure(Call<UsageReports> call, Throwable t) {
 
-				Log.d("Widget Error", t.getMessage());
+				Log.d("Widget Error", String.valueOf(t.getMessage()));
 				String error = "8";
 				// DNS failure is treated as having no internet and shown as "1". Every other
 				// exception shows "8".
