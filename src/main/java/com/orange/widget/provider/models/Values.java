@@ -52,7 +52,7 @@ public class Values {
      */
     public void setUse(Double value) {
 
-        if (type == "datos") {
+        if ("datos".equals(type)) {
             if ((value / 1024) > 1) {
                 use = (value / 1024);
                 unit = "GB";
