@@ -510,7 +510,10 @@ public final class TLFCache {
                             }
                         }
 
-                        ((BaseTarget) layout.getWebViewDCIDs().get(dcid.getWebviewId())).getCurrentState().put("dcid", dcid2);
+                        BaseTarget webviewTarget = (BaseTarget) layout.getWebViewDCIDs().get(dcid.getWebviewId());
+                        if (webviewTarget != null) {
+                            webviewTarget.getCurrentState().put("dcid", dcid2);
+                        }
                         // clean it up no longer needed
                         layout.getWebViewDCIDs().remove(dcid.getWebviewId());
                     }
