@@ -169,7 +169,9 @@ public final class TealeafEOLifecycleObject implements EOLifecycleObject {
                     if (str.contains(EOCore.getConfigItemString("CookieParam", TealeafEOLifecycleObject.getInstance()))) {
                             // we found the correct string, but now we need to start a session.
                         String[] setIDArray = str.split("=");
-                        Tealeaf.startSession(setIDArray[1]);
+                        if (setIDArray.length > 1) {
+                            Tealeaf.startSession(setIDArray[1]);
+                        }
                     }
                 }
             }
