@@ -276,7 +276,7 @@ public class Style extends ModelBase implements Serializable {
             if (getColorPrimary() != -1)
                 result.put("colorPrimary", getColorPrimary());
 
-            if (getColorPrimary() != -1)
+            if (colorPrimaryDark != -1)
                 result.put("colorPrimaryDark", getColorPrimaryDark());
 
             if (getColorAccent() != -1)
