@@ -31,6 +31,8 @@ public class UICOnGlobalLayoutListener implements ViewTreeObserver.OnGlobalLayou
 
     private View view;
 
+    private View screenShotView;
+
     private String logicalPageName;
     
     private int delayMS;
@@ -65,6 +67,7 @@ public class UICOnGlobalLayoutListener implements ViewTreeObserver.OnGlobalLayou
     private void init(Activity activity, View view, String logicalPageName, int delayMS, Boolean takeLogScreenLayout){
         this.activity = activity;
         this.view = view;
+        this.screenShotView = view;
         this.logicalPageName = logicalPageName;
         this.delayMS = delayMS;
         this.takeLogScreenLayout = takeLogScreenLayout;
@@ -151,7 +154,7 @@ public class UICOnGlobalLayoutListener implements ViewTreeObserver.OnGlobalLayou
 
                                 // Marking the image as taken makes the condition above skip later
                                 // layout passes.
-                                CustomAsyncTaskCompatUtil.executeParallel(new ScreenShotTask(view, screenShotName, logicalPageName, className, delayMS), new Void[]{});
+                                CustomAsyncTaskCompatUtil.executeParallel(new ScreenShotTask(screenShotView, screenShotName, logicalPageName, className, delayMS), new Void[]{});
     
                                 ((UICActivity)activity).setTookImage(true);
                             }
@@ -198,9 +201,11 @@ public class UICOnGlobalLayoutListener implements ViewTreeObserver.OnGlobalLayou
                         !(childView instanceof TextView) &&
                         (childView.getHeight() == 0 || childView.getWidth() == 0))
                 {
-                    // The child listener inherits the page name, delay and layout flag, but gets
-                    // no latch and keeps its own counter.
-                    childView.getViewTreeObserver().addOnGlobalLayoutListener(new UICOnGlobalLayoutListener(activity, childView, logicalPageName, delayMS, takeLogScreenLayout));
+                    // The child listener inherits the page name, delay, layout flag and page view,
+                    // but gets no latch and keeps its own counter.
+                    UICOnGlobalLayoutListener childListener = new UICOnGlobalLayoutListener(activity, childView, logicalPageName, delayMS, takeLogScreenLayout);
+                    childListener.screenShotView = screenShotView;
+                    childView.getViewTreeObserver().addOnGlobalLayoutListener(childListener);
                     numOnGlobalLayoutListener += 1;
                 }
             } 
