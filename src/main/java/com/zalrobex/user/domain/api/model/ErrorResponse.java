@@ -40,6 +40,7 @@ public class ErrorResponse {
     private ErrorResponse(Builder builder) {
         successful = builder.successful;
         message = builder.message;
+        exception = builder.exception;
     }
 
     /*
