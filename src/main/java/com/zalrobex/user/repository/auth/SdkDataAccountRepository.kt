@@ -48,6 +48,7 @@ class SdkDataAccountRepository<ACCOUNT, NEW_ACCOUNT, TOKEN>(
 
     override fun invalidateCredentials() {
         accountDataSource.clear()
+        invalidateCache()
     }
 
     // Returns null when the account has no stored token or the remote source yields none. Only a
@@ -150,7 +151,7 @@ class SdkDataAccountRepository<ACCOUNT, NEW_ACCOUNT, TOKEN>(
         override val type: String? get() = oldToken.type
 
         override fun hasExpired(): Boolean {
-            return oldToken.hasExpired()
+            return true
         }
     }
 }
