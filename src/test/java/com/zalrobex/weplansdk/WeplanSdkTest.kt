@@ -20,6 +20,7 @@ import com.zalrobex.user.domain.auth.model.AccountExtraDataReadable
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.weplansdk.database.DatabaseHelper
 import com.zalrobex.weplansdk.domain.alarms.AlarmCreator
+import com.zalrobex.weplansdk.domain.alarms.AlarmGenerator
 import com.zalrobex.weplansdk.domain.init.SdkInit
 import com.zalrobex.weplansdk.domain.listener.LoggerListener
 import com.zalrobex.weplansdk.gateway.SdkAction
@@ -146,7 +147,16 @@ class WeplanSdkTest {
         operations.forEach { it.send() }
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, fired.count { it == "minutely" })
+        // A custom alarm set twice fires its generator once; stopped, its receiver is gone too.
+        val custom = AlarmGenerator(alarms).apply { addCallback { fired.add("custom") } }
+        repeat(2) { alarms.createCustomAlarm(WeplanDate().plusMinutes(30), custom) }
+        val customAlarm = alarmManager.scheduledAlarms.mapNotNull { it.operation }.first { shadowOf(it).savedIntent.action!!.startsWith("custom") }
+        customAlarm.send()
+        shadowOf(Looper.getMainLooper()).idle()
         alarms.stop()
+        customAlarm.send()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, fired.count { it == "custom" })
     }
 
     @Test

@@ -58,6 +58,8 @@ internal class AlarmCreator(
             }
     )
     private val preDayGenerator = AlarmGenerator(this)
+    private var customGenerator: AlarmGenerator? = null
+    private var customRegistered = false
 
     override val alarmMonthlyGenerator: AlarmGenerator
         get() = monthlyGenerator
@@ -95,18 +97,20 @@ internal class AlarmCreator(
         registerHourlyReceiver()
         register15MinReceiver()
         registerPreDayReceiver()
+        registerCustomReceiver()
 
         createAlarms()
     }
 
     // Must follow start, because unregisterReceiver throws IllegalArgumentException for a receiver
-    // that is not registered. The minutely and custom receivers are not touched here.
+    // that is not registered. The minutely receiver is not touched here.
     fun stop() {
         unregisterMonthlyReceiver()
         unregisterDailyReceiver()
         unregisterHourlyReceiver()
         unregister15MinReceiver()
         unregisterPreDayReceiver()
+        unregisterCustomReceiver()
     }
 
     // Begin alarms
@@ -119,13 +123,12 @@ internal class AlarmCreator(
     }
 
     // All custom alarms share one request code and action, so a new call replaces any pending
-    // custom alarm. The given generator is registered again on every call.
+    // custom alarm. The given generator replaces the previously registered one.
     fun createCustomAlarm(date: WeplanDate, alarmGenerator: AlarmGenerator) {
         // Register receiver
-        with(IntentFilter()) {
-            this.addAction(getActionName(AlarmType.CUSTOM))
-            appContext.registerReceiver(alarmGenerator, this)
-        }
+        unregisterCustomReceiver()
+        customGenerator = alarmGenerator
+        registerCustomReceiver()
 
         val intent = Intent(getActionName(AlarmType.CUSTOM))
         val pendingIntent = PendingIntent.getBroadcast(appContext, getRequestCode(AlarmType.CUSTOM), intent, PendingIntent.FLAG_UPDATE_CURRENT)
@@ -330,6 +333,23 @@ internal class AlarmCreator(
     private fun unregisterHourlyReceiver() = appContext.unregisterReceiver(hourlyGenerator)
     private fun unregister15MinReceiver() = appContext.unregisterReceiver(fifteenMinGenerator)
     private fun unregisterPreDayReceiver() = appContext.unregisterReceiver(preDayGenerator)
+
+    private fun registerCustomReceiver() {
+        val generator = customGenerator ?: return
+        if (customRegistered) return
+        with(IntentFilter()) {
+            this.addAction(getActionName(AlarmType.CUSTOM))
+            appContext.registerReceiver(generator, this)
+        }
+        customRegistered = true
+    }
+
+    private fun unregisterCustomReceiver() {
+        val generator = customGenerator ?: return
+        if (!customRegistered) return
+        appContext.unregisterReceiver(generator)
+        customRegistered = false
+    }
     // Unregistering twice only logs an error here instead of throwing.
     private fun unregisterMinutelyReceiver() {
         try {
