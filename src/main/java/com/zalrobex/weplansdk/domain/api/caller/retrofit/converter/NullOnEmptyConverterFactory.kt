@@ -13,9 +13,9 @@ class NullOnEmptyConverterFactory: Converter.Factory() {
      * Passing this makes Retrofit return the converter from the factories registered after this
      * one.
      */
-    fun responseBody(type: Type,
-                     annotations: Array<Annotation>,
-                     retrofit: Retrofit): Converter<ResponseBody, *> {
+    override fun responseBodyConverter(type: Type,
+                                       annotations: Array<Annotation>,
+                                       retrofit: Retrofit): Converter<ResponseBody, *> {
         val converter = retrofit.nextResponseBodyConverter<Any>(this, type, annotations)
         return NullOnEmptyBodyConverter(converter)
     }
