@@ -33,6 +33,10 @@ class GsmCellSignalStrengthSerializer : JsonDeserializer<GsmSignalStrength>,
             if (src.bitErrorRate != Int.MAX_VALUE) {
                 addProperty("bitErrorRate", src.bitErrorRate)
             }
+
+            if (src.timingAdvance != Int.MAX_VALUE) {
+                addProperty("timingAdvance", src.timingAdvance)
+            }
         }
 
         return jsonObject

@@ -40,6 +40,10 @@ internal class LteCellSignalStrengthSerializer: JsonDeserializer<LteSignalStreng
             if (src.cqi != Int.MAX_VALUE) {
                 addProperty("cqi", src.cqi)
             }
+
+            if (src.timingAdvance != Int.MAX_VALUE) {
+                addProperty("timingAdvance", src.timingAdvance)
+            }
         }
     }
 
