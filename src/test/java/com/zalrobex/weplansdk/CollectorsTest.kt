@@ -193,6 +193,9 @@ class CollectorsTest {
         fire("alarmHourly")
         await("the ping settings") { preferences.getLongPreference("LastSyncDatePing", 0L) > 0L }
         onCell(1001)
+        wifiConnected("Home", "00:11:22:33:44:55") // on Wi-Fi, whose provider is known
+        app.sendBroadcast(Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION))
+        await("the provider kept") { count("ssid_info") == 1L }
         fire("minutely")
         await("the ping stored") { count("ping") == 1L }
         timePassed("ping", 7)
@@ -202,6 +205,7 @@ class CollectorsTest {
         assertEquals(1001, sent["cellData"].asJsonObject["cellId"].asInt)
         val ping = sent["pingInfo"].asJsonObject
         assertEquals("127.0.0.1 2/2", "${ping["url"].asString} ${ping["packet"].asJsonObject["transmitted"].asInt}/${ping["packet"].asJsonObject["received"].asInt}")
+        assertEquals("127.0.0.255", sent["wifiData"].asJsonObject["ipRange"].asJsonObject["end"].asString)
     }
 
     @Test

@@ -97,7 +97,7 @@ class WifiDataSerializer: JsonDeserializer<WifiData>,
          */
         override val ipRangeStart: String = ipRange?.get("start")?.asString
             ?: ""
-        override val ipRangeEnd: String = ipRange?.get("start")?.asString
+        override val ipRangeEnd: String = ipRange?.get("end")?.asString
             ?: ""
     }
 }
