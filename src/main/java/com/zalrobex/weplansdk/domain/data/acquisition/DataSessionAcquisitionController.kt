@@ -81,7 +81,7 @@ class DataSessionAcquisitionController(private val appKpiGenerator: AppKpiGenera
             // One entry is kept per uid, the snapshot with the highest throughput. Inbound and
             // outbound are ranked in separate maps, so the winner can differ between them.
             accumulateAppInfo(appInMap, { old, new -> if (new.mobileInThroughtput > old.mobileInThroughtput) new else old }, key, appInfo)
-            accumulateAppInfo(appOutMap, { old, new -> if (new.mobileOutThroughtput > old.mobileOutThroughtput) new else old }, key, appInfo)
+            accumulateAppInfo(appOutMap, { old, new -> if (new.mobileOutThroughtput > old.mobileOutThroughtput) new else old }, key, AppInfo(appInfo.networkCellData, appInfo.app))
         }
 
         private fun accumulateAppInfo(map: MutableMap<Int, AppInfo>,
@@ -93,6 +93,10 @@ class DataSessionAcquisitionController(private val appKpiGenerator: AppKpiGenera
 
                 current?.let {
                     val new = function(current, appInfo)
+                    if (new !== current) {
+                        new.mobileInBytesTotal = current.mobileInBytesTotal
+                        new.mobileOutBytesTotal = current.mobileOutBytesTotal
+                    }
                     // Whichever entry is kept has this snapshot's bytes added to its running
                     // totals.
                     new.updateConsumptions(appInfo.app)
@@ -314,6 +318,7 @@ class DataSessionAcquisitionController(private val appKpiGenerator: AppKpiGenera
         sessionBuilder = SessionThroughputBuilder()
     }
 
+    @Synchronized
     private fun finishSession() {
         dispatchSessionThroughput()
         // Clearing the builder lets the next active update start a fresh session.
@@ -372,7 +377,7 @@ class DataSessionAcquisitionController(private val appKpiGenerator: AppKpiGenera
         private fun isSessionDurationReached(): Boolean {
             // Outside a session the fallback equals the timeout, so a task still firing after the
             // session ended stops the timer instead of requesting snapshots.
-            val sessionDuration = sessionBuilder?.sessionDurationInMillis ?: sessionTimeoutMillis
+            val sessionDuration = sessionBuilder?.let { WeplanDateUtils.now().millis - it.startDate.millis } ?: sessionTimeoutMillis
             return (sessionDuration >= sessionTimeoutMillis)
         }
 
