@@ -92,6 +92,7 @@ public final class SdkApi {
     private final List<JsonObject> versions = new ArrayList<>();
     private final Map<String, List<JsonObject>> sdkData = new HashMap<>();
     private JsonObject remoteSettings = defaultRemoteSettings();
+    private int heartbeatsToFail;
 
     /**
      * @param tokenMillis how long an access token lasts
@@ -154,6 +155,11 @@ public final class SdkApi {
     /** The SDK settings that settings/sdk answers from now on (the "sdk" object). */
     public synchronized void remoteSettings(JsonObject sdkSettings) {
         remoteSettings = sdkSettings;
+    }
+
+    /** The next heartbeats, as many as given, are answered with an error (400) and not kept. */
+    public synchronized void failHeartbeats(int count) {
+        heartbeatsToFail = count;
     }
 
     /** A day between requests, the opt-in with an hour's sample time, and the Wi-Fi provider cache. */
@@ -379,6 +385,10 @@ public final class SdkApi {
                 JsonObject heartbeat = JsonParser.parseString(body).getAsJsonObject();
                 if (!ownsLinePlan(account, heartbeat.get("idRelationLinePlan").getAsInt())) {
                     return error("BadRequestException");
+                }
+                if (heartbeatsToFail > 0) {
+                    heartbeatsToFail--;
+                    return error("InternalServerError");
                 }
                 heartbeats.add(heartbeat);
                 return "{}";

@@ -113,6 +113,10 @@ class WeplanSdkTest {
     fun serviceAnswersEachActionWithItsCodeAfterRunningIt() {
         enable()
         await("the first heartbeat") { api.heartbeats().isNotEmpty() }
+        // A heartbeat that fails its three tries does not keep the next one from being sent.
+        api.failHeartbeats(3)
+        WeplanSdk.requestSdkAction(SdkAction.SEND_HEARTBEAT)
+        await("the failed heartbeat's tries") { api.log().count { it == "POST heartbeat -> 400" } == 3 }
         val replies = mutableListOf<Int>()
         val replyTo = Messenger(object : Handler(Looper.getMainLooper()) {
             override fun handleMessage(msg: Message) {

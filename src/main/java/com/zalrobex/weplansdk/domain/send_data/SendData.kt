@@ -39,7 +39,10 @@ abstract class SendData<DATA, RESPONSE>(private val retryLimit: Int = 3) :
     override fun canSync(sendableDataRepository: SendableRepository): Boolean =
         syncPolicy.canSync(sendableDataRepository)
 
-    override fun inBackground() = sendNext()
+    override fun inBackground() {
+        retry = 0
+        sendNext()
+    }
 
     /**
      * Sends the next batch; each answer calls it again.
