@@ -39,17 +39,16 @@ sealed class WeplanSdkException(message: String, t: Throwable? = null) : Runtime
         }
 
         /**
-         * Unrecognised codes and code 2 both become Unknown. Codes 3 and 4 yield plain
-         * PermissionNotAvailable instances rather than the location subclasses, so getCode returns
-         * 2 for them, not 3 or 4.
+         * Unrecognised codes and code 2 both become Unknown. Codes 3 and 4 yield the location
+         * subclasses, so getCode returns 3 or 4 for them.
          */
         fun get(code: Int): WeplanSdkException {
             return when (SdkException.get(code)) {
                 SdkException.NotAuthorized -> NotAuthorized("Not authorized")
                 SdkException.PermissionNotAvailable,
                 SdkException.Unknown -> Unknown
-                SdkException.CoarseLocationPermissionNotAvailable -> PermissionNotAvailable(WeplanPermission.ACCESS_COARSE_LOCATION)
-                SdkException.FineLocationPermissionNotAvailable -> PermissionNotAvailable(WeplanPermission.ACCESS_FINE_LOCATION)
+                SdkException.CoarseLocationPermissionNotAvailable -> CoarseLocationPermissionNotAvailable()
+                SdkException.FineLocationPermissionNotAvailable -> FineLocationPermissionNotAvailable()
                 SdkException.InvalidApiCredential -> InvalidApiCredential
                 SdkException.SdkRegisterError -> SdkRegisterError
                 SdkException.BackgroundLimitError -> BackgroundLimitError
