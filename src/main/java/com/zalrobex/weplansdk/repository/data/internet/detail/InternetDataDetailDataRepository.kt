@@ -148,7 +148,7 @@ internal class InternetDataDetailDataRepository(
 
         private val startMillis: Long = appInternetData?.startDatetime?.millis ?: 0L
 
-        private val endMillis: Long = appInternetData?.startDatetime?.millis ?: 0L
+        private val endMillis: Long = appInternetData?.endDatetime?.millis ?: 0L
 
         override val startDatetime: WeplanDate get() = WeplanDate(startMillis)
 
