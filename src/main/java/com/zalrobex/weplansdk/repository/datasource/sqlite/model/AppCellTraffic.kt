@@ -103,7 +103,8 @@ internal class AppCellTraffic : AppCellTrafficReadable, (AppCellTrafficReadable)
 
     // region DAO Fields
 
-    private val cellTypeEnum: CellDataReadable.Type by lazy { CellDataReadable.Type.get(cellTypeValue) }
+    private val cellTypeEnum: CellDataReadable.Type
+        get() = CellDataReadable.Type.get(cellTypeValue)
 
     override val cellType: CellDataReadable.Type
         get() = cellTypeEnum
@@ -174,8 +175,8 @@ internal class AppCellTraffic : AppCellTrafficReadable, (AppCellTrafficReadable)
             this@AppCellTraffic.appName = appName
 
             this@AppCellTraffic.cellId = cellId
-            // This must run before cellType is read on the next line, or the lazy enum caches the
-            // type that was there before.
+            // This must run before cellType is read on the next line, or the identity is written
+            // with the type that was there before.
             cellTypeValue = cellType.value
             cellIdentityJson = CellDataSerializer.getJsonFromCellIdentity(this@AppCellTraffic.cellType, cellIdentity)
 
@@ -252,7 +253,7 @@ internal class AppCellTraffic : AppCellTrafficReadable, (AppCellTrafficReadable)
 
         cellId = cell.cellData.cellId
         cellTypeValue = cell.cellData.type.value
-        // cellType is read only after cellTypeValue is set on the line before, so the lazy enum
+        // cellType is read only after cellTypeValue is set on the line before, so the enum
         // picks up this sample's type.
         cellIdentityJson = CellDataSerializer.getJsonFromCellIdentity(cellType, cell.cellData.identity)
 
