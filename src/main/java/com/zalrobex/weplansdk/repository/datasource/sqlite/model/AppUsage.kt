@@ -279,6 +279,11 @@ internal class AppUsage: AppUsageDetailReadable, AppUsageDataSource.AppUsageDeta
         bytesOut4G = appUsage.bytesOut4G
         timeUsage4G = appUsage.timeUsage4GInMillis
         launches4G = appUsage.launches4G
+
+        bytesInUnknown = appUsage.bytesInUnknown
+        bytesOutUnknown = appUsage.bytesOutUnknown
+        timeUsageUnknown = appUsage.timeUsageUnknownInMillis
+        launchesUnknown = appUsage.launchesUnknown
         granularity = appUsage.granularity
         timestamp = appUsage.datetime.millis
         timeZone = appUsage.datetime.timezone
