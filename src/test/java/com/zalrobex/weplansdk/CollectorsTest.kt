@@ -3,6 +3,8 @@ package com.zalrobex.weplansdk
 import android.Manifest
 import android.app.Application
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.net.wifi.ScanResult
 import android.net.wifi.WifiManager
 import android.os.BatteryManager
@@ -41,6 +43,7 @@ import android.os.Build
 import org.robolectric.util.ReflectionHelpers
 import android.app.usage.UsageStatsManager
 import com.google.gson.JsonObject
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowUsageStatsManager
 import java.time.LocalDate
 import java.time.ZoneId
@@ -115,13 +118,21 @@ class CollectorsTest {
             DeviceTraffic.add(10_001, 5_000L, 500L)
             fire("alarm15min")
         }
+        // Then the phone is on Wi-Fi, whose provider is known: the cell's time on it goes with the provider's range.
+        wifiConnected("Home", "00:11:22:33:44:55")
+        app.sendBroadcast(Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION))
+        await("the provider kept") { count("ssid_info") == 1L }
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        repeat(2) { fire("alarm15min") }
         timePassed("cell_data")
         fire("alarmHourly")
-        await("the cell data sent and cleared") { api.sdkData("cell_data").size >= 2 && count("cell_data") == 0L }
+        await("the cell data sent and cleared") { api.sdkData("cell_data").size >= 3 && count("cell_data") == 0L }
         // Each cell gets the bytes counted while it served (the counters' growth since the last snapshot).
-        val sent = api.sdkData("cell_data").takeLast(2)
-        assertEquals(listOf(1001, 1002), sent.map { it["cellId"].asInt })
+        val sent = api.sdkData("cell_data").takeLast(3)
+        assertEquals(listOf(1001, 1002, 1002), sent.map { it["cellId"].asInt })
         assertEquals("5000/500", sent[1].let { "${it["bytesIn"].asLong}/${it["bytesOut"].asLong}" })
+        assertEquals(rows("SELECT id_ip_range FROM ssid_info"), listOf(sent[2]["ipId"].asString))
     }
 
     @Test

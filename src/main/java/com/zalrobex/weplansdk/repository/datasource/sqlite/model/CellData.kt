@@ -298,8 +298,8 @@ internal class CellData: CellDataSerializable,
          * Missing values map to UNKNOWN_SSID or to empty strings, so callers never get null.
          */
         override val ssid: String get() = wifiSsid ?: WifiSsidIdentifier.UNKNOWN_SSID
-        override val idIpRange: Int get() = idIpRange
-        override val providerIpRange: String get() = providerIpRange ?: ""
+        override val idIpRange: Int get() = this@CellData.idIpRange
+        override val providerIpRange: String get() = this@CellData.providerIpRange ?: ""
         override val rangeStart: String get() = providerRangeStart ?: ""
         override val rangeEnd: String get() = providerRangeEnd ?: ""
     }
