@@ -65,7 +65,7 @@ class ProcessPingAcquisitionDataSource : PingAcquisitionDataSource<PingInfoData>
                 return object : PingInfo.Record {
                     override val packetSize: Int = lineValues[0].toInt()
                     override val url: String = ""
-                    override val ip: String = lineValues[3]
+                    override val ip: String = lineValues[3].removeSuffix(":")
                     override val icmpSeq: Int = lineValues[4].split("=")[1].toInt()
                     override val ttl: Int = lineValues[5].split("=")[1].toInt()
                     override val time: Double = lineValues[6].split("=")[1].toDouble()
@@ -77,12 +77,13 @@ class ProcessPingAcquisitionDataSource : PingAcquisitionDataSource<PingInfoData>
         class Packet(line: String) : PingLine<PingInfo.Stats.Packet>(line) {
             override fun toData(): PingInfo.Stats.Packet {
                 // For "4 packets transmitted, 4 received, 0% packet loss, time 3004ms", this reads
-                // 4, 4, 0.0 and 3004.
+                // 4, 4, 0.0 and 3004. "+N errors" or "+N duplicates" may come before the loss, so
+                // the loss and the time are read from the end.
                 return object : PingInfo.Stats.Packet {
                     override val transmitted: Int = lineValues[0].toInt()
                     override val received: Int = lineValues[3].toInt()
-                    override val loss: Double = lineValues[5].split("%")[0].toDouble()
-                    override val time: Int = lineValues[9].split("m")[0].toInt()
+                    override val loss: Double = lineValues[lineValues.size - 5].split("%")[0].toDouble()
+                    override val time: Int = lineValues.last().split("m")[0].toInt()
                 }
             }
         }
@@ -181,7 +182,7 @@ class ProcessPingAcquisitionDataSource : PingAcquisitionDataSource<PingInfoData>
      */
     private fun isTitleLine(line: String) = line.contains("PING")
 
-    private fun isRecordLine(line: String) = line.contains("icmp_seq")
+    private fun isRecordLine(line: String) = line.contains("icmp_seq") && line.contains("bytes from")
 
     private fun isPacketLine(line: String) = line.contains("packets")
 
