@@ -169,7 +169,7 @@ class TardisService : Service() {
                     super.handleMessage(it)
                     if(it.replyTo != null){
                         val msgReply = Message.obtain(null, it.what)
-                        it.replyTo.send(msgReply)
+                        it.replyTo.sendMessageSafely(msgReply)
                     }
                 }
             }
@@ -178,7 +178,7 @@ class TardisService : Service() {
 
     private val updateResponseMessenger : (p: Messenger) -> Unit = { p ->
         responseMessenger = p
-        if(generatorProvider.currentExtraData.isValid){
+        if(isInit && generatorProvider.currentExtraData.isValid){
             Logger.Log.tag("InitSdk").info("Notify Init Ok due to valid data")
             onInitOk()
         }
@@ -246,6 +246,9 @@ class TardisService : Service() {
                 // This is null below 7.1, so shortcut init is skipped there.
                 dynamicShortcutManager?.init()
                 isInit = true
+                // An INIT that came before startup got no answer, and checkUser is silent for a
+                // registered user.
+                if (generatorProvider.currentExtraData.isValid) onInitOk()
             }
         }
     }
