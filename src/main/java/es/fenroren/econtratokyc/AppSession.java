@@ -1,5 +1,7 @@
 package es.fenroren.econtratokyc;
 
+import android.os.Bundle;
+
 import com.callenex.icarsdk.idCloudConnection.IdCloud_LocalImages;
 
 import es.fenroren.econtratokyc.bean.BeanValidacion;
@@ -42,5 +44,24 @@ public class AppSession {
 
     public IdCloud_LocalImages getLocalImages() {
         return localImages;
+    }
+
+    /** Guarda el estado de la captura, por si el sistema termina el proceso. */
+    public void guarda(Bundle out) {
+        out.putSerializable("datos", datos);
+        out.putInt("numReintentos", numReintentos);
+        out.putBoolean("esCaraA", esCaraA);
+        out.putBoolean("frontReady", localImages.imageFrontReadyToSend);
+        out.putBoolean("backReady", localImages.imageBackReadyToSend);
+    }
+
+    /** Recupera el estado guardado si el proceso se ha recreado y la sesión está vacía. */
+    public void recupera(Bundle in) {
+        if (in != null && datos == null) {
+            inicia((BeanValidacion) in.getSerializable("datos"), in.getInt("numReintentos"));
+            esCaraA = in.getBoolean("esCaraA", true);
+            localImages.imageFrontReadyToSend = in.getBoolean("frontReady");
+            localImages.imageBackReadyToSend = in.getBoolean("backReady");
+        }
     }
 }

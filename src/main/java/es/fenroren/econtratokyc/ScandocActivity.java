@@ -32,6 +32,8 @@ public class ScandocActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
+            // el proceso se ha recreado: se recupera el estado guardado de la sesión
+            AppSession.getInstance().recupera(savedInstanceState);
             return;
         }
         BeanValidacion datos = (BeanValidacion) getIntent().getSerializableExtra("paramIn");
@@ -45,6 +47,12 @@ public class ScandocActivity extends Activity {
         AppSession.getInstance().getLocalImages().removeImage(this, IcarCapture_Configuration.IcarCaptureImage.IMAGE_FRONT);
         AppSession.getInstance().getLocalImages().removeImage(this, IcarCapture_Configuration.IcarCaptureImage.IMAGE_BACK);
         capturar();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        AppSession.getInstance().guarda(outState);
     }
 
     /** Lanza la captura automática de la cara en curso. */

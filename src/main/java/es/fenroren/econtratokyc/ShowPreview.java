@@ -45,6 +45,7 @@ public class ShowPreview extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        AppSession.getInstance().recupera(savedInstanceState);
         setContentView(R.layout.activity_show_preview);
 
         // Si todo es correcto se prepara la interfaz de usuario
@@ -81,6 +82,12 @@ public class ShowPreview extends AppCompatActivity {
             Log.e(LOG_TAG, "Ha ocurrido un error con la imagen capturada. " + e.getMessage());
             Toast.makeText(this, "Ha ocurrido un error con la imagen capturada.", Toast.LENGTH_LONG).show();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        AppSession.getInstance().guarda(outState);
     }
 
     /**

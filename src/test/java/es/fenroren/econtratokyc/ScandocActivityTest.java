@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.callenex.icarsdk.CameraFeed;
@@ -17,10 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
 
 import es.fenroren.econtratokyc.bean.BeanValidacion;
 import es.fenroren.econtratokyc.bean.Marca;
@@ -113,5 +117,44 @@ public class ScandocActivityTest {
         preview = confirm();
         assertTrue(preview.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(preview).getResultCode());
+    }
+
+    /** Android ends the process while a screen of the scan is shown: the singleton session starts empty. */
+    private static void processDeath() throws Exception {
+        Field f = AppSession.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    @Test
+    public void aScanRecreatedAfterItsProcessEndedDuringTheCaptureGoesOnToTheBack() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ScandocActivity.class).putExtra("paramIn", bean(TypeDocId.IDENTITY));
+        ActivityController<ScandocActivity> c = Robolectric.buildActivity(ScandocActivity.class, start).setup();
+        Bundle saved = new Bundle();
+        c.pause().stop().saveInstanceState(saved);
+        processDeath();
+        ScandocActivity scan = Robolectric.buildActivity(ScandocActivity.class, start).setup(saved).get();
+        ShadowActivity shadow = shadowOf(scan);
+        shadow.callOnActivityResult(1, Activity.RESULT_OK, null);
+        assertEquals(ShowPreview.class.getName(), shadow.getNextStartedActivityForResult().intent.getComponent().getClassName());
+        shadow.callOnActivityResult(2, Activity.RESULT_OK, null);
+        assertEquals(IMAGE_BACK, side(shadow.getNextStartedActivityForResult()));
+        assertEquals(TypeDocId.IDENTITY, AppSession.getInstance().datos.getTypeDoc());
+    }
+
+    @Test
+    public void aPreviewRecreatedAfterItsProcessEndedStillShowsTheSide() throws Exception {
+        AppSession.getInstance().inicia(bean(TypeDocId.IDENTITY), 1);
+        IcarImage.setImage(RuntimeEnvironment.getApplication(), TestImages.document(), IMAGE_FRONT);
+        AppSession.getInstance().getLocalImages().imageFrontReadyToSend = true;
+        ActivityController<ShowPreview> c = Robolectric.buildActivity(ShowPreview.class).setup();
+        Bundle saved = new Bundle();
+        c.pause().stop().saveInstanceState(saved);
+        processDeath();
+        ShowPreview preview = Robolectric.buildActivity(ShowPreview.class).setup(saved).get();
+        assertEquals(1, AppSession.getInstance().numReintentos);
+        preview.findViewById(R.id.buttonEstaBien).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
     }
 }
