@@ -254,11 +254,10 @@ class AppsDataAcquisitionControllerByDate(
                 val oldLaunches = oldUsageMap[it.uid]?.launches ?: 0
                 val oldTimeInForeground = oldUsageMap[it.uid]?.timeUsageInMillis ?: 0
 
-                // These hold the launch and foreground-time deltas; bytesIn and bytesOut stay 0
-                // for usage entries.
-                val deltaBytesInWifi = it.launches - oldLaunches
-                val deltaBytesOutWifi = it.timeUsageInMillis - oldTimeInForeground
-                AppDeltaConsumption(it, launches = deltaBytesInWifi, timeUsageInMillis = deltaBytesOutWifi)
+                // bytesIn and bytesOut stay 0 for usage entries.
+                val deltaLaunches = it.launches - oldLaunches
+                val deltaTimeInForeground = it.timeUsageInMillis - oldTimeInForeground
+                AppDeltaConsumption(it, launches = deltaLaunches, timeUsageInMillis = deltaTimeInForeground)
             }
             .filter {
                 isValidConsumption(it.getBytesIn(), it.getBytesOut()) || hasUsage(

@@ -11,7 +11,7 @@ import com.zalrobex.weplansdk.domain.battery.acquisition.model.BatteryStatusSeri
 internal interface BatteryDataSource<BATTERY_STATUS: BatteryStatusSerializable> {
     fun createBatteryStatusData(dateTime: WeplanDate, relationLinePlanId: Int, granularity: Int): BATTERY_STATUS
     fun getBatteryStatus(timestamp: Long, granularity: Int): BATTERY_STATUS?
-    fun update(appUsage: BATTERY_STATUS)
+    fun update(batteryStatus: BATTERY_STATUS)
     /**
      * At most limit records in the millis range are returned.
      */

@@ -27,7 +27,7 @@ internal class SqlBatteryDataSource(context: Context, private val getRelationLin
             .queryForFirst()
 
     /** A new record (id 0, made by createBatteryStatusData) is inserted, a stored one updated. */
-    override fun update(appUsage: BatteryStatus) = saveRaw(appUsage)
+    override fun update(batteryStatus: BatteryStatus) = saveRaw(batteryStatus)
 
     override fun getUnsentData(startMillis: Long, endMillis: Long, limit: Long): List<BatteryStatus> =
         dao.queryBuilder().orderBy(BatteryStatus.Field.TIMESTAMP, true).limit(limit).where()

@@ -71,19 +71,16 @@ class ScanWifiSnapshotEntity : ScanWifiSnapshotComplete, (Int, ScanWifiSnapshot)
     override val location: LocationReadable? get() = locationRaw?.let { LocationReadable.fromJsonString(it) }
 
 
-    /**
-     * The parameter named pingInfo holds a ScanWifiSnapshot, not a ping.
-     */
-    override fun invoke(idRlp: Int, pingInfo: ScanWifiSnapshot): ScanWifiSnapshotEntity {
+    override fun invoke(idRlp: Int, scanWifiSnapshot: ScanWifiSnapshot): ScanWifiSnapshotEntity {
         this.idRelationLinePlan = idRlp
         // The date text and the timezone come from the local-date form, while timestamp keeps the
         // raw millis of the snapshot date.
-        this.dateValue = pingInfo.date.toLocalDate().toString()
-        this.timestamp = pingInfo.date.millis
-        this.timezone = pingInfo.date.toLocalDate().timezone
-        this.wifiDataRaw = pingInfo.wifiData?.toJsonString()
-        this.scanWifiListRaw = SerializerSingleton.toJsonArrayString(pingInfo.scanWifiList, object : TypeToken<Array<ScanWifiData>>() {})
-        this.locationRaw = pingInfo.location?.toJsonString()
+        this.dateValue = scanWifiSnapshot.date.toLocalDate().toString()
+        this.timestamp = scanWifiSnapshot.date.millis
+        this.timezone = scanWifiSnapshot.date.toLocalDate().timezone
+        this.wifiDataRaw = scanWifiSnapshot.wifiData?.toJsonString()
+        this.scanWifiListRaw = SerializerSingleton.toJsonArrayString(scanWifiSnapshot.scanWifiList, object : TypeToken<Array<ScanWifiData>>() {})
+        this.locationRaw = scanWifiSnapshot.location?.toJsonString()
 
         return this
     }
