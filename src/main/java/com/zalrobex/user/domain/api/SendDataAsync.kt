@@ -14,13 +14,9 @@ interface SendDataAsync: AsyncCommandListener<SendDataAsync.SendDataCallback> {
     val callback: SendDataCallback
         get() = sendDataCallback ?: EmptySendDataCallback()
 
-    /**
-     * The cast throws ClassCastException unless the implementing class is also an
-     * AsyncCommandExecutor.
-     */
     override fun listening(callback: SendDataCallback): AsyncCommandExecutor {
         sendDataCallback = callback
-        return this as AsyncCommandExecutor
+        return this
     }
 
     /**
@@ -61,7 +57,7 @@ interface SendDataAsync: AsyncCommandListener<SendDataAsync.SendDataCallback> {
             }
         }
 
-        return this as AsyncCommandExecutor
+        return this
     }
 
     interface SendDataCallback {

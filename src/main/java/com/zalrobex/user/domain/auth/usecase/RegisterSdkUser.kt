@@ -34,11 +34,7 @@ internal class RegisterSdkUser<ACCOUNT: AccountInfoReadable>(
     private val identityData: () -> IdentityData
 ) : AsyncCommandListener<RegisterUserCallback> {
 
-    /**
-     * Unchecked cast from the `in` projection. It is only handed SdkNewAccount values, through
-     * createAccount.
-     */
-    private val accountRepository: SdkAccountRepository<ACCOUNT, SdkNewAccount> = accountRepository as SdkAccountRepository<ACCOUNT, SdkNewAccount>
+    private val accountRepository: SdkAccountRepository<ACCOUNT, SdkNewAccount> = accountRepository
 
     private lateinit var username: String
     private lateinit var password: String

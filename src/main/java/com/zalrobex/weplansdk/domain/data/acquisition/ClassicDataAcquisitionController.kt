@@ -84,7 +84,7 @@ class ClassicDataAcquisitionController(
             }
         }
 
-        return timedInternetDataBuilder.build() as TimedInternetDataReadable
+        return timedInternetDataBuilder.build()
     }
 
     // Snapshot of the current traffic, connection, cell and tethering state.

@@ -179,9 +179,7 @@ class DataAcquisitionControllerByDate(
             builder.withDuration(durationBetweenSnapshots)
         }
 
-        // Throws ClassCastException if the builder produces anything other than a
-        // TimedInternetDataReadable.
-        return builder.build() as TimedInternetDataReadable
+        return builder.build()
     }
 
     private fun isLastDataConnection(connectionType: Connection): Boolean = connectionType == lastData.connection

@@ -13,13 +13,9 @@ import okhttp3.Interceptor
  */
 internal class RetrofitSdkLoginApiCalls(baseUrl: String, loginInterceptorsProvider: InterceptorsProvider): SdkLoginApiCalls {
 
-    /**
-     * The unchecked cast fails while this object is built if the provider yields anything other
-     * than an Interceptor.
-     */
-    private val loginInterceptor: Interceptor = (loginInterceptorsProvider.getInterceptor(InterceptorsProvider.Interceptors.Login).get() as Interceptor)
+    private val loginInterceptor: Interceptor = loginInterceptorsProvider.getInterceptor(InterceptorsProvider.Interceptors.Login).get()
 
-    private val loggerInterceptor: Interceptor = (loginInterceptorsProvider.getInterceptor(InterceptorsProvider.Interceptors.Logger).get() as Interceptor)
+    private val loggerInterceptor: Interceptor = loginInterceptorsProvider.getInterceptor(InterceptorsProvider.Interceptors.Logger).get()
 
     /**
      * OkHttp runs interceptors in the order added. The login interceptor runs first, so the logger
