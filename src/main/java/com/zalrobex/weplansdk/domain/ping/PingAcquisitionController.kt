@@ -122,8 +122,7 @@ class PingAcquisitionController(
                     cellDataSerializable.granularityInMinutes - 5
                 )
 
-                val isAfterDate = futureDate.isBeforeNow()
-                return isAfterDate
+                return futureDate.isBeforeNow()
             }
 
             // Same cell but no stored cell data, so there is no expiry to compare against and the

@@ -274,19 +274,11 @@ class DataAcquisitionControllerByDate(
          * Must stay below mobileConsumption: property initializers run in declaration order, so
          * moving it up would read the property before it is set.
          */
-        override val mobileExpireDate: WeplanDate = run {
-            val myMobileConsumption: InternetConsumption<*> = this.mobileConsumption
-            val date = myMobileConsumption.internetDate
-            return@run date
-        }
+        override val mobileExpireDate: WeplanDate = mobileConsumption.internetDate
         /**
          * Same ordering rule as mobileExpireDate, with respect to wifiConsumption.
          */
-        override val wifiExpireDate: WeplanDate = run {
-            val myWifiConsumption: InternetConsumption<*> = this.wifiConsumption
-            val date = myWifiConsumption.internetDate
-            return@run date
-        }
+        override val wifiExpireDate: WeplanDate = wifiConsumption.internetDate
 
         /**
          * The date given is the newer snapshot's internetDate; expired means it is later than the

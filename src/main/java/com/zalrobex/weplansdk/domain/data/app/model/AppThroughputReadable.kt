@@ -95,8 +95,7 @@ interface AppThroughputReadable {
     }
 
     private fun toMbps(bytes: Long): Double {
-        val value = 8.0 * bytes / 1024 / 1024 / (getSafeDurationInMillis() / 1000.0)
-        return value.toDouble()
+        return 8.0 * bytes / 1024 / 1024 / (getSafeDurationInMillis() / 1000.0)
     }
 
     /**

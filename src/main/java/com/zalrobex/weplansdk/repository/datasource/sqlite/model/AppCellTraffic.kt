@@ -207,9 +207,9 @@ internal class AppCellTraffic : AppCellTrafficReadable, (AppCellTrafficReadable)
 
             dateTime.apply {
                 this@AppCellTraffic.timestamp = millis
-                // The zone is stored as its toString() and parsed back through the WeplanDate
+                // The zone id is stored as text and parsed back through the WeplanDate
                 // constructor in dateTime.
-                this@AppCellTraffic.timeZone = timeZone.toString()
+                this@AppCellTraffic.timeZone = timeZone
             }
         }
 
@@ -274,7 +274,7 @@ internal class AppCellTraffic : AppCellTrafficReadable, (AppCellTrafficReadable)
         this.granularity = granularity
 
         timestamp = datetime.millis
-        timeZone = datetime.timeZone.toString()
+        timeZone = datetime.timeZone
 
         return this
     }
