@@ -259,7 +259,7 @@ class TardisService : Service() {
             ServiceNotification.createChannel(context)
             ServiceNotification.showNotification(context.applicationContext)
             // startForeground needs a non-zero notification id.
-            startForeground(27071987, ServiceNotification.getServiceNotification(context).build())
+            startForeground(ServiceNotification.NOTIFICATION_ID, ServiceNotification.getServiceNotification(context).build())
         }
     }
 

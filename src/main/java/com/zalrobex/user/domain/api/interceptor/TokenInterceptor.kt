@@ -1,6 +1,7 @@
 package com.zalrobex.user.domain.api.interceptor
 
 import com.zalrobex.user.domain.api.DataApiError
+import com.zalrobex.user.domain.api.model.ErrorResponse
 import com.zalrobex.user.domain.auth.repository.SdkAccountRepository
 import com.zalrobex.user.domain.sim.model.NetworkInfoReadable
 import okhttp3.Interceptor
@@ -54,7 +55,7 @@ internal class TokenInterceptor<ACCOUNT : Any, NEW_ACCOUNT : Any>(
 
     private fun createAbortedResponse(request: Request): Response {
         return Response.Builder()
-            .code(600)
+            .code(ErrorResponse.ABORTED)
             .protocol(Protocol.HTTP_2)
             .message(DataApiError.ABORTED.error)
             .body(fakeBody)

@@ -72,9 +72,9 @@ class CellDataGenerator(
     private val phoneSubscriptionDataSource: PhoneSimSubscriptionDataSource =
         SimRepositoryFactory.getPhoneSubscriptionDataSource(context) { SimNetworkInfo() }
     /**
-     * -1 stands for no known state; a null ServiceState also maps to -1.
+     * UNKNOWN_COVERAGE_STATUS stands for no known state; a null ServiceState also maps to it.
      */
-    private var serviceState: Int? = -1
+    private var serviceState: Int? = UNKNOWN_COVERAGE_STATUS
     /**
      * Starts at epoch zero so the first refreshCellsIfNeeded call with coverage on always
      * refreshes.
@@ -215,7 +215,7 @@ class CellDataGenerator(
 
     override fun onServiceStateChanged(serviceState: ServiceState?) {
         super.onServiceStateChanged(serviceState)
-        this.serviceState = serviceState?.state ?: -1
+        this.serviceState = serviceState?.state ?: UNKNOWN_COVERAGE_STATUS
         Logger.tag("csfb").info("ServiceState change")
 
         Logger.tag("CellReconnection").info("ServiceState change: ${serviceState?.state}")
@@ -433,9 +433,9 @@ class CellDataGenerator(
                         else -> data
                     }
                 }
-            // -1 when there is no usable cell or identity.
-            mnc = data?.identity?.networkCarrierIdentifier ?: -1
-            mcc = data?.identity?.countryIdentifier ?: -1
+            // INVALID_CODE when there is no usable cell or identity.
+            mnc = data?.identity?.networkCarrierIdentifier ?: NetworkOperator.INVALID_CODE
+            mcc = data?.identity?.countryIdentifier ?: NetworkOperator.INVALID_CODE
         }
 
     }

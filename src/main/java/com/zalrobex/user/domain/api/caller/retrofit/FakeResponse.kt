@@ -2,6 +2,7 @@ package com.zalrobex.user.domain.api.caller.retrofit
 
 import com.zalrobex.user.domain.AsyncCommandExecutor
 import com.zalrobex.user.domain.api.DataApiError
+import com.zalrobex.user.domain.api.model.ErrorResponse
 import com.zalrobex.user.domain.api.caller.WrapperApi
 import com.zalrobex.utils.logger.Logger
 
@@ -32,7 +33,7 @@ internal class FakeResponse<DATA: Any>: WrapperApi<DATA> {
      */
     override fun inBackground() {
         now()
-        callback?.onError(600, DataApiError.ABORTED.error)
+        callback?.onError(ErrorResponse.ABORTED, DataApiError.ABORTED.error)
     }
 
 }

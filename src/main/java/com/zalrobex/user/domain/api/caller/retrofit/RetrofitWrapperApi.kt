@@ -109,8 +109,7 @@ internal open class RetrofitWrapperApi<BODY>(private val call: Call<BODY>): Wrap
             = callback ?: NoOpApiResponse()
 
     open fun notifyErrorToHostApp(code: Int, rawMessage: String) {
-        // 600 is the code used for aborted calls
-        if (code != 600) {
+        if (code != ErrorResponse.ABORTED) {
             Logger.debug("Call: ${call.request()}, Response: $code, $rawMessage")
             Logger.debug("Error sending data")
         }

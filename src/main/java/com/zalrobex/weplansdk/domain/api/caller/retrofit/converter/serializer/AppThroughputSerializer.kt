@@ -20,7 +20,7 @@ class AppThroughputSerializer : JsonSerializer<AppThroughputSerializable> {
         val gson = ConverterFactory.getGsonBuilder().create()
 
         return JsonObject().apply {
-            addProperty("idRelationLinePlan", src.relationLinePlanId)
+            addProperty(Field.ID_RELATION_LINE_PLAN, src.relationLinePlanId)
 
             // With no cell data the "cellData" key is left out entirely.
             src.cellData?.let {
