@@ -74,7 +74,7 @@ class Livebox96Service @Inject constructor() {
 
     fun reboot(): Single<Boolean> = session { httpCommunication.request(REBOOT_PAGE, hashMapOf()) }
             .map(Livebox96ServiceReboot2)
-            .flatMap(Livebox96ServiceReboot3)
+            .flatMap(RebootResultCheck)
 
     fun getGeneralInfo(): Single<GeneralInfoEntity> = session { httpCommunication.request(GENERAL_INFO_PAGE) }
             .map(ParseGeneralInfo)
@@ -201,7 +201,7 @@ class Livebox96Service @Inject constructor() {
             .map(BlockDeviceAlwaysTrue)
 
     fun unblockDevice(deviceMac: String): Single<Boolean> = getPcList()
-            .flatMap(Livebox96ServiceUnblockDevice2(deviceMac))
+            .flatMap(FindDeviceByMac(deviceMac))
             .flatMap { httpCommunication.request(BLOCK_PAGE, hashMapOf("mac" to deviceMac, "action" to "unblock")) }
             .map(Livebox96ServiceUnblockDevice5)
             .flatMap(Livebox96ServiceUnblockDevice6)
@@ -273,14 +273,14 @@ class Livebox96Service @Inject constructor() {
     }
 
     fun setWifiSchedule(enabled: Boolean): Single<Boolean> = getWifiRulesInfo()
-            .filter(Livebox96ServiceSetWifiSchedule2)
+            .filter(HasRuleNumber)
             .switchIfEmpty(Single.error(com.orange.liveboxlib.data.router.model.ForbiddenException()))
             .map(Livebox96ServiceSetWifiSchedule3(enabled))
             .flatMap { httpCommunication.request(WIFI_RULES_PAGE, it) }
             .map(Livebox96ServiceSetWifiSchedule5)
-            .filter(Livebox96ServiceSetWifiSchedule6)
+            .filter(IsEmptyString)
             .switchIfEmpty(Single.error(ResourceNotFoundException()))
-            .map(Livebox96ServiceSetWifiSchedule7)
+            .map(AlwaysTrue)
 
     fun getWifiScheduleActivationRule(): Single<WifiScheduleActivationRule> = getWifiRulesInfo()
             .map(WifiScheduleRuleMapper)
@@ -289,9 +289,9 @@ class Livebox96Service @Inject constructor() {
             .map(Livebox96ServiceSetWifiScheduleActivationRule2(mode))
             .flatMap { httpCommunication.request(WIFI_RULES_PAGE, it) }
             .map(Livebox96ServiceSetWifiScheduleActivationRule4)
-            .filter(Livebox96ServiceSetWifiScheduleActivationRule5)
+            .filter(IsEmptyString)
             .switchIfEmpty(Single.error(ResourceNotFoundException()))
-            .map(Livebox96ServiceSetWifiScheduleActivationRule6)
+            .map(AlwaysTrue)
 
     private fun getWifiGuest(): Single<WifiGuest> {
         val activated = Ref.LongRef()
