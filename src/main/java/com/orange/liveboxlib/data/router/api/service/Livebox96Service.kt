@@ -73,7 +73,7 @@ class Livebox96Service @Inject constructor() {
                     .onErrorResumeNext(LoginErrorMapper)
 
     fun reboot(): Single<Boolean> = session { httpCommunication.request(REBOOT_PAGE, hashMapOf()) }
-            .map(Livebox96ServiceReboot2)
+            .map(ParseReboot)
             .flatMap(RebootResultCheck)
 
     fun getGeneralInfo(): Single<GeneralInfoEntity> = session { httpCommunication.request(GENERAL_INFO_PAGE) }
@@ -139,28 +139,28 @@ class Livebox96Service @Inject constructor() {
             .map(ConnectedApMapper(routerCache.connectedBssid))
 
     fun turnWifiOff(): Single<Boolean> = getWifi()
-            .map(Livebox96ServiceTurnWifiOff3)
+            .map(BuildTurnWifiOffParams)
             .flatMap { httpCommunication.request(WIFI_PAGE, it) }
-            .map(Livebox96ServiceTurnWifiOff5)
-            .flatMap(Livebox96ServiceTurnWifiOff6)
+            .map(ParseTurnWifiOffResponse)
+            .flatMap(TurnWifiOffResultCheck)
 
     fun getEmailSettings(): Single<EmailSettings> = session { httpCommunication.request(EMAIL_PAGE) }
             .map(ParseEmailSettings)
 
     fun setEmailNotificationFlags(lostCalls: Boolean, ipChanged: Boolean, newLanDevice: Boolean): Single<EmailSettings> =
             getEmailSettings()
-                    .map(Livebox96ServiceSetEmailNotificationFlags2(lostCalls, ipChanged, newLanDevice))
+                    .map(BuildEmailNotificationFlagsParams(lostCalls, ipChanged, newLanDevice))
                     .flatMap { httpCommunication.request(EMAIL_PAGE, it) }
-                    .map(Livebox96ServiceSetEmailNotificationFlags4)
-                    .flatMap(Livebox96ServiceSetEmailNotificationFlags5)
+                    .map(ParseEmailNotificationFlagsUpdate)
+                    .flatMap(EmailNotificationFlagsUpdateCheck)
                     .flatMap { getEmailSettings() }
 
     fun setNotificationEmail(email: String): Single<EmailSettings> =
             getEmailSettings()
-                    .map(Livebox96ServiceSetNotificationEmail2(email))
+                    .map(BuildNotificationEmailParams(email))
                     .flatMap { httpCommunication.request(EMAIL_PAGE, it) }
-                    .map(Livebox96ServiceSetNotificationEmail4)
-                    .flatMap(Livebox96ServiceSetNotificationEmail5)
+                    .map(ParseNotificationEmailUpdate)
+                    .flatMap(NotificationEmailUpdateCheck)
                     .flatMap { getEmailSettings() }
 
     /**
@@ -173,10 +173,10 @@ class Livebox96Service @Inject constructor() {
                 it.remainingTime = durationMinutes
                 it
             }
-            .map(Livebox96ServiceTurnGuestWifiOn5)
+            .map(BuildGuestWifiOnParams)
             .flatMap { httpCommunication.request(WIFI_GUEST_PAGE, it) }
-            .map(Livebox96ServiceTurnGuestWifiOn7)
-            .flatMap(Livebox96ServiceTurnGuestWifiOn8)
+            .map(ParseGuestWifiOnResponse)
+            .flatMap(GuestWifiOnResultCheck)
             .doOnSuccess { prefs.setGuestWifiActivationTimestamp(routerCache.adminBssid) }
 
     fun turnGuestWifiOff(): Single<Boolean> = getWifiGuest()
@@ -184,10 +184,10 @@ class Livebox96Service @Inject constructor() {
                 it.isGuestEnabled = false
                 it
             }
-            .map(Livebox96ServiceTurnGuestWifiOff5)
+            .map(BuildGuestWifiOffParams)
             .flatMap { httpCommunication.request(WIFI_GUEST_PAGE, it) }
-            .map(Livebox96ServiceTurnGuestWifiOff7)
-            .flatMap(Livebox96ServiceTurnGuestWifiOff8)
+            .map(ParseGuestWifiOffResponse)
+            .flatMap(GuestWifiOffResultCheck)
             .doOnSuccess { prefs.resetGuestWifiActivationTimestamp(routerCache.adminBssid) }
 
     fun getConnectedDevices(nowConnected: Boolean): Single<List<DeviceEntity>> = getPcList()
@@ -203,8 +203,8 @@ class Livebox96Service @Inject constructor() {
     fun unblockDevice(deviceMac: String): Single<Boolean> = getPcList()
             .flatMap(FindDeviceByMac(deviceMac))
             .flatMap { httpCommunication.request(BLOCK_PAGE, hashMapOf("mac" to deviceMac, "action" to "unblock")) }
-            .map(Livebox96ServiceUnblockDevice5)
-            .flatMap(Livebox96ServiceUnblockDevice6)
+            .map(ParseUnblockDevice)
+            .flatMap(UnblockDeviceResultCheck)
 
     fun getUsbPorts(): Single<List<UsbPort>> = session { httpCommunication.request(USB_PAGE) }
             .map(ParseUsbPorts)
@@ -275,9 +275,9 @@ class Livebox96Service @Inject constructor() {
     fun setWifiSchedule(enabled: Boolean): Single<Boolean> = getWifiRulesInfo()
             .filter(HasRuleNumber)
             .switchIfEmpty(Single.error(com.orange.liveboxlib.data.router.model.ForbiddenException()))
-            .map(Livebox96ServiceSetWifiSchedule3(enabled))
+            .map(BuildEnableWifiScheduleParams(enabled))
             .flatMap { httpCommunication.request(WIFI_RULES_PAGE, it) }
-            .map(Livebox96ServiceSetWifiSchedule5)
+            .map(ParseSetWifiScheduleResponse)
             .filter(IsEmptyString)
             .switchIfEmpty(Single.error(ResourceNotFoundException()))
             .map(AlwaysTrue)
@@ -286,9 +286,9 @@ class Livebox96Service @Inject constructor() {
             .map(WifiScheduleRuleMapper)
 
     fun setWifiScheduleActivationRule(mode: Boolean): Single<Boolean> = getWifiRulesInfo()
-            .map(Livebox96ServiceSetWifiScheduleActivationRule2(mode))
+            .map(BuildWifiModeParams(mode))
             .flatMap { httpCommunication.request(WIFI_RULES_PAGE, it) }
-            .map(Livebox96ServiceSetWifiScheduleActivationRule4)
+            .map(ParseSetWifiModeResponse)
             .filter(IsEmptyString)
             .switchIfEmpty(Single.error(ResourceNotFoundException()))
             .map(AlwaysTrue)

@@ -7,10 +7,10 @@ import io.reactivex.Single
 import io.reactivex.functions.Function
 
 // An empty response means success; any content is treated as a login error
-internal object Livebox96ServiceUnblockDevice6 : Function<String, Single<Boolean>> {
+internal object TurnWifiOffResultCheck : Function<String, Single<Boolean>> {
     override fun apply(t: String): Single<Boolean> {
-        // Any non-empty body, whitespace included, becomes a LoginException; this stage never
-        // emits false, only true or an error.
+        // Even whitespace-only text counts as non-empty and fails with ERROR_LOGIN_CONNECTION;
+        // success always emits true, never false.
         return if (t.isNotEmpty()) Single.error(LoginException(LoginStatus.ERROR_LOGIN_CONNECTION))
         else Single.just(true)
     }

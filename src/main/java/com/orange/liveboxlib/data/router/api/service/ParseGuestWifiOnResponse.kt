@@ -4,9 +4,9 @@ import com.orange.liveboxlib.data.router.api.parser.Livebox96Parser
 
 import io.reactivex.functions.Function
 
-internal object Livebox96ServiceSetWifiScheduleActivationRule4 : Function<String, String> {
+internal object ParseGuestWifiOnResponse : Function<String, String> {
     /**
-     * Same add-rule parser as the schedule update uses.
+     * Guest access point edits reuse the add-rule parser for their response.
      */
     override fun apply(it: String) = Livebox96Parser.parseAddWifiRule(it)
 }

@@ -7,10 +7,10 @@ import io.reactivex.Single
 import io.reactivex.functions.Function
 
 // An empty response means success; any content is treated as a login error
-internal object Livebox96ServiceTurnWifiOff6 : Function<String, Single<Boolean>> {
+internal object UnblockDeviceResultCheck : Function<String, Single<Boolean>> {
     override fun apply(t: String): Single<Boolean> {
-        // Even whitespace-only text counts as non-empty and fails with ERROR_LOGIN_CONNECTION;
-        // success always emits true, never false.
+        // Any non-empty body, whitespace included, becomes a LoginException; this stage never
+        // emits false, only true or an error.
         return if (t.isNotEmpty()) Single.error(LoginException(LoginStatus.ERROR_LOGIN_CONNECTION))
         else Single.just(true)
     }

@@ -6,7 +6,7 @@ import com.orange.liveboxlib.data.router.model.legacy.LoginStatus
 import io.reactivex.Single
 import io.reactivex.functions.Function
 
-internal object Livebox96ServiceTurnGuestWifiOn8 : Function<String, Single<Boolean>> {
+internal object GuestWifiOffResultCheck : Function<String, Single<Boolean>> {
     override fun apply(result: String): Single<Boolean> {
         // Any non-empty result fails as a login connection error; only an empty string yields
         // true.

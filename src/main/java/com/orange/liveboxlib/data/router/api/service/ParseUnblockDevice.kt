@@ -7,7 +7,7 @@ import io.reactivex.functions.Function
 /**
  * Plain String-to-String step; all parsing is delegated to Livebox96Parser.parseUnblockDevice.
  */
-internal object Livebox96ServiceUnblockDevice5 : Function<String, String> {
+internal object ParseUnblockDevice : Function<String, String> {
     override fun apply(t: String): String {
         return Livebox96Parser.parseUnblockDevice(t)
     }

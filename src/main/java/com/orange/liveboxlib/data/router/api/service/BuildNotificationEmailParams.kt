@@ -8,6 +8,6 @@ import io.reactivex.functions.Function
 /**
  * The address is fixed per instance and combined with each incoming settings value.
  */
-internal class Livebox96ServiceSetNotificationEmail2(private val email: String) : Function<EmailSettings, Map<String, String>> {
+internal class BuildNotificationEmailParams(private val email: String) : Function<EmailSettings, Map<String, String>> {
     override fun apply(it: EmailSettings) = Build96RequestParams.getNotificationEmailParams(email, it)
 }

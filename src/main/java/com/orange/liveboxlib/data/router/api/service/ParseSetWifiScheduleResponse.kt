@@ -4,9 +4,9 @@ import com.orange.liveboxlib.data.router.api.parser.Livebox96Parser
 
 import io.reactivex.functions.Function
 
-internal object Livebox96ServiceTurnGuestWifiOn7 : Function<String, String> {
+internal object ParseSetWifiScheduleResponse : Function<String, String> {
     /**
-     * Guest access point edits reuse the add-rule parser for their response.
+     * Reuses the add-rule parser for the schedule update response.
      */
     override fun apply(it: String) = Livebox96Parser.parseAddWifiRule(it)
 }

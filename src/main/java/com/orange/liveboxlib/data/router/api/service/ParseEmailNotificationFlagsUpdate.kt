@@ -4,7 +4,7 @@ import com.orange.liveboxlib.data.router.api.parser.Livebox96Parser
 
 import io.reactivex.functions.Function
 
-internal object Livebox96ServiceSetEmailNotificationFlags4 : Function<String, String> {
+internal object ParseEmailNotificationFlagsUpdate : Function<String, String> {
     /**
      * Reduces the update response to the email-settings parser's result string.
      */

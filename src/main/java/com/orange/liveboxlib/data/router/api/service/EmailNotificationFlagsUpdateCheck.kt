@@ -6,7 +6,7 @@ import com.orange.liveboxlib.data.router.model.legacy.LoginStatus
 import io.reactivex.Single
 import io.reactivex.functions.Function
 
-internal object Livebox96ServiceSetNotificationEmail5 : Function<String, Single<String>> {
+internal object EmailNotificationFlagsUpdateCheck : Function<String, Single<String>> {
     override fun apply(it: String): Single<String> =
             if (it.isNotEmpty()) {
                 Single.error(LoginException(LoginStatus.ERROR_LOGIN_CONNECTION))

@@ -5,7 +5,7 @@ import com.orange.liveboxlib.data.router.model.legacy.WifiInfo
 
 import io.reactivex.functions.Function
 
-internal class Livebox96ServiceSetWifiSchedule3(private val enabled: Boolean) : Function<WifiInfo, Map<String, String>> {
+internal class BuildEnableWifiScheduleParams(private val enabled: Boolean) : Function<WifiInfo, Map<String, String>> {
     /**
      * The enabled flag is fixed per instance and applied to each WifiInfo.
      */

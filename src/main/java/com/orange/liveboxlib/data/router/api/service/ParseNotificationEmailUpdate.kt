@@ -4,7 +4,7 @@ import com.orange.liveboxlib.data.router.api.parser.Livebox96Parser
 
 import io.reactivex.functions.Function
 
-internal object Livebox96ServiceSetNotificationEmail4 : Function<String, String> {
+internal object ParseNotificationEmailUpdate : Function<String, String> {
     /**
      * Uses the same email-settings parser as the notification flags update.
      */

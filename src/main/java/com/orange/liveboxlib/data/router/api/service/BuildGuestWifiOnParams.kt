@@ -5,9 +5,9 @@ import com.orange.liveboxlib.data.router.model.legacy.WifiGuest
 
 import io.reactivex.functions.Function
 
-internal object Livebox96ServiceTurnGuestWifiOff5 : Function<WifiGuest, Map<String, String>> {
+internal object BuildGuestWifiOnParams : Function<WifiGuest, Map<String, String>> {
     /**
-     * Same builder as turning guest Wi-Fi on; only the WifiGuest passed in differs.
+     * Same builder as turning guest Wi-Fi off; only the WifiGuest passed in differs.
      */
     override fun apply(it: WifiGuest) = Build96RequestParams.getEditGuestAccessPointParams(it)
 }

@@ -5,7 +5,7 @@ import com.orange.liveboxlib.data.router.model.legacy.WifiInfo
 
 import io.reactivex.functions.Function
 
-internal object Livebox96ServiceTurnWifiOff3 : Function<WifiInfo, Map<String, String>> {
+internal object BuildTurnWifiOffParams : Function<WifiInfo, Map<String, String>> {
     /**
      * Builds the turn-off request parameters from the given WifiInfo value.
      */

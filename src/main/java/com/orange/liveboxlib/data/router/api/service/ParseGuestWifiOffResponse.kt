@@ -4,9 +4,9 @@ import com.orange.liveboxlib.data.router.api.parser.Livebox96Parser
 
 import io.reactivex.functions.Function
 
-internal object Livebox96ServiceTurnWifiOff5 : Function<String, String> {
+internal object ParseGuestWifiOffResponse : Function<String, String> {
     /**
-     * Reuses the add-rule parser for the turn-off response.
+     * Guest access point edits reuse the add-rule parser for their response.
      */
     override fun apply(it: String) = Livebox96Parser.parseAddWifiRule(it)
 }

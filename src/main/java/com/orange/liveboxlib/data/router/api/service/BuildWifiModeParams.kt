@@ -5,7 +5,7 @@ import com.orange.liveboxlib.data.router.model.legacy.WifiInfo
 
 import io.reactivex.functions.Function
 
-internal class Livebox96ServiceSetWifiScheduleActivationRule2(private val mode: Boolean) : Function<WifiInfo, Map<String, String>> {
+internal class BuildWifiModeParams(private val mode: Boolean) : Function<WifiInfo, Map<String, String>> {
     /**
      * The mode flag is fixed per instance and applied to each WifiInfo.
      */

@@ -4,7 +4,7 @@ import com.orange.liveboxlib.data.router.api.parser.Livebox96Parser
 
 import io.reactivex.functions.Function
 
-internal object Livebox96ServiceReboot2 : Function<String, String> {
+internal object ParseReboot : Function<String, String> {
     /**
      * Reduces the raw reboot response to the parser's result string.
      */
