@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.orange.app.util.security.HelperSecurity;
+import com.orange.constant.APIConstants;
 import com.orange.miorange.R;
 import com.orange.session.ManagerSession;
 import com.orange.session.model.Session;
@@ -112,7 +113,7 @@ public class WidgetConsumo extends AppWidgetProvider {
 		// next update retries the same way.
 		if(!conexionInternet(context)){
 			for (int appWidgetId : appWidgetIds) {
-				fail(context, appWidgetManager, appWidgetId, "1");
+				fail(context, appWidgetManager, appWidgetId, APIConstants.ERROR_INTERNET_CONECTION_FAILED);
 			}
 		}else if (permiteActualizacion()) {
 			for (int appWidgetId : appWidgetIds) {
@@ -126,9 +127,9 @@ public class WidgetConsumo extends AppWidgetProvider {
 				// Between toggle fetches the last known flag decides. It starts false, so data
 				// loads until a fetch says otherwise.
 				if(isWidgetContingencyToggleEnabled) {
-					update(context, appWidgetManager, appWidgetIds, 1);
+					update(context, appWidgetManager, appWidgetIds, APIConstants.CONTINGENCIA_ACTIVADA);
 				}else{
-					update(context, appWidgetManager, appWidgetIds, 2);
+					update(context, appWidgetManager, appWidgetIds, APIConstants.CONTINGENCIA_NO_ACTIVADA);
 				}
 			}
 
@@ -149,17 +150,17 @@ public class WidgetConsumo extends AppWidgetProvider {
 		call.enqueue(new Callback<FeatureTogglesResponse>() {
 			@Override
 			public void onResponse(Call<FeatureTogglesResponse> call, Response<FeatureTogglesResponse> response) {
-				// Stays 0 when the HTTP response is unsuccessful, which shows error "8". The
-				// cached toggle flag then keeps its previous value.
-				int statusContingencia = 0;
+				// Stays ERROR_CONSULTAR_TOGGLES when the HTTP response is unsuccessful, which shows
+				// error "8". The cached toggle flag then keeps its previous value.
+				int statusContingencia = APIConstants.ERROR_CONSULTAR_TOGGLES;
 				if(response.isSuccessful()){
 					FeatureTogglesResponse featureTogglesResponse = response.body();
 					if(featureTogglesResponse!=null && "true".equals(featureTogglesResponse.getWidgetContingencyToggleAndroid())){
 						WidgetConsumo.isWidgetContingencyToggleEnabled = true;
-						statusContingencia=1;
+						statusContingencia=APIConstants.CONTINGENCIA_ACTIVADA;
 					}else{
 						WidgetConsumo.isWidgetContingencyToggleEnabled = false;
-						statusContingencia=2;
+						statusContingencia=APIConstants.CONTINGENCIA_NO_ACTIVADA;
 					}
 				}else {
 					Log.e("Widget", "Error al consultar los toggles, respuesta fallida");
@@ -170,7 +171,7 @@ public class WidgetConsumo extends AppWidgetProvider {
 			@Override
 			public void onFailure(Call<FeatureTogglesResponse> call, Throwable t) {
 				Log.e("Widget", "Error al consultar los toggles");
-				update(context, appWidgetManager, appWidgetIds, 0);
+				update(context, appWidgetManager, appWidgetIds, APIConstants.ERROR_CONSULTAR_TOGGLES);
 			}
 		});
 
@@ -180,19 +181,18 @@ public class WidgetConsumo extends AppWidgetProvider {
 	}
 
 	private void update(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds, int statusContingencia) {
-		// 2 loads the data, 1 means the contingency toggle is on and shows "9", and 0 means the
-		// toggle lookup failed and shows "8". Any other value draws nothing.
-		if(statusContingencia==2) {
+		// Any value other than these three draws nothing.
+		if(statusContingencia==APIConstants.CONTINGENCIA_NO_ACTIVADA) {
 			for (int appWidgetId : appWidgetIds) {
 				initializeData(context, appWidgetManager, appWidgetId);
 			}
-		}else if(statusContingencia==1){
+		}else if(statusContingencia==APIConstants.CONTINGENCIA_ACTIVADA){
 			for (int appWidgetId : appWidgetIds) {
-				fail(context, appWidgetManager, appWidgetId, "9");
+				fail(context, appWidgetManager, appWidgetId, APIConstants.ERROR_CONTINGENCIA_ACTIVADA);
 			}
-		}else if(statusContingencia==0){
+		}else if(statusContingencia==APIConstants.ERROR_CONSULTAR_TOGGLES){
 			for (int appWidgetId : appWidgetIds) {
-				fail(context, appWidgetManager, appWidgetId, "8");
+				fail(context, appWidgetManager, appWidgetId, APIConstants.ERROR_GENERIC);
 			}
 		}
 	}
@@ -299,7 +299,7 @@ public class WidgetConsumo extends AppWidgetProvider {
 			);
 			// There is no line to show. With a cookie the user is asked to pick a line ("6").
 			// Without one, login is needed ("7").
-			String errorMsg = (cookie!=null)?"6":"7";
+			String errorMsg = (cookie!=null)?APIConstants.ERROR_USER_NOT_FOUND:APIConstants.ERROR_LOGIN_NECCESSARY;
 
 			Log.d("widget", "initializeData: SinLines");
 			fail(context, appWidgetManager, appWidgetId, errorMsg);
@@ -321,33 +321,33 @@ public class WidgetConsumo extends AppWidgetProvider {
 		// A null code is treated as login required.
 		if(error!=null){
 			switch (error) {
-			case "1":
+			case APIConstants.ERROR_INTERNET_CONECTION_FAILED:
 				text = context
 						.getString(R.string.INTERNET_CONECTION_FAILED);
 				remoteViews.setViewVisibility(R.id.ivAlert, View.VISIBLE);
 				break;
-			case "2":
+			case APIConstants.ERROR_AUTHENTICATION_ERROR:
 				text = context.getString(R.string.AUTHENTICATION_ERROR_511);
 				remoteViews.setViewVisibility(R.id.bIrAplicacion, View.VISIBLE);
 				remoteViews.setViewVisibility(R.id.ivAlert, View.VISIBLE);
 				break;
-			case "4":
+			case APIConstants.ERROR_COOKIE_ERROR_302:
 				text = context.getString(R.string.COOKIE_ERROR_302);
 				remoteViews.setViewVisibility(R.id.bIrAplicacion, View.VISIBLE);
 				remoteViews.setViewVisibility(R.id.ivAlert, View.VISIBLE);
 				break;
-			case "5":
+			case APIConstants.ERROR_LOGIN_FAILED:
 				text = context
 						.getString(R.string.USER_OR_PASSWORD_ERROR_403);
 				remoteViews.setViewVisibility(R.id.bIrAplicacion, View.VISIBLE);
 				remoteViews.setViewVisibility(R.id.ivAlert, View.VISIBLE);
 				break;
-			case "6":
+			case APIConstants.ERROR_USER_NOT_FOUND:
 				text = context
 						.getString(R.string.USER_NOT_FOUND_ERROR_404);
 				remoteViews.setViewVisibility(R.id.bSelectLine, View.VISIBLE);
 				break;
-			case "7":
+			case APIConstants.ERROR_LOGIN_NECCESSARY:
 				text = context
 						.getString(R.string.LOG_IN_NECCESSARY);
 				remoteViews.setViewVisibility(R.id.bIrAplicacion, View.VISIBLE);
@@ -358,12 +358,12 @@ public class WidgetConsumo extends AppWidgetProvider {
 								"miorange://portal.example/movilizado/index.html#/deeplink?page=lineaswidget",
 								appWidgetId));
 				break;
-			case "8":
+			case APIConstants.ERROR_GENERIC:
 				text = context.getString(R.string.DEFAULT_ERROR_MESSAGE);
 				remoteViews.setViewVisibility(R.id.bIrAplicacion, View.VISIBLE);
 				remoteViews.setViewVisibility(R.id.ivAlert, View.VISIBLE);
 				break;
-			case "9":
+			case APIConstants.ERROR_CONTINGENCIA_ACTIVADA:
 				text = context
 						.getString(R.string.WIDGET_TOGGLE_DISABLE);
 				remoteViews.setViewVisibility(R.id.bIrAplicacion, View.VISIBLE);
@@ -415,9 +415,9 @@ public class WidgetConsumo extends AppWidgetProvider {
 				login(context, appWidgetManager, appWidgetId, lineSelected);
 			}
 		}else if (cookie != null) {
-			fail(context, appWidgetManager, appWidgetId, "6");
+			fail(context, appWidgetManager, appWidgetId, APIConstants.ERROR_USER_NOT_FOUND);
 		}else{
-			fail(context, appWidgetManager, appWidgetId, "7");
+			fail(context, appWidgetManager, appWidgetId, APIConstants.ERROR_LOGIN_NECCESSARY);
 		}
 	}
 
@@ -461,12 +461,12 @@ public class WidgetConsumo extends AppWidgetProvider {
 						// handle request errors depending on status code
 
 						Log.d("widget", "not Successful Bucket");
-						String errorMessage = "8";
+						String errorMessage = APIConstants.ERROR_GENERIC;
 
 						// 403 asks the user to select a line ("6"). Every other HTTP error shows
 						// the generic "8".
 						if (statusCode == 403) {
-							errorMessage = "6";
+							errorMessage = APIConstants.ERROR_USER_NOT_FOUND;
 						}
 						fail(context, appWidgetManager, appWidgetId, errorMessage);
 					}
@@ -477,11 +477,11 @@ public class WidgetConsumo extends AppWidgetProvider {
 			public void onFailure(Call<UsageReports> call, Throwable t) {
 
 				Log.d("Widget Error", String.valueOf(t.getMessage()));
-				String error = "8";
+				String error = APIConstants.ERROR_GENERIC;
 				// DNS failure is treated as having no internet and shown as "1". Every other
 				// exception shows "8".
 				if (t instanceof UnknownHostException) {
-					error = "1";
+					error = APIConstants.ERROR_INTERNET_CONECTION_FAILED;
 				}
 
 				Log.i("Widget", "Runnable running!");
@@ -579,22 +579,22 @@ public class WidgetConsumo extends AppWidgetProvider {
 									appWidgetManager, appWidgetId);
 						} else {
 							Log.d("Widget Error", "onFailure not cookie");
-							fail(context, appWidgetManager, appWidgetId, "4");
+							fail(context, appWidgetManager, appWidgetId, APIConstants.ERROR_COOKIE_ERROR_302);
 						}
 
 					} else if (response.code() == 401) {
 						Log.d("Widget Error", "onFailure login 401");
-						fail(context, appWidgetManager, appWidgetId, "5");
+						fail(context, appWidgetManager, appWidgetId, APIConstants.ERROR_LOGIN_FAILED);
 					} else {
-						fail(context, appWidgetManager, appWidgetId, "8");
+						fail(context, appWidgetManager, appWidgetId, APIConstants.ERROR_GENERIC);
 					}
 				}
 
 				@Override
 				public void onFailure(Call<LoginResponse> call, Throwable t) {
-					String error = "2";
+					String error = APIConstants.ERROR_AUTHENTICATION_ERROR;
 					if (t instanceof UnknownHostException) {
-						error = "1";
+						error = APIConstants.ERROR_INTERNET_CONECTION_FAILED;
 					}
 
 					fail(context, appWidgetManager, appWidgetId, error);
@@ -604,7 +604,7 @@ public class WidgetConsumo extends AppWidgetProvider {
 		} else {
 				// With no active session there are no credentials to log in with, so code "4" is
 				// shown.
-				fail(context, appWidgetManager, appWidgetId, "4");
+				fail(context, appWidgetManager, appWidgetId, APIConstants.ERROR_COOKIE_ERROR_302);
 		}
 	}
 
@@ -801,10 +801,10 @@ public class WidgetConsumo extends AppWidgetProvider {
 	 * fetch.
 	 */
 	private boolean comprobarRealizarLlamadaToggles() {
-		return WidgetConsumo.contadorAccesosToggles % 10 == 0
+		return WidgetConsumo.contadorAccesosToggles % APIConstants.NUM_ACCESOS_ACTUALIZAR_TOGGLES == 0
 				|| (WidgetConsumo.ultimoAccesoToggles != null
 					&& ((new Date().getTime() - WidgetConsumo.ultimoAccesoToggles
-					.getTime()) / (1000 * 3600 )) >= 24);
+					.getTime()) / (1000 * 3600 )) >= APIConstants.NUM_HORAS_ACTUALIZAR_TOGGLES);
 	}
 
 	/**
@@ -815,7 +815,7 @@ public class WidgetConsumo extends AppWidgetProvider {
 	private boolean permiteActualizacion(){
 		return WidgetConsumo.ultimaActualizacion == null
 				|| ((new Date().getTime() - WidgetConsumo.ultimaActualizacion
-						.getTime()) / (1000 )) >= 60;
+						.getTime()) / (1000 )) >= APIConstants.NUM_SEGUNDOS_PERMITE_ACTUALIZACION;
 	}
 
 	private void registrarEventoFirebase(Context context, String lineSelected, String action) {
