@@ -1,5 +1,7 @@
 package com.orange.widget.provider;
 
+import com.orange.constant.APIConstants;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -25,8 +27,8 @@ public class ServiceGenerator {
     // Timeout de peticion de 30 segundos
     private static OkHttpClient httpClient =
             new OkHttpClient.Builder()
-                    .connectTimeout(30, TimeUnit.SECONDS)
-                    .readTimeout(30, TimeUnit.SECONDS)
+                    .connectTimeout(APIConstants.TIMEOUT_CONNECTION_WIDGET, TimeUnit.SECONDS)
+                    .readTimeout(APIConstants.TIMEOUT_READ_WIDGET, TimeUnit.SECONDS)
                     .build();
     /**
      * All three builders share one OkHttpClient, so the 30-second timeouts and the connection pool
