@@ -1,5 +1,7 @@
 package com.albetix.plugin.logingidf.service;
 
+import com.albetix.plugin.logingidf.support.LoginGidfUtils;
+
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -139,17 +141,17 @@ public class LoginGidfService {
                 result.put("COOKIE", cookie);
             } else { // KO
                 result.put("RESULTADO", "KO");
-                result.put("CODIGO", -5);
+                result.put("CODIGO", LoginGidfUtils.LOGINGIDF_ERROR_CONNECTION);
             }
         }catch(MalformedURLException e){
             result.put("RESULTADO", "KO");
-            result.put("CODIGO", -4);
+            result.put("CODIGO", LoginGidfUtils.LOGINGIDF_ERROR_URL_MALFORMED_URL);
         }catch(IOException e){
             result.put("RESULTADO", "KO");
-            result.put("CODIGO", -5);
+            result.put("CODIGO", LoginGidfUtils.LOGINGIDF_ERROR_CONNECTION);
         }catch (Exception e) {
             result.put("RESULTADO", "KO");
-            result.put("CODIGO", -1);
+            result.put("CODIGO", LoginGidfUtils.LOGINGIDF_ERROR_GENERIC);
         } finally {
             if (con != null) con.disconnect(); // Cerramos el socket
         }
@@ -187,7 +189,7 @@ public class LoginGidfService {
             } else {
                 // KO
                 result.put("RESULTADO", "KO");
-                result.put("CODIGO", -6);
+                result.put("CODIGO", LoginGidfUtils.INVOKE_URL_GET_ERROR_SERVER);
             }
             System.out.println("\nSending 'GET' request to URL : " + url);
             System.out.println("Response Code : " + responseCode);		
@@ -203,13 +205,13 @@ public class LoginGidfService {
             result.put("RESPONSE", response.toString());
         }catch(MalformedURLException e){
             result.put("RESULTADO", "KO");
-            result.put("CODIGO", -4);
+            result.put("CODIGO", LoginGidfUtils.INVOKE_URL_GET_ERROR_URL_MALFORMED_URL);
         }catch(IOException e){
             result.put("RESULTADO", "KO");
-            result.put("CODIGO", -5);
+            result.put("CODIGO", LoginGidfUtils.INVOKE_URL_GET_ERROR_CONNECTION);
         }catch (Exception e) {
             result.put("RESULTADO", "KO");
-            result.put("CODIGO", -1);
+            result.put("CODIGO", LoginGidfUtils.INVOKE_URL_GET_ERROR_GENERIC);
         } finally {
             if (in != null) {
                 try {
@@ -298,18 +300,18 @@ public class LoginGidfService {
                 result.put("COOKIE", cookieObtenida);
             } else { // KO
                 result.put("RESULTADO", "KO");
-                result.put("CODIGO", -5);
+                result.put("CODIGO", LoginGidfUtils.INVOKE_URL_GET_ERROR_CONNECTION);
             }
             con.disconnect();
         }catch(MalformedURLException e){
             result.put("RESULTADO", "KO");
-            result.put("CODIGO", -4);
+            result.put("CODIGO", LoginGidfUtils.INVOKE_URL_GET_ERROR_URL_MALFORMED_URL);
         }catch(IOException e){
             result.put("RESULTADO", "KO");
-            result.put("CODIGO", -5);
+            result.put("CODIGO", LoginGidfUtils.INVOKE_URL_GET_ERROR_CONNECTION);
         }catch (Exception e) {
             result.put("RESULTADO", "KO");
-            result.put("CODIGO", -1);
+            result.put("CODIGO", LoginGidfUtils.INVOKE_URL_GET_ERROR_GENERIC);
         } finally {
             if (in != null) {
                 try {
