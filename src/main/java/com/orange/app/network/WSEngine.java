@@ -90,7 +90,7 @@ public class WSEngine {
                     public void onNext(Result<List<UsageReport>> result) {
 
                         if (checkGIDFloginFail(result)) {
-                            ErrorOrange errorOrange = new ErrorOrange(1000L);
+                            ErrorOrange errorOrange = new ErrorOrange(ErrorOrange.ERROR_GIDF_LOGIN);
                             callback.onError(errorOrange, result.response().code());
                         } else if(result.isError()){
                             ErrorOrange errorOrange = new ErrorOrange(result.error());
