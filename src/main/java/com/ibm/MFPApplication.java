@@ -2,6 +2,7 @@ package com.ibm;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.RemoteException;
 import android.support.multidex.MultiDexApplication;
@@ -451,8 +452,7 @@ public class MFPApplication extends MultiDexApplication implements BeaconConsume
 		}
 
 		if (Build.VERSION.SDK_INT >= 23) {
-			// 0 is PackageManager.PERMISSION_GRANTED.
-			if (checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != 0) {
+			if (checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
 				Log.e("Beacon ERROR", "Beacons requires Location Permission");
 			}
 		}
