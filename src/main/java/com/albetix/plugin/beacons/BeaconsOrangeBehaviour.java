@@ -78,7 +78,7 @@ public class BeaconsOrangeBehaviour {
                 ToolsMiOrange.showCustomDebugLog("Beacons", "Ranged beacon: " + mapCustomBeaconInfo(beacon));
             }
 
-            SharedPreferences settings = context.getSharedPreferences(beaconsPreferencesKey, 0);
+            SharedPreferences settings = context.getSharedPreferences(beaconsPreferencesKey, Context.MODE_PRIVATE);
             String storedJson = settings.getString(todayBeaconsTriggeredKey, null);
             BeaconsTriggeredWithDate beaconsTriggered;
             ArrayList<Beacon> beaconsToFilter = new ArrayList<>();
@@ -144,7 +144,7 @@ public class BeaconsOrangeBehaviour {
      * @return
      */
     private BeaconsTriggeredWithDate deleteOldBeaconTriggered(Context context, BeaconsTriggeredWithDate beaconsListTriggered) {
-        SharedPreferences sharedPref = context.getSharedPreferences(BeaconsOrangeBehaviour.beaconsPreferencesKey, 0);
+        SharedPreferences sharedPref = context.getSharedPreferences(BeaconsOrangeBehaviour.beaconsPreferencesKey, Context.MODE_PRIVATE);
         //Obtencion de la configuracion
         long beaconsActionValidTime = defaultTriggerActionsValidTime;
         JSONObject beaconsLibConfigJson = getBeaconsLibConfigFromSharedPrefs(sharedPref);
@@ -254,7 +254,7 @@ public class BeaconsOrangeBehaviour {
     private void matchWithCatalogAndTriggerNotification(Context context, Beacon nearestBeacon) {
         JSONObject  beaconCatalogInfo = null,
                     userInfo = null;
-        SharedPreferences sharedPref = context.getSharedPreferences(beaconsPreferencesKey, 0);
+        SharedPreferences sharedPref = context.getSharedPreferences(beaconsPreferencesKey, Context.MODE_PRIVATE);
         //Ahora compruebo con el catalogo si debo lanzar la accion
         JSONArray beaconsCatalog;
         JSONObject fileCatalogContent = readBeaconsCatalogFromFile(context);
@@ -444,7 +444,7 @@ public class BeaconsOrangeBehaviour {
                     builder = createHighPowerBeaconNotification(context, beaconInfoFromCMS, userInfoFromMdg, mNotificationId, true);
                     mNotificationsManager.notify(mNotificationId, builder.build());
                     //Guardo el beacon con tipo 1 que esta lanzado en la notificacion para se cierre
-                    context.getSharedPreferences(beaconsPreferencesKey, 0).edit().putString(highPowerBeaconRanged, beaconInfoFromCMS.toString()).apply();
+                    context.getSharedPreferences(beaconsPreferencesKey, Context.MODE_PRIVATE).edit().putString(highPowerBeaconRanged, beaconInfoFromCMS.toString()).apply();
                 }
                 break;
             case 2: // Tipo LowPower
@@ -601,7 +601,7 @@ public class BeaconsOrangeBehaviour {
      * @param context
      */
     public void showHighPowerBeaconExitNotification(Context context) {
-        SharedPreferences sharedPref = context.getSharedPreferences(beaconsPreferencesKey, 0);
+        SharedPreferences sharedPref = context.getSharedPreferences(beaconsPreferencesKey, Context.MODE_PRIVATE);
         JSONObject userInfoFromCatalog = getBeaconUserInfoFromBeaconsCatalog(readBeaconsCatalogFromFile(context));
         // Without userInfo in the catalog file, no exit notification is shown and the stored entry
         // stays in place.
@@ -634,7 +634,7 @@ public class BeaconsOrangeBehaviour {
     public void showAndroid8DidEntenNotification(Context context) {
         NotificationManager mNotificationsManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         String titulo = "Beacon detectada", descripcion = "Abra la app de miOrange para más informnación";
-        SharedPreferences sharedPref = context.getSharedPreferences(beaconsPreferencesKey, 0);
+        SharedPreferences sharedPref = context.getSharedPreferences(beaconsPreferencesKey, Context.MODE_PRIVATE);
         JSONObject beaconsLibConfig = getBeaconsLibConfigFromSharedPrefs(sharedPref);
 
         // The built-in title and message are used unless the library config overrides them with
