@@ -26,7 +26,7 @@ public class ScandocActivity extends Activity {
     /** Reintentos de subida que se ofrecen al usuario. */
     private static final int NUM_REINTENTOS = 3;
     /** ShowPreview: el usuario pide reintentar la subida. */
-    private static final int RESULT_REINTENTAR = 100;
+    static final int RESULT_REINTENTAR = 100;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

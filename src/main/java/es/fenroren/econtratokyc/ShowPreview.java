@@ -148,7 +148,7 @@ public class ShowPreview extends AppCompatActivity {
                         returnIntent.setData(Uri.parse("Reintentar..."));
                         // The custom code 100 lies outside the platform values -1, 0 and 1, so a
                         // retry cannot be mistaken for another outcome.
-                        setResult(100, returnIntent);
+                        setResult(ScandocActivity.RESULT_REINTENTAR, returnIntent);
 
                         finish();
                     }
