@@ -32,9 +32,9 @@ public class EscaneoPlugin extends CordovaPlugin {
 	}
 
 	@Override
-	public boolean execute(String action, JSONArray data, CallbackContext callbackContext15V) throws JSONException {
+	public boolean execute(String action, JSONArray data, CallbackContext callbackContext) throws JSONException {
 		// guardamos el callback
-		mCallbackContext = callbackContext15V;
+		mCallbackContext = callbackContext;
 
 		cordovaInterface.setActivityResultCallback(this);
 

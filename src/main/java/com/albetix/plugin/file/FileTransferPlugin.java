@@ -90,7 +90,7 @@ public class FileTransferPlugin extends CordovaPlugin {
                 throw new IOException("Nombre de documento no válido: " + docName);
             }
 
-            final Uri uri2 = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider", newFile);
+            final Uri pdfUri = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider", newFile);
 
             newFile.createNewFile();
 
@@ -111,7 +111,7 @@ public class FileTransferPlugin extends CordovaPlugin {
                 customMymeType = customMymeType.substring(0,customMymeType.indexOf(";"));
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(uri2, customMymeType);
+            intent.setDataAndType(pdfUri, customMymeType);
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             cordova.getActivity().startActivity(intent);
