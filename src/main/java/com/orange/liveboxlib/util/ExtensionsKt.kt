@@ -106,30 +106,30 @@ fun after(ms: Long, lambda: () -> Unit) {
 }
 
 fun repeatWhile(condition: () -> Boolean, wait: Long = 10, block: () -> Unit) {
-    val c = Handler()
-    c.post(object : Runnable {
+    val handler = Handler()
+    handler.post(object : Runnable {
         override fun run() {
             // The block runs once before the condition is first checked.
             block()
             if (condition()) {
-                c.postDelayed(this, wait)
+                handler.postDelayed(this, wait)
             } else {
-                c.removeCallbacks(this)
+                handler.removeCallbacks(this)
             }
         }
     })
 }
 
 fun repeatEvery(ms: Long, closure: () -> Unit): Handler {
-    val b = Handler(getLooper()!!)
-    b.post( object: Runnable {
+    val handler = Handler(getLooper()!!)
+    handler.post( object: Runnable {
         override fun run() {
             closure()
             // Reposts itself until the caller removes callbacks on the returned Handler.
-            b.postDelayed(this, ms)
+            handler.postDelayed(this, ms)
         }
     })
-    return b
+    return handler
 }
 
 /**
