@@ -619,17 +619,17 @@ public class IcarImageProcess_CaptureDocAF extends IcarImageProcess_Base {
             RotatedRect ang = Imgproc.minAreaRect(an);
             Point[] rect_points = new Point[4];
             ang.points( rect_points );
-            double weight =Math.sqrt(Math.pow((rect_points[0].x - rect_points[1].x),2) + Math.pow((rect_points[0].y - rect_points[1].y),2));
+            double width =Math.sqrt(Math.pow((rect_points[0].x - rect_points[1].x),2) + Math.pow((rect_points[0].y - rect_points[1].y),2));
             double height = Math.sqrt(Math.pow((rect_points[1].x - rect_points[2].x),2) +  Math.pow((rect_points[1].y - rect_points[2].y),2));
             double r = 0;
             // r is the elongation of the blob's rotated rectangle. A zero side leaves r at 0, and
             // the blob is rejected. For example, a 400 x 12 line has r 33 and area near 4800,
             // passing area > 2000 and r > 20.
-            if (Math.min(weight,height) > 0 )
-                r = (double)Math.max(height, weight)/(double)Math.min(height, weight);
-            double MAX_CONTOUR_AREA = Imgproc.contourArea(contours2.get(i));
-            if (MAX_CONTOUR_AREA > 2000 & r > 20) {
-                Log.i("OCVSample::Activity", "areaq"+MAX_CONTOUR_AREA);
+            if (Math.min(width,height) > 0 )
+                r = (double)Math.max(height, width)/(double)Math.min(height, width);
+            double contourArea = Imgproc.contourArea(contours2.get(i));
+            if (contourArea > 2000 & r > 20) {
+                Log.i("OCVSample::Activity", "areaq"+contourArea);
                 // Draws into the caller's frame. On this one-channel Mat, RED writes 255.
                 drawContours(im, contours2, i, RED);
                 MatOfPoint hull = new MatOfPoint();
@@ -646,7 +646,7 @@ public class IcarImageProcess_CaptureDocAF extends IcarImageProcess_Base {
                     org.opencv.core.Rect lr = Imgproc.boundingRect(kontours.get(k));
                     // Keeps only characters whose box height is within 5 px of the line's
                     // thickness.
-                    if (Math.abs(lr.height - Math.min(height,weight)) < 5) {
+                    if (Math.abs(lr.height - Math.min(height,width)) < 5) {
                         bound.add(lr);
                     }
                 }
