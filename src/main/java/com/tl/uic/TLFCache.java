@@ -60,7 +60,7 @@ public final class TLFCache {
     private static final String ORIENTATION_CHANGE = "orientationChange";
 
     // delay before a repeated orientation placeholder is resolved
-    private static final int TWO_MILISECONDS = 2000;
+    private static final int TWO_SECONDS_MILLIS = 2000;
 
     /**
      * Return a instance of TLFCache
@@ -158,7 +158,7 @@ public final class TLFCache {
                 if (lastOPH == null) {
                     // Only the first pending placeholder is remembered. Later ones are still
                     // queued, and each schedules its own updateOrientation call on the main thread
-                    // after TWO_MILISECONDS (2000 ms).
+                    // after TWO_SECONDS_MILLIS (2000 ms).
                     lastOPH = (OrientationPlaceHolder) message;
                     getTempMessages(sessionId).add(message);
                 }
@@ -172,7 +172,7 @@ public final class TLFCache {
                         public void run() {
                             updateOrientation((OrientationPlaceHolder) message);
                         }
-                    }, TWO_MILISECONDS);
+                    }, TWO_SECONDS_MILLIS);
 
                 }
             } else {
