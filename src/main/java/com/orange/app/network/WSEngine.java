@@ -49,10 +49,10 @@ public class WSEngine {
     }
 
     private static GsonConverterFactory buildGsonConverter() {
-        Gson gsonBuilder = new GsonBuilder()
+        Gson gson = new GsonBuilder()
                 .create();
 
-        return GsonConverterFactory.create(gsonBuilder);
+        return GsonConverterFactory.create(gson);
     }
 
     public boolean checkGIDFloginFail(Result result) {
