@@ -368,9 +368,9 @@ public class CommonTasksHelper {
         private String myCookie;
         Timer timer;
 
-        public DownloadFile(String fileName, String c) {
+        public DownloadFile(String fileName, String cookie) {
             this.fileName = fileName;
-            this.myCookie = c;
+            this.myCookie = cookie;
             this._mNotificationHelper = new NotificationHelper(cntx);
 
         }
