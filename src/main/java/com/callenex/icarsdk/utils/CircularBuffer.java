@@ -41,7 +41,7 @@ public class CircularBuffer<T> {
     public float get() {
         float t;
         if (count > 0) {
-            t = (float) buffer[tail++];
+            t = buffer[tail++];
             tail %= buffer.length;
             count--;
         } else {

@@ -626,7 +626,7 @@ public class IcarImageProcess_CaptureDocAF extends IcarImageProcess_Base {
             // the blob is rejected. For example, a 400 x 12 line has r 33 and area near 4800,
             // passing area > 2000 and r > 20.
             if (Math.min(width,height) > 0 )
-                r = (double)Math.max(height, width)/(double)Math.min(height, width);
+                r = Math.max(height, width)/Math.min(height, width);
             double contourArea = Imgproc.contourArea(contours2.get(i));
             if (contourArea > 2000 & r > 20) {
                 Log.i("OCVSample::Activity", "areaq"+contourArea);
@@ -1463,8 +1463,8 @@ public class IcarImageProcess_CaptureDocAF extends IcarImageProcess_Base {
         quadTopRight = mapedQuad.get(0, 3);
 
         double AR = recoverAR(
-                (int) gray.cols(),
-                (int) gray.rows(),
+                gray.cols(),
+                gray.rows(),
                 new Point(quadTopLeft[0], quadTopLeft[1]),
                 new Point(quadTopRight[0], quadTopRight[1]),
                 new Point(quadBottomLeft[0], quadBottomLeft[1]),
