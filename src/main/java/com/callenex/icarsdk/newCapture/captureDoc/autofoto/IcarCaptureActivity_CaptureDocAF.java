@@ -711,8 +711,7 @@ public class IcarCaptureActivity_CaptureDocAF extends IcarCaptureActivity_Base {
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            boolean result = icarCapture.processAndSaveImage();
-            return result;
+            return icarCapture.processAndSaveImage();
         }
 
         protected void onDestroy() {

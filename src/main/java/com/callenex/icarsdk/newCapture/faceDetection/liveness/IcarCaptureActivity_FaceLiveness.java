@@ -347,8 +347,7 @@ public class IcarCaptureActivity_FaceLiveness extends IcarCaptureActivity_Base i
         @Override
         protected Boolean doInBackground(Void... sUrl) {
             // Runs off the UI thread. icarCapture must be set before execute, as onCreate does.
-            boolean saved = icarCapture.saveCapturedImage();
-            return saved;
+            return icarCapture.saveCapturedImage();
         }
 
         @Override
