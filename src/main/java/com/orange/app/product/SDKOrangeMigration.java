@@ -32,8 +32,7 @@ public class SDKOrangeMigration {
 
     public static String lastVersionExecuted(Context context) {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
-        String lastVersionExecuted = sharedPref.getString(SDKORANGE_LAST_VERSION_EXECUTED, null);
-        return lastVersionExecuted;
+        return sharedPref.getString(SDKORANGE_LAST_VERSION_EXECUTED, null);
     }
 
 }

@@ -100,11 +100,9 @@ public class Values {
             return 1;
         else {
             if (unit == "GB") {
-                int p = (int) ((use * 1024) * 100 / max);
-                return p;
+                return (int) ((use * 1024) * 100 / max);
             } else {
-                int p = (int) (use * 100 / max);
-                return p;
+                return (int) (use * 100 / max);
             }
         }
     }
