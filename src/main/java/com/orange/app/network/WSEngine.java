@@ -49,10 +49,10 @@ public class WSEngine {
     }
 
     private static GsonConverterFactory buildGsonConverter() {
-        Gson gsonBuilder = new GsonBuilder()
+        Gson gson = new GsonBuilder()
                 .create();
 
-        return GsonConverterFactory.create(gsonBuilder);
+        return GsonConverterFactory.create(gson);
     }
 
     public boolean checkGIDFloginFail(Result result) {
@@ -90,7 +90,7 @@ public class WSEngine {
                     public void onNext(Result<List<UsageReport>> result) {
 
                         if (checkGIDFloginFail(result)) {
-                            ErrorOrange errorOrange = new ErrorOrange(1000L);
+                            ErrorOrange errorOrange = new ErrorOrange(ErrorOrange.ERROR_GIDF_LOGIN);
                             callback.onError(errorOrange, result.response().code());
                         } else if(result.isError()){
                             ErrorOrange errorOrange = new ErrorOrange(result.error());
