@@ -201,7 +201,7 @@ class Livebox96Service @Inject constructor() {
             .map(BlockDeviceAlwaysTrue)
 
     fun unblockDevice(deviceMac: String): Single<Boolean> = getPcList()
-            .flatMap(FindDeviceByMac(deviceMac))
+            .flatMap(RequireDeviceWithMac(deviceMac))
             .flatMap { httpCommunication.request(BLOCK_PAGE, hashMapOf("mac" to deviceMac, "action" to "unblock")) }
             .map(ParseUnblockDevice)
             .flatMap(UnblockDeviceResultCheck)
