@@ -237,8 +237,9 @@ public class CameraPlugin extends CordovaPlugin implements ImageChooserListener 
 
     @Override
     public void onError(String reason) {
-        // Errors are only logged; the JavaScript callback receives nothing.
+        // The JavaScript callback gets the reason as an error.
         Log.i(TAG, "Error al seleccionar la imagen: " +reason);
+        mCallbackContext.error(reason);
     }
 
     private boolean androidNativeCropImage() {
@@ -346,9 +347,10 @@ public class CameraPlugin extends CordovaPlugin implements ImageChooserListener 
             out.close();
         } catch (Exception e) {
             Log.e(TAG, "Error guardando imagen crop: " +((e.getMessage() != null) ? e.getMessage() : ""));
+            mCallbackContext.error("Error guardando imagen crop");
+            return;
         }
 
-        // The path is sent even when saving failed and the file may not exist.
         PluginResult pluginResult = new PluginResult(PluginResult.Status.OK, croppedFile.getPath());
         pluginResult.setKeepCallback(true);
         mCallbackContext.sendPluginResult(pluginResult);
