@@ -218,7 +218,8 @@ public final class SdkApi {
         if (!"sdk".equals(form.get("grant_type"))) {
             return error("BadRequestException");
         }
-        Account account = new Account(ids.incrementAndGet(), "sdk-" + UUID.randomUUID(), UUID.randomUUID().toString());
+        // A password with symbols, as the form encodes them.
+        Account account = new Account(ids.incrementAndGet(), "sdk-" + UUID.randomUUID(), UUID.randomUUID().toString().replace('-', '+'));
         accounts.put(account.username, account);
         JsonObject answer = new JsonObject();
         answer.addProperty("success", true);

@@ -51,7 +51,7 @@ internal class LoginInterceptor(
     private fun copyFormBody(body: FormBody): FormBody.Builder {
         return FormBody.Builder().apply {
             (0..(body.size-1)).forEach { idx ->
-                add(body.encodedName(idx), body.encodedValue(idx))
+                addEncoded(body.encodedName(idx), body.encodedValue(idx))
             }
         }
     }

@@ -27,7 +27,7 @@ import com.zalrobex.utils.logger.Logger
  * handler.
  */
 internal class RegisterSdkUser<ACCOUNT: AccountInfoReadable>(
-    sdkLoginApiCalls: SdkLoginApiCalls,
+    private val sdkLoginApiCalls: SdkLoginApiCalls,
     userLoginApiCalls: UserLoginApiCalls,
     accountRepository: SdkAccountRepository<ACCOUNT, in SdkNewAccount>,
     private val simRepository: SimRepository,
@@ -65,13 +65,11 @@ internal class RegisterSdkUser<ACCOUNT: AccountInfoReadable>(
     }
 
     /**
-     * Being lazy, this captures username and password at first use. Later runs reuse that executor
-     * with those first credentials.
+     * Built at each use, so every run logs in with that run's username and password.
      */
-    private val login: AsyncCommandExecutor by lazy {
+    private val login: AsyncCommandExecutor get() =
         sdkLoginApiCalls.loginPassword(SdkLoginApiCalls.GrantType.PASSWORD, username, password)
             .listening(LoginResponseHandler())
-    }
 
     private val identify: AsyncCommandExecutor by lazy {
         userLoginApiCalls.identityData(identityData.invoke())
