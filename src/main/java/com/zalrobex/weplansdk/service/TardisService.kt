@@ -269,6 +269,7 @@ class TardisService : Service() {
                 Intent(context, TardisService::class.java).apply {
                     action = "ChangeNotification"
                     putExtra(Notifications.Extras.TYPE, weplanNotification.value)
+                    putExtra(Notifications.Extras.ICON_RESOURCE_ID, resourceId)
                     putExtra(Notifications.Extras.ADD_ACTION, includeAction)
                 }
 

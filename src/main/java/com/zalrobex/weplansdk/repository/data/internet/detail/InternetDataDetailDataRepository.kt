@@ -44,8 +44,8 @@ internal class InternetDataDetailDataRepository(
      */
     private inner class InternetConsumptionImpl(date: WeplanDate, private val appInternetData: InternetDataDetailDataSource.AppInternetData<*>): InternetConsumption<AppUsageDataImpl> {
 
-        // Always today's start of day, regardless of the date passed in.
-        override val internetDate: WeplanDate = WeplanDateUtils.now().withTimeAtStartOfDay()
+        // The start of the requested day.
+        override val internetDate: WeplanDate = date.withTimeAtStartOfDay()
 
         override val usageDate: WeplanDate
 
