@@ -36,7 +36,8 @@ public class HomeActivity extends Activity {
 				parentItem = ((MainActivity) getParent()).getParentOption();
 				j++;
 				try {
-					Thread.sleep(1000);
+					if (parentItem == null)
+						Thread.sleep(1000);
 				} catch (InterruptedException e) {
 				}
 				if (parentItem != null) {

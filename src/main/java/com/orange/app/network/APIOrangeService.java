@@ -15,8 +15,8 @@ public interface APIOrangeService {
 
 
 
-    @GET("customerView/v1/{brand}/customerView/{idType}/{idNumber}?onlyActive={isOnlyActive}")
-    Observable<Result<List<UsageReport>>>  customerView(@Path("brand") String brand, @Path("idType") String idType, @Path("idNumber") String idNumber, @Path("isOnlyActive") boolean isOnlyActive);
+    @GET("customerView/v1/{brand}/customerView/{idType}/{idNumber}")
+    Observable<Result<List<UsageReport>>>  customerView(@Path("brand") String brand, @Path("idType") String idType, @Path("idNumber") String idNumber, @Query("onlyActive") boolean isOnlyActive);
 
     @GET("bucketBalance/v1/{brand}/usageReport/OSP")
     Observable<Result<List<UsageReport>>>  bucketBalanceUsateReport(@Path("brand") String path, @Query("publicKey") String pkey);

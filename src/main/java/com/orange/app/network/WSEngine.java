@@ -92,8 +92,8 @@ public class WSEngine {
                         if (checkGIDFloginFail(result)) {
                             ErrorOrange errorOrange = new ErrorOrange(ErrorOrange.ERROR_GIDF_LOGIN);
                             callback.onError(errorOrange, result.response().code());
-                        } else if(result.isError()){
-                            ErrorOrange errorOrange = new ErrorOrange(result.error());
+                        } else if(result.isError() || !result.response().isSuccessful()){
+                            ErrorOrange errorOrange = new ErrorOrange(result.isError() ? result.error() : new HttpException(result.response()));
                             // A failed result carries no response, so there is no HTTP status code
                             int statusCode = result.response() != null ? result.response().code() : 0;
                             callback.onError(errorOrange, statusCode);

@@ -13,7 +13,7 @@ public class SDKOrangeMigration {
     public void updateVersionExecuted(Context context) {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = sharedPref.edit();
-        String lastVersionExecuted = sharedPref.getString(SDKORANGE_LAST_VERSION_EXECUTED, null);
+        String lastVersionExecuted = sharedPref.getString(SDKORANGE_CURRENT_VERSION_EXECUTED, null);
         if (lastVersionExecuted != null) {
             String currentVersionExecuted = "6.7.0";
 

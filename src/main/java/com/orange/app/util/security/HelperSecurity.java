@@ -54,7 +54,7 @@ public class HelperSecurity {
             Cipher dcipher = Cipher.getInstance("DES");
             dcipher.init(Cipher.DECRYPT_MODE, secKey);
             byte[] dec = Base64.decode(a_value, Base64.DEFAULT);
-            byte[] buf = dec;
+            byte[] buf = dcipher.doFinal(dec);
             v = new String(buf, "UTF-8");
         } catch (Exception e) {
         }
