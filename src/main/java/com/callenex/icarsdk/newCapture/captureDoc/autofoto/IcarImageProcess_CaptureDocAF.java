@@ -1113,7 +1113,7 @@ public class IcarImageProcess_CaptureDocAF extends IcarImageProcess_Base {
                     middleList = finalList3;
                     upperList = finalList2;
                 }
-                if (!((finalList3.get(0).y >= finalList1.get(0).y) & (finalList2.get(0).y < finalList3.get(0).y))) {
+                if (!((finalList3.get(0).y >= finalList1.get(0).y) & (finalList2.get(0).y < finalList1.get(0).y))) {
                     finalList3 = lowerList;
                     finalList1 = middleList;
                     finalList2 = upperList;
