@@ -110,7 +110,7 @@ class Livebox96Service @Inject constructor() {
                         if (password.isNotEmpty()) {
                             if (interfaceId == FreqType.GHZ_24) it.wifikey = password else it.setaWifiKey(password)
                         }
-                        prepareApToReconnect(freq.mac, freq.ssid, password)
+                        prepareApToReconnect(freq.mac, freq.ssid, if (interfaceId == FreqType.GHZ_24) it.wifikey else it.getaWifiKey())
                         it
                     }
                     .map(BuildEditAccessPointParams(interfaceId))
@@ -123,7 +123,7 @@ class Livebox96Service @Inject constructor() {
                     .map {
                         if (ssid.isNotEmpty()) it.ssid = ssid
                         if (password.isNotEmpty()) it.password = password
-                        prepareApToReconnect(it.bssid, it.ssid, password)
+                        prepareApToReconnect(it.bssid, it.ssid, it.password.orEmpty())
                         it
                     }
                     .map(BuildEditGuestAccessPointParams)
