@@ -55,7 +55,7 @@ public class CameraPluginTest {
     }
 
     @Test
-    public void aPickThatIsNoPictureOrACropThatCantBeSavedAnswersAnError() throws Exception {
+    public void aPickThatCantBeReadOrACropThatCantBeSavedAnswersAnError() throws Exception {
         JsBridge js = JsBridge.startApp(null);
         MainActivity activity = js.controller.get();
         // The gallery hands back a picture that is gone by the time it is read.
